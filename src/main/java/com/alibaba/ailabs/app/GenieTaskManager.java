@@ -1,0 +1,21 @@
+package com.alibaba.ailabs.app;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.ailabs.genie.second.utils.GenieProcessUtils;
+
+/**
+ * Static helper that logs the request and defers to GenieProcessUtils.
+ */
+public class GenieTaskManager {
+    public static final String TAG = "GenieTaskManager";
+
+    /**
+     * 关闭某个进程
+     */
+    public static void killProcess(Context context, String packageName, String source) {
+            Log.i(TAG, "killProcess=" + packageName + " source=" + source);
+        GenieProcessUtils.killProcessByPackageName(context, packageName);
+    }
+}

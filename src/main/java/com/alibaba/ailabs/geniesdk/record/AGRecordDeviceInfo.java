@@ -1,0 +1,7 @@
+package com.alibaba.ailabs.geniesdk.record;
+
+public class AGRecordDeviceInfo {
+    public int     type;
+    public boolean stopByDevice;
+    public boolean wakeupByVoice;
+}

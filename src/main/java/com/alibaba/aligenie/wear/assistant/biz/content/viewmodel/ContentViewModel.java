@@ -1,0 +1,167 @@
+package com.alibaba.aligenie.wear.assistant.biz.content.viewmodel;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.lifecycle.u;
+
+import b.a.b.e_2;
+
+import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
+import com.alibaba.aligenie.wear.assistant.biz.audio.AudioFragment;
+import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioBean;
+import com.alibaba.aligenie.wear.assistant.biz.audio.model.AudioModel;
+import com.alibaba.aligenie.wear.assistant.biz.content.model.ContentModel;
+import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
+import com.alibaba.aligenie.wear.assistant.tracking.TrackingHelper;
+import com.alibaba.aligenie.wear.assistant.util.Navigator;
+import com.alibaba.aligenie.wear.assistant.util.item.ListItem;
+import com.alibaba.aligenie.wear.assistant.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds two paged lists, the main content list and a per-origin "more" list, each with its own
+ * page counter, in-flight flag and empty-state live data.
+ */
+public class ContentViewModel extends BaseViewModel {
+    static final String TAG = ContentViewModel.class.getSimpleName();
+
+    List<ListItem> contentItems = new ArrayList<>();//内容列表
+    List<ListItem> moreItems = new ArrayList<>();//更多内容列表
+    /**
+     * Page numbers start at 1 and are post-incremented on each request; a response with no data
+     * steps the counter back so the same page is asked for again.
+     */
+    int pageNum = 1;//内容列表的页数
+    int morePageNum = 1;//更多内容列表的页数
+    private u<List<ListItem>> contentList;//内容列表数据
+    private u<List<ListItem>> moreContentList;//更多内容列表数据
+    private u<Boolean> loadingState;//内容列表是否为空
+    private u<Boolean> moreLoadingState;//更多内容列表是否为空
+    boolean hasContent;//是否有内容
+    /**
+     * Volatile because it is set here and cleared in the response callbacks, which may run on
+     * another thread.
+     */
+    volatile boolean isRefreshing = false;//内容列表是否正在加载中
+    volatile boolean isMoreRefreshing = false;//更多内容列表是否正在加载中
+
+    private ContentModel contentModel;
+    private AudioModel audioModel;
+
+    public ContentViewModel(Application application) {
+        super(application);
+        contentModel = getModel(ContentModel.class);
+        audioModel = getModel(AudioModel.class);
+    }
+
+    public u<List<ListItem>> getContentList() {
+        if (contentList == null) {
+            contentList = new u<>();
+        }
+        return contentList;
+    }
+
+    public u<List<ListItem>> getMoreContentList() {
+        if (moreContentList == null) {
+            moreContentList = new u<>();
+        }
+        return moreContentList;
+    }
+
+    public u<Boolean> getLoadingState() {
+        if (loadingState == null) {
+            loadingState = new u<>();
+        }
+        return loadingState;
+    }
+
+    public u<Boolean> getMoreLoadingState() {
+        if (moreLoadingState == null) {
+            moreLoadingState = new u<>();
+        }
+        return moreLoadingState;
+    }
+
+    public boolean getHasContent() {
+        return hasContent;
+    }
+
+    /**
+     * 加载内容列表
+     */
+    public void loadMoreContent() {
+        LogUtils.debug(TAG, "isRefresh: " + isRefreshing + ", pageNum: " + pageNum);
+        // 避免重复请求
+        if (isRefreshing) {
+            return;
+        }
+        Map<String, String> properties = new HashMap<>(4);
+        properties.put("pageNum", pageNum + "");//页数
+        TrackingHelper.trackControlClick("page_content_list",
+                "pull_to_load_more_content", properties, "a2i28.page_content_list");
+        showLoading();
+        isRefreshing = true;
+        // pageNum is sent and then advanced; ContentResponseCallback decrements it again when the
+        // page comes back empty.
+        contentModel.loadContentPage(1, 4, pageNum++, 4, new ContentResponseCallback(this));
+        // Reports "not empty" right away so the empty view stays hidden while the request runs.
+        getLoadingState().a(false);
+    }
+
+    /**
+     * 加载更多的内容
+     */
+    public void loadMoreByOrigin(String originId) {
+        LogUtils.debug(TAG, "isMoreRefresh: " + isMoreRefreshing + ", morePageNum: " + morePageNum);
+        // 避免重复请求
+        if (isMoreRefreshing) {
+            getMoreLoadingState().a(moreItems == null || moreItems.size() <= 0);
+            return;
+        }
+        showLoading();
+        Map<String, String> properties = new HashMap<>(4);
+        properties.put("originId", originId);//原始id
+        properties.put("pageNum", morePageNum + "");//页数
+        TrackingHelper.trackControlClick("Page_content_more_list",
+                "pull_to_load_more_content_more", properties, "a2i28.b34021055");
+        isMoreRefreshing = true;
+        // morePageNum is post-incremented here; ContentMoreResponseCallback undoes it when no
+        // items arrive.
+        contentModel.loadModuleList(originId, morePageNum++, 8, new ContentMoreResponseCallback(this));
+        getMoreLoadingState().a(false);
+    }
+
+    /**
+     * 播放内容
+     */
+    public void playContent(String itemId, String itemType, String source, String type) {
+        LogUtils.debug(TAG, "RawId: " + itemId + ", Source: " + source);
+        AudioBean audio = AudioPlayer.getInstance().getCurrentAudio();
+        // Audio without extra data always takes the report path.
+        if (audio != null && !TextUtils.isEmpty(audio.getAudioExt())) {
+            e_2 audioExt = b.a.b.a_2.c(audio.getAudioExt());
+            String currentRawId = audioExt.j("albumId");
+            String currentSource = audioExt.j("audioSource");
+            LogUtils.debug(TAG, "currentRawId: " + currentRawId + ", currentSource: " + currentSource);
+            if (b.c.b.a.a.f.a(itemId, currentRawId)
+                    && b.c.b.a.a.f.a(source, currentSource)) {
+                Navigator.openPageWithArgs(getContext(), AudioFragment.class.getName(), null);
+                return;
+            }
+        }
+        audioModel.reportAudioEvent(itemId, itemType, source, type, new PlayContentCallback(this));
+    }
+
+    // 正在加载时重新显示加载状态
+    public void recoverLoading() {
+        LogUtils.debug(TAG, "recoverLoading(): isRefresh: " + isRefreshing + ", pageNum: " + pageNum);
+        if (isRefreshing) {
+            showLoading();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.alibaba.aligenie.wear.assistant.biz.member.viewmodel;
+
+import com.alibaba.aligenie.wear.assistant.base.ApiError;
+import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
+
+/**
+ * Success is ignored because the QR URL arrives through onAccountPush. Only failure ends loading
+ * here.
+ */
+class QrBindCodeCallback implements TypedCallback<String> {
+
+    final QrViewModel owner;
+
+    QrBindCodeCallback(QrViewModel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String value) {
+
+    }
+
+    @Override
+    public void handle(ApiError error) {
+        owner.hideLoading();
+        owner.showToast("获取绑定二维码失败");
+    }
+}

@@ -1,0 +1,31 @@
+package com.alibaba.aligenie.wear.assistant.biz.member.viewmodel;
+
+import com.alibaba.aligenie.wear.assistant.base.ApiError;
+import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
+
+import java.io.File;
+
+/**
+ * A null file is dropped without a message, so the view keeps its previous value; only errors show
+ * the service agreement failure toast.
+ */
+class ServiceProtocolCallback implements TypedCallback<File> {
+
+    final ProtocolFilesCallback owner;
+
+    ServiceProtocolCallback(ProtocolFilesCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(File value) {
+        if (value != null) {
+            this.owner.viewModel.getServiceFile().postValue(value);
+        }
+    }
+
+    @Override
+    public void handle(ApiError error) {
+        this.owner.viewModel.showToast("生成服务协议失败");
+    }
+}

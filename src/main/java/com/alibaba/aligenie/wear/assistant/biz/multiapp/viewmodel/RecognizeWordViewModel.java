@@ -1,0 +1,154 @@
+package com.alibaba.aligenie.wear.assistant.biz.multiapp.viewmodel;
+
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.alibaba.aligenie.wear.assistant.base.ApiError;
+import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
+import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.RecognizeResult;
+import com.alibaba.aligenie.wear.assistant.biz.multiapp.model.ImageModel;
+import com.alibaba.aligenie.wear.assistant.biz.multiapp.model.RecognizeModel;
+import com.alibaba.aligenie.wear.assistant.biz.speech.model.SpeechTtsModel;
+import com.alibaba.aligenie.wear.assistant.util.CameraHelper;
+
+import java.io.File;
+
+/**
+ * Drives the word-recognition screen. Here cameraVisible true means an overlay is shown, which is
+ * the reverse of the photo screen.
+ */
+public class RecognizeWordViewModel extends CameraViewModel {
+    private MutableLiveData<RecognizeWordStatus> imageStatus;
+    private MutableLiveData<RecognizeResult> recognizeResult;
+    private MutableLiveData<Boolean> cameraVisible;
+    private RecognizeModel recognizeModel = getModel(RecognizeModel.class);
+    private SpeechTtsModel speechTtsModel = getModel(SpeechTtsModel.class);
+    private ImageModel imageModel = getModel(ImageModel.class);
+    Handler handler;
+
+    public enum RecognizeWordStatus {
+        NONE, SAVE_PICTURE, RECOGNIZE, FINISHED, TIMEOUT, ERROR, NONE_FREE_TIMES
+    }
+
+    public RecognizeWordViewModel(Application application) {
+        super(application);
+        // The main-looper handler runs the timeout. Its pending work is dropped in onCleared.
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    public MutableLiveData<RecognizeWordStatus> getImageStatus() {
+        if (imageStatus == null) {
+            imageStatus = new MutableLiveData<>();
+            imageStatus.b(RecognizeWordStatus.NONE);
+            getCameraVisible().a(false);
+        }
+        return imageStatus;
+    }
+
+    public MutableLiveData<RecognizeResult> getRecognizeResult() {
+        if (recognizeResult == null) {
+            recognizeResult = new MutableLiveData<>();
+        }
+        return recognizeResult;
+    }
+
+    public MutableLiveData<Boolean> getCameraVisible() {
+        if (cameraVisible == null) {
+            cameraVisible = new MutableLiveData<>();
+        }
+        return cameraVisible;
+    }
+
+    public void onWordCaptured(byte[] data, Rect rectSrc, Rect rectClip) {
+        getCameraVisible().a(true);
+
+        File sd = new File(getApplication().getCacheDir(), "recognize");
+        if (!sd.exists()) {
+            sd.mkdirs();
+        }
+
+        String fileName = "word-" + System.currentTimeMillis() + ".png";
+        imageModel.cropImage(data, CameraHelper.getCameraInfo().orientation, new File(sd, fileName), rectSrc, rectClip, new WordPictureCallback(this));
+    }
+
+    private static class WordPictureCallback implements TypedCallback<File> {
+        private RecognizeWordViewModel viewModel;
+
+        private WordPictureCallback(RecognizeWordViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void handleTyped(File data) {
+            viewModel.recognizeWord(data);
+        }
+
+        /**
+         * A failed crop or save is ignored. Only the timeout recovers the screen.
+         */
+        @Override
+        public void handleError(ApiError error) {
+        }
+    }
+
+    /**
+     * After 10 s the status becomes TIMEOUT unconditionally, even if recognition has already
+     * finished. Each call schedules another timeout.
+     */
+    public void startTimeoutTimer() {
+
+        handler.postDelayed(() -> {
+            getImageStatus().a(RecognizeWordStatus.TIMEOUT);
+            enableShutter();
+            getCameraVisible().a(false);
+        }, 10 * 1000L);
+    }
+
+    private void recognizeWord(File file) {
+        getImageStatus().a(RecognizeWordStatus.RECOGNIZE);
+        recognizeModel.recognizeWord(file, new WordRecognizeCallback(this));
+    }
+
+    private static class WordRecognizeCallback implements TypedCallback<RecognizeResult> {
+
+        private RecognizeWordViewModel viewModel;
+
+        private WordRecognizeCallback(RecognizeWordViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void handleTyped(RecognizeResult data) {
+            viewModel.getImageStatus().a(RecognizeWordStatus.FINISHED);
+            if (data.getLimited() != null && data.getLimited()) {
+                viewModel.getImageStatus().a(RecognizeWordStatus.NONE_FREE_TIMES);
+                viewModel.getCameraVisible().a(false);
+            } else {
+                viewModel.getRecognizeResult().a(data);
+            }
+        }
+
+        @Override
+        public void handleError(ApiError error) {
+            viewModel.getImageStatus().a(RecognizeWordStatus.ERROR);
+            viewModel.getCameraVisible().a(false);
+        }
+    }
+
+    /**
+     * There is no empty check here, unlike the other speak methods.
+     */
+    public void speak(String text) {
+        speechTtsModel.playText(text);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        handler.removeCallbacksAndMessages(null);
+    }
+}

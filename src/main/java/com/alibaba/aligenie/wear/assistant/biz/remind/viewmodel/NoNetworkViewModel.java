@@ -1,0 +1,75 @@
+package com.alibaba.aligenie.wear.assistant.biz.remind.viewmodel;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.u;
+
+import com.alibaba.aligenie.wear.assistant.biz.welcome.WelcomeActivity;
+import com.alibaba.aligenie.wear.assistant.manager.NetworkManager;
+
+/**
+ * 网络不稳定页面的逻辑
+ *
+ */
+public class NoNetworkViewModel extends Use4GViewModel implements NetworkManager.NetworkListener {
+    private u<Boolean> connectionLiveData;
+    private u<Boolean> restoredLiveData;
+    private String fromPage;
+
+    public NoNetworkViewModel(@NonNull Application application) {
+        super(application);
+        // Registered for the whole life of this view model; d() removes it.
+        NetworkManager.registerListener(this);
+    }
+
+    public void parseArguments(Bundle bundle){
+        if(null != bundle) {
+            // Only the "from" value is read; without a bundle fromPage stays null and no retry
+            // happens.
+            fromPage = bundle.getString("from");
+        }
+    }
+
+    public u<Boolean> getConnectionLiveData() {
+        if(null == connectionLiveData){
+            connectionLiveData = new u<>();
+        }
+        return connectionLiveData;
+    }
+
+    public u<Boolean> getRestoredLiveData() {
+        if(null == restoredLiveData){
+            restoredLiveData = new u<>();
+        }
+        return restoredLiveData;
+    }
+
+    @Override
+    public void onNetworkChanged(boolean connected, boolean lastIsConnected) {
+        //网络已连接但仍不可用时，从WelcomeActivity过来的页面重新初始化
+        if(connected) {
+            if (NetworkManager.isNetworkAvailable()) {
+                // The network is actually usable, so tell observers the connection is back.
+                getRestoredLiveData().a(true);
+            } else {
+                // Connected but not usable: only pages opened from WelcomeActivity rerun
+                // initialisation.
+                if (WelcomeActivity.SOURCE.equalsIgnoreCase(fromPage)) {
+                    this.retryAfterNetwork();
+                }
+            }
+        }
+        // Sent on every change, connected or not, after the restore handling.
+        getConnectionLiveData().a(connected);
+    }
+
+    @Override
+    protected void d() {
+        super.d();
+        // Pairs with the registration in the constructor, so the manager stops calling a cleared
+        // view model.
+        NetworkManager.unregisterListener(this);
+    }
+}

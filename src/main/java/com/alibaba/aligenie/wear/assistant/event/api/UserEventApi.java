@@ -1,0 +1,42 @@
+package com.alibaba.aligenie.wear.assistant.event.api;
+
+import lib.json.core.JsonObject;
+
+import com.alibaba.aligenie.wear.assistant.event.PendingRequest;
+import com.alibaba.aligenie.wear.assistant.gateway.annotation.Args;
+import com.alibaba.aligenie.wear.assistant.gateway.annotation.Event;
+
+/**
+ * Gateway events for user data; create an implementation with EventProxy.create, as each method is
+ * only a declaration.
+ */
+public interface UserEventApi {
+
+
+    /**
+     * 查询用户协议
+     */
+    @Event(namespace = "AliGenie.Routine", eventName = "UserProtocol")
+    PendingRequest<JsonObject> getUserProtocol(@Args JsonObject object);
+
+
+    /**
+     * 查询用户信息
+     */
+    @Event(namespace = "AliGenie.ThirdContent", eventName = "QueryUserInfo")
+    PendingRequest<JsonObject> queryUserInfo(@Args JsonObject object);
+
+
+    /**
+     * 获取会员链接
+     */
+    @Event(namespace = "AliGenie.Routine", eventName = "MemberLink")
+    PendingRequest<JsonObject> getMemberLink(@Args JsonObject object);
+
+
+    /**
+     * 获取用户信息
+     */
+    @Event(namespace = "AliGenie.Account", eventName = "UserInfo")
+    PendingRequest<JsonObject> getUserInfo(@Args JsonObject object);
+}

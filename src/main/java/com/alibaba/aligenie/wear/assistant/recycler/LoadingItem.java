@@ -1,0 +1,21 @@
+package com.alibaba.aligenie.wear.assistant.recycler;
+
+/**
+ * Spacer row of view type 0. Its height is in dp and applied by BaseListAdapter.
+ */
+public class LoadingItem implements ListItem {
+  private int height;
+
+  public LoadingItem(int height) {
+    this.height = height;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  @Override
+  public int getItemType() {
+    return 0;
+  }
+}

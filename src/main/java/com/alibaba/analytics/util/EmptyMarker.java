@@ -1,0 +1,4 @@
+package com.alibaba.analytics.util;
+
+class EmptyMarker{
+}
