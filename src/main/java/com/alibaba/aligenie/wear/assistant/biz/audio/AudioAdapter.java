@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.util.adapter.BaseListAdapter;
+import com.alibaba.aligenie.wear.assistant.recycler.BaseListAdapter;
 import com.alibaba.aligenie.wear.assistant.view.MarqueeTextView;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class AudioAdapter extends BaseListAdapter {
 
@@ -61,7 +61,7 @@ public class AudioAdapter extends BaseListAdapter {
             AudioListItem.CoverBean cover = audioListItem.getCover();
             // Items without a cover bean use the default list cover URL.
             String imgUrl = (cover == null ? "https://img.cdn.example/audio_list_cover_default.png" : cover.getImg());
-            loadImage(holder.itemView.getContext(), imgUrl, true, s.b, 2131099680, ((AudioItemHolder) holder).coverView);
+            loadImage(holder.itemView.getContext(), imgUrl, true, DiskCacheStrategy.NONE, 2131099680, ((AudioItemHolder) holder).coverView);
         }
     }
 

@@ -15,9 +15,9 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.view.CircleProgressBar;
 import com.alibaba.aligenie.wear.assistant.view.MarqueeTextView;
 import com.alibaba.aligenie.wear.assistant.view.VolumeSeekBar;
-import com.bumptech.glide.d.f;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.d.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AudioFragment extends BaseFragment<AudioViewModel> implements View.OnClickListener,
         VolumeSeekBar.VolumeChangeListener {
@@ -50,11 +50,11 @@ public class AudioFragment extends BaseFragment<AudioViewModel> implements View.
         playlistButton = view.findViewById(R.id.ivPlaylist);
         volumeButton = view.findViewById(R.id.ivVolume);
         ImageView mAudioMask = view.findViewById(R.id.iv_mask);
-        // Loads a solid main-color drawable into the mask view, applying the transform k.
-        d_2.a(this)
-                .d(new ColorDrawable(L().getColor(R.color.colorMain)))
-                .a(f.b(new k()))
-                .a(mAudioMask);
+        // Loads a solid main-color drawable into the mask view, cropped to a circle.
+        Glide.with(this)
+                .load(new ColorDrawable(getResources().getColor(R.color.colorMain)))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(mAudioMask);
 
         volumeSeekBar = view.findViewById(R.id.sbVolume);
 
@@ -70,36 +70,36 @@ public class AudioFragment extends BaseFragment<AudioViewModel> implements View.
             return;
         }
         viewModel.refreshMediaInfo();
-        viewModel.getTitleLiveData().a(this, titleView::setText);
-        viewModel.getProgressLiveData().a(this, progress -> progressBar.setProgress(progress.intValue()));
-        viewModel.getVolumeLiveData().a(this, progress -> volumeSeekBar.setProgress(progress.intValue()));
+        viewModel.getTitleLiveData().observe(this, titleView::setText);
+        viewModel.getProgressLiveData().observe(this, progress -> progressBar.setProgress(progress.intValue()));
+        viewModel.getVolumeLiveData().observe(this, progress -> volumeSeekBar.setProgress(progress.intValue()));
         // Any status other than PAUSE or STOP shows the button as selected, meaning playing.
-        viewModel.getPlayStatusLiveData().a(this, playStatus -> playButton.setSelected(playStatus != PlayStatus.PAUSE && playStatus != PlayStatus.STOP));
+        viewModel.getPlayStatusLiveData().observe(this, playStatus -> playButton.setSelected(playStatus != PlayStatus.PAUSE && playStatus != PlayStatus.STOP));
         // Falls back to the default cover when the URL is null or fails to load.
-        viewModel.getCoverUrlLiveData().a(this, imageUrl -> d_2.a(this)
-                .a(imageUrl)
-                .a((Object) "https://img.cdn.example/audio_cover_default.png")
-                .a(f.b(new k()))
-                .a(coverImage));
+        viewModel.getCoverUrlLiveData().observe(this, imageUrl -> Glide.with(this)
+                .load(imageUrl)
+                .error((Object) "https://img.cdn.example/audio_cover_default.png")
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(coverImage));
         // Each bundle emission pushes a new playlist fragment built from that bundle.
-        viewModel.getBundleLiveData().a(this, audioBundle -> {
+        viewModel.getBundleLiveData().observe(this, audioBundle -> {
             AudioListFragment fragment = new AudioListFragment();
             addFragment(fragment, audioBundle);
         });
-        viewModel.getMemberLiveData().a(this, isBinded -> {
+        viewModel.getMemberLiveData().observe(this, isBinded -> {
             LogUtils.debug(TAG, "isBinded: " + isBinded);
         });
-        viewModel.getFavoriteLiveData().a(this, collectStatus -> {
+        viewModel.getFavoriteLiveData().observe(this, collectStatus -> {
             LogUtils.debug(TAG, "collectStatus: " + collectStatus);
             if (collectStatus) {
-                d_2.a(this)
-                   .a("https://img.cdn.example/icon_collected.png")
-                   .a(collectButton);
+                Glide.with(this)
+                   .load("https://img.cdn.example/icon_collected.png")
+                   .into(collectButton);
             }
             else {
-                d_2.a(this)
-                   .a("https://img.cdn.example/icon_uncollected.png")
-                   .a(collectButton);
+                Glide.with(this)
+                   .load("https://img.cdn.example/icon_uncollected.png")
+                   .into(collectButton);
             }
         });
     }
@@ -184,10 +184,10 @@ public class AudioFragment extends BaseFragment<AudioViewModel> implements View.
 
             case R.id.iv_collect:
                 // Until the favorite state has loaded, taps are ignored to avoid unboxing null.
-                if (viewModel.getFavoriteLiveData().a() == null) {
+                if (viewModel.getFavoriteLiveData().getValue() == null) {
                     return;
                 }
-                boolean isCollected = (Boolean) viewModel.getFavoriteLiveData().a();
+                boolean isCollected = (Boolean) viewModel.getFavoriteLiveData().getValue();
                 LogUtils.debug(TAG, "isCollected: " + isCollected);
                 if (isCollected) {
                     viewModel.cancelFavorite();

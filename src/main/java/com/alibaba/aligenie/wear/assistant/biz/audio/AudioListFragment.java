@@ -9,8 +9,8 @@ import com.alibaba.aligenie.wear.assistant.base.BaseRecyclerViewFragment;
 import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioListItem;
 import com.alibaba.aligenie.wear.assistant.biz.audio.viewmodel.AudioListViewModel;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ItemClickListener;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ItemClickListener;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 public class AudioListFragment extends BaseRecyclerViewFragment<AudioListViewModel, AudioAdapter> {
 
@@ -35,10 +35,10 @@ public class AudioListFragment extends BaseRecyclerViewFragment<AudioListViewMod
         }
         // Arguments must be loaded before observing so the first emissions reflect them.
         viewModel.loadArguments(getArguments());
-        viewModel.getItemsLiveData().a(this, audioItems -> adapter.setItems(audioItems));
-        viewModel.getCanLoadMoreLiveData().a(this, this::setLoadingState);
+        viewModel.getItemsLiveData().observe(this, audioItems -> adapter.setItems(audioItems));
+        viewModel.getCanLoadMoreLiveData().observe(this, this::setLoadingState);
         // Moves the selection highlight to the item that is currently playing.
-        viewModel.getPositionLiveData().a(this, position -> adapter.selectItem(position.intValue()));
+        viewModel.getPositionLiveData().observe(this, position -> adapter.selectItem(position.intValue()));
     }
 
     @Override

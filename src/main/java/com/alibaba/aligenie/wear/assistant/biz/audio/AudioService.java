@@ -18,6 +18,7 @@ import com.alibaba.ailabs.genie.assistant.sdk.agmc.MediaPlayerManager;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.callback.AgmcPlayerListener;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.AgmcMediaItem;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.IAgmcPlayer;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioBean;
 import com.alibaba.aligenie.wear.assistant.config.ConfigValues;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
@@ -54,10 +55,10 @@ public class AudioService extends MediaBrowserServiceCompat implements AgmcPlaye
             service.createNotificationChannel(channel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            builder.c("genie");
-            builder.b("player");
+            builder.setContentTitle("genie");
+            builder.setContentText("player");
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             startForeground(1, notification);
         }
 
@@ -92,7 +93,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AgmcPlaye
                 String renderData = commandIntent.getStringExtra("renderData");
                 LogUtils.debug(TAG, "onStartCommand: " + renderData);
                 // Parses the render data JSON into the current audio given to AudioPlayer.
-                AudioBean currentItem = b.a.b.a_2.b(renderData, AudioBean.class);
+                AudioBean currentItem = JSON.parseObject(renderData, AudioBean.class);
                 AudioPlayer.getInstance().setCurrentAudio(currentItem);
 
                 // The player page opens only when the config flag is set.

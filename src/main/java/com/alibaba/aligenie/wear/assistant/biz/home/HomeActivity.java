@@ -24,7 +24,7 @@ import com.alibaba.aligenie.wear.assistant.util.DisplayUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.util.Navigator;
 import com.alibaba.aligenie.wear.assistant.util.anim.Anim;
-import com.alibaba.aligenie.wear.assistant.util.anim.AnimBuilder;
+import com.alibaba.aligenie.wear.assistant.util.anim.AnimationBuilder;
 import com.alibaba.aligenie.wear.assistant.view.PageIndicator;
 
 /**
@@ -80,7 +80,7 @@ public class HomeActivity extends BaseFragmentActivity implements IndicatorVisib
         pagerAdapter = new HomePagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         // The callback keeps the indicator and pageIndex in step with the current page.
-        viewPager.a(new HomePageChangeCallback(this));
+        viewPager.registerOnPageChangeCallback(new HomePageChangeCallback(this));
         // The notch-adjusted top margin is kept, so the show animation can return the indicator to
         // the same place later.
         indicatorTopOffset = DisplayUtils.applyNotchMargin(pageIndicator, viewPager);
@@ -151,19 +151,19 @@ public class HomeActivity extends BaseFragmentActivity implements IndicatorVisib
             // Paging is enabled only while the indicator is shown. Hiding it also locks the pager
             // on the current page.
             viewPager.setUserInputEnabled(true);
-            AnimBuilder builder = Anim.of(pageIndicator);
+            AnimationBuilder builder = Anim.play(pageIndicator);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) pageIndicator.getLayoutParams();
             // The indicator slides from its current margin to 6dp below the notch offset.
-            builder.topMargin(new float[]{lp.topMargin, indicatorTopOffset + DimenUtils.dpToPx(6.0F)});
-            builder.duration(500L);
+            builder.setTopMargin(new float[]{lp.topMargin, indicatorTopOffset + DimenUtils.dpToPx(6.0F)});
+            builder.setDuration(500L);
             anim = builder.start();
         } else {
             viewPager.setUserInputEnabled(false);
-            AnimBuilder builder = Anim.of(pageIndicator);
+            AnimationBuilder builder = Anim.play(pageIndicator);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) pageIndicator.getLayoutParams();
             // The indicator slides to -24dp, which moves it up past the top edge.
-            builder.topMargin(new float[]{lp.topMargin, DimenUtils.dpToPx(-24.0F)});
-            builder.duration(500L);
+            builder.setTopMargin(new float[]{lp.topMargin, DimenUtils.dpToPx(-24.0F)});
+            builder.setDuration(500L);
             anim = builder.start();
         }
 

@@ -12,8 +12,8 @@ class HomePageChangeCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         activity.pageIndicator.setCurrentItem(position);
         // The 150 ms delay lets HomeActivity.finish() keep reading the old index while the page
         // settles.

@@ -31,7 +31,7 @@ public class SubActivity extends RootActivity implements NetworkManager.NetworkL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The return value is not used.
-        DisplayUtils.getStatusBarHeight(rootLayout);
+        DisplayUtils.getStatusBarHeight(this);
         swipeToDismiss = ProdConfigLoader.getConfig().isSwipeToDismiss();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;

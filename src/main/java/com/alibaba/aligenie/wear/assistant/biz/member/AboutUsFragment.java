@@ -54,7 +54,7 @@ public class AboutUsFragment extends BaseFragment<AccoutViewModel> {
         QrModel qrModel = new QrModel(activity.getApplication());
         // The image arrives through AboutUsQrCallback, which posts to this view; a failure shows a
         // toast.
-        qrModel.generateQrCode("uuid", uuid, new AboutUsQrCallback(this));
+        qrModel.generateQrCodeFile("uuid", uuid, new AboutUsQrCallback(this));
         String version = AppUtils.getVersionName();
         versionText.setText(String.format("软件版本：%s", version));
         producerText.setText("出品方：示例科技");

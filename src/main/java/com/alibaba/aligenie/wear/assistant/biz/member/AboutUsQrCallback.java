@@ -6,7 +6,7 @@ import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.util.DimenUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.B;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -28,9 +28,9 @@ class AboutUsQrCallback implements TypedCallback<File> {
         aboutUsFragment.qrImageView.post(() -> {
             // A null file with no error leaves the image blank and shows no toast.
             if (file != null) {
-                B transformation = new B((int) DimenUtils.dpToPx(10.0F));
+                RoundedCorners transformation = new RoundedCorners((int) DimenUtils.dpToPx(10.0F));
                 RequestOptions options = RequestOptions.bitmapTransform(transformation);
-                Glide.with(aboutUsFragment.activity).load(file).a(true).diskCacheStrategy(DiskCacheStrategy.b).apply(options).into(aboutUsFragment.qrImageView);
+                Glide.with(aboutUsFragment.activity).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(aboutUsFragment.qrImageView);
             }
         });
     }
@@ -38,6 +38,6 @@ class AboutUsQrCallback implements TypedCallback<File> {
     @Override
     public void handle(ApiError error) {
         // Unlike handleTyped, the toast is shown directly and is not posted to the view.
-        Toast.makeText(aboutUsFragment.t(), "生成二维码失败", Toast.LENGTH_LONG).show();
+        Toast.makeText(aboutUsFragment.getContext(), "生成二维码失败", Toast.LENGTH_LONG).show();
     }
 }

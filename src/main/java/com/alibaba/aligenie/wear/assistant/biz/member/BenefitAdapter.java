@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.biz.member.data.MemberBanner;
 import com.alibaba.aligenie.wear.assistant.recycler.BaseListAdapter;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -39,29 +38,29 @@ public class BenefitAdapter extends BaseListAdapter {
     public void setMemberType(boolean isMember) {
         memberType = isMember;
         //这里notifyDataSetChanged 是因为  按钮的显示逻辑问题
-        e();
+        notifyDataSetChanged();
     }
 
     @androidx.annotation.NonNull
     @Override
-    public RecyclerView.u b(@androidx.annotation.NonNull ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup viewGroup, int position) {
         // 7 is the type MemberBanner reports. Keep both values in step or banners fall through to
         // the base adapter.
         if (position == 7) {
             return new BenefitHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_member_benefit_item, viewGroup, false));
         }
-        return super.b(viewGroup, position);
+        return super.onCreateViewHolder(viewGroup, position);
     }
 
     @Override
-    public void b(@androidx.annotation.NonNull RecyclerView.u holder, int position) {
-        super.b(holder, position);
+    public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         if (holder instanceof BenefitHolder) {
             // This cast holds only while type 7 is used by MemberBanner alone.
             MemberBanner memberBenefitItem = (MemberBanner) items.get(position);
             String url = memberBenefitItem.getUrl();
 
-            ((n) d_2.b(holder.b.getContext()).b().a(url).b(0.5f).a(true)).a(new HolderImageTarget(this, holder));
+            Glide.with(holder.itemView.getContext()).asBitmap().load(url).thumbnail(0.5f).skipMemoryCache(true).into(new HolderImageTarget(this, holder));
             ((BenefitHolder) holder).actionButton.setVisibility(View.GONE);
             ((BenefitHolder) holder).badge.setVisibility(View.GONE);
 
@@ -79,16 +78,16 @@ public class BenefitAdapter extends BaseListAdapter {
                 // with no badge.
                 if (memberType) {
                     ((BenefitHolder) holder).badge.setVisibility(View.VISIBLE);
-                    ((BenefitHolder) holder).actionButton.setText(holder.b.getContext().getResources().getText(R.string.wm_btn_vip_member_go));
+                    ((BenefitHolder) holder).actionButton.setText(holder.itemView.getContext().getResources().getText(R.string.wm_btn_vip_member_go));
                 } else {
                     ((BenefitHolder) holder).badge.setVisibility(View.GONE);
-                    ((BenefitHolder) holder).actionButton.setText(holder.b.getContext().getResources().getText(R.string.wm_btn_vip_now));
+                    ((BenefitHolder) holder).actionButton.setText(holder.itemView.getContext().getResources().getText(R.string.wm_btn_vip_now));
                 }
             }
         }
     }
 
-    static class BenefitHolder extends RecyclerView.u {
+    static class BenefitHolder extends RecyclerView.ViewHolder {
         ImageView avatar;
         /**
          * 角标

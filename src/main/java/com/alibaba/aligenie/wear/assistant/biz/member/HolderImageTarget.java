@@ -25,7 +25,7 @@ class HolderImageTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        ((BenefitAdapter.BenefitHolder) holder).icon.setImageBitmap(resource);
+        ((BenefitAdapter.BenefitHolder) holder).avatar.setImageBitmap(resource);
     }
 
     @Override

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.biz.member.data.MemberCard;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.MultiAppItem;
-import com.alibaba.aligenie.wear.assistant.util.adapter.BaseListAdapter;
+import com.alibaba.aligenie.wear.assistant.recycler.BaseListAdapter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.k;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class MemberAdapter extends BaseListAdapter {
         if (holder instanceof MemberInfoHolder) {
             // A holder of this type requires a MemberCard at this position, or the cast fails.
             MemberCard memberCard = (MemberCard) items.get(position);
-            ((MemberInfoHolder) holder).title.setText(memberCard.getName());
-            Glide.with(holder.itemView.getContext()).load(memberCard.getImageUrl())
-                    .a((Object) "https://cdn.example/default-avatar.png")
-                    .apply(RequestOptions.bitmapTransform(new k())).into(((MemberInfoHolder) holder).icon);
+            ((MemberInfoHolder) holder).title.setText(memberCard.getDisplayName());
+            Glide.with(holder.itemView.getContext()).load(memberCard.getAvatarUrl())
+                    .error((Object) "https://cdn.example/default-avatar.png")
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(((MemberInfoHolder) holder).icon);
             // The bought marker is always hidden for member info rows.
             holder.itemView.findViewById(R.id.iv_have_bought).setVisibility(View.GONE);
         } else if (holder instanceof MultiAppHolder) {
@@ -65,8 +65,8 @@ public class MemberAdapter extends BaseListAdapter {
             ((MultiAppHolder) holder).title.setText(item.getItemName());
             Glide.with(holder.itemView.getContext())
                     .load(item.getImageUrl())
-                    .a(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(((MultiAppHolder) holder).icon);
         }
     }

@@ -13,8 +13,8 @@ import com.alibaba.aligenie.wear.assistant.biz.member.viewmodel.MemberViewModel;
 import com.alibaba.aligenie.wear.assistant.tracking.TrackingHelper;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.util.Navigator;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ItemClickListener;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ItemClickListener;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * Member benefit list; tapping any item runs a member check instead of opening that item.
@@ -44,12 +44,12 @@ public class MemberBenefitListFragment extends LazyLoadFragment<MemberViewModel>
 
     @Override
     public void initListener() {
-        benefitAdapter.setItemClickListener(this);
+        benefitAdapter.setOnItemClickListener(this);
     }
 
     @Override
     public void initData() {
-        viewModel.getContentList().a(this, memberBenefitPicItems -> {
+        viewModel.getContentList().observe(this, memberBenefitPicItems -> {
             // Empty or null results are ignored, so the list keeps its earlier items and
             // hasContent is left as it was.
             if (memberBenefitPicItems == null || memberBenefitPicItems.size() == 0) {
@@ -62,12 +62,12 @@ public class MemberBenefitListFragment extends LazyLoadFragment<MemberViewModel>
         });
         // When the QR flag turns true the bind QR page opens; each later true value opens it
         // again.
-        viewModel.getQrOpened().a(this, opened -> {
+        viewModel.getQrOpened().observe(this, opened -> {
             if (opened) {
                 Navigator.openPage(activity, QrCodeFragment.class.getName());
             }
         });
-        viewModel.getMemberType().a(this, isVip -> benefitAdapter.setMemberType(isVip));
+        viewModel.getMemberType().observe(this, isVip -> benefitAdapter.setMemberType(isVip));
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.alibaba.aligenie.wear.assistant.base.LazyLoadFragment;
 import com.alibaba.aligenie.wear.assistant.biz.member.viewmodel.MemberViewModel;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.util.Navigator;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ItemClickListener;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ItemClickListener;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * Member home list; the position of a tapped row picks the page it opens.
@@ -37,19 +37,19 @@ public class MemberFragment extends LazyLoadFragment<MemberViewModel> implements
         // The shared list layout's title and close icon are hidden here.
         rootView.findViewById(R.id.iv_close).setVisibility(View.GONE);
         recyclerView = rootView.findViewById(R.id.rv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         memberAdapter = new MemberAdapter();
         recyclerView.setAdapter(memberAdapter);
     }
 
     @Override
     public void initListener() {
-        memberAdapter.setItemClickListener(this);
+        memberAdapter.setOnItemClickListener(this);
     }
 
     @Override
     public void initData() {
-        viewModel.getRecommendList().a(this, memberItems -> {
+        viewModel.getRecommendList().observe(this, memberItems -> {
             // Null or empty lists are ignored, so hasContent only becomes true once items exist.
             if (memberItems == null || memberItems.size() == 0) {
                 return;

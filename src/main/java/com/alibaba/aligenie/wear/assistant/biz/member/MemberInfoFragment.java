@@ -13,8 +13,8 @@ import com.alibaba.aligenie.wear.assistant.biz.member.viewmodel.AccoutViewModel;
 import com.alibaba.aligenie.wear.assistant.util.DimenUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.B;
-import com.bumptech.glide.load.d.a.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -71,18 +71,18 @@ public class MemberInfoFragment extends BaseFragment<AccoutViewModel> {
             activity.finish();
             return;
         }
-        viewModel.getMemberCard().a(this, memberCard -> {
+        viewModel.getMemberCard().observe(this, memberCard -> {
             if (null == memberCard) {
                 return;
             }
-            // The placeholder URL is used while the avatar is loading; the k transform is applied
+            // The placeholder URL is used while the avatar is loading; the circle crop is applied
             // to the image.
-            Glide.with(activity).load(memberCard.getImageUrl())
-                    .a((Object) "https://cdn.example/default-avatar.png")
-                    .apply(RequestOptions.bitmapTransform(new k())).into(avatar);
-            nameText.setText(memberCard.getName());
+            Glide.with(activity).load(memberCard.getAvatarUrl())
+                    .error((Object) "https://cdn.example/default-avatar.png")
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatar);
+            nameText.setText(memberCard.getDisplayName());
         });
-        viewModel.getMemberInfo().a(this, info -> {
+        viewModel.getMemberInfo().observe(this, info -> {
             if (null == info) {
                 return;
             }
@@ -93,16 +93,16 @@ public class MemberInfoFragment extends BaseFragment<AccoutViewModel> {
                 expireText.setText(String.format("到期时间：%s", info.getStrVipExpire()));
             }
         });
-        viewModel.getQrFile().a(this, file -> {
+        viewModel.getQrFile().observe(this, file -> {
             if (file != null) {
                 // Corner radius of 10 dp, converted to px and cut to int, for example 10 dp at
                 // density 2.0 gives 20 px.
-                B transformation = new B((int) DimenUtils.dpToPx(10.0F));
+                RoundedCorners transformation = new RoundedCorners((int) DimenUtils.dpToPx(10.0F));
                 RequestOptions options = RequestOptions.bitmapTransform(transformation);
-                Glide.with(activity).load(file).a(true).diskCacheStrategy(DiskCacheStrategy.b).apply(options).into(cardImage);
+                Glide.with(activity).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(cardImage);
             }
         });
-        viewModel.getMemberType().a(this, isVip -> {
+        viewModel.getMemberType().observe(this, isVip -> {
             // The page only stays open for VIP members; false finishes it.
             if (!isVip) {
                 finishPage();

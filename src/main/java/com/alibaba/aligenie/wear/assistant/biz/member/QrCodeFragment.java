@@ -9,7 +9,7 @@ import com.alibaba.aligenie.wear.assistant.biz.member.viewmodel.QrViewModel;
 import com.alibaba.aligenie.wear.assistant.util.DimenUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.B;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -47,16 +47,16 @@ public class QrCodeFragment extends BaseFragment<QrViewModel> {
             activity.finish();
             return;
         }
-        viewModel.getQrFile().a(this, file -> {
+        viewModel.getQrFile().observe(this, file -> {
             // A null file means the code could not be fetched, so the page closes instead of
             // showing nothing.
             if (file == null) {
                 finishPage();
                 return;
             }
-            B transformation = new B((int) DimenUtils.dpToPx(10.0F));
+            RoundedCorners transformation = new RoundedCorners((int) DimenUtils.dpToPx(10.0F));
             RequestOptions options = RequestOptions.bitmapTransform(transformation);
-            Glide.with(activity).load(file).a(true).diskCacheStrategy(DiskCacheStrategy.b).apply(options).into(qrImage);
+            Glide.with(activity).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(qrImage);
         });
         // Fetching starts after the observer is registered, so the result is not missed.
         viewModel.fetchQrCode();
@@ -73,9 +73,9 @@ public class QrCodeFragment extends BaseFragment<QrViewModel> {
     }
 
     @Override
-    public void ha() {
-        // The membership check runs after the base ha() logic, every time it is called.
-        super.ha();
+    public void onDestroy() {
+        // The membership check runs after the base onDestroy() logic, every time it is called.
+        super.onDestroy();
         viewModel.checkMember();
     }
 }

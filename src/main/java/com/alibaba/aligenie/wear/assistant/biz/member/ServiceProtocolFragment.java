@@ -9,7 +9,7 @@ import com.alibaba.aligenie.wear.assistant.biz.member.viewmodel.ServiceProtocolV
 import com.alibaba.aligenie.wear.assistant.util.DimenUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.B;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -45,17 +45,17 @@ public class ServiceProtocolFragment extends BaseFragment<ServiceProtocolViewMod
             return;
         }
         // One 10 dp rounded transform is shared by both images.
-        B transformation = new B((int) DimenUtils.dpToPx(10.0F));
+        RoundedCorners transformation = new RoundedCorners((int) DimenUtils.dpToPx(10.0F));
         RequestOptions options = RequestOptions.bitmapTransform(transformation);
-        viewModel.getServiceFile().a(this, file -> {
+        viewModel.getServiceFile().observe(this, file -> {
             // A null file leaves that image empty without any error shown.
             if (file != null) {
-                Glide.with(activity).load(file).a(true).diskCacheStrategy(DiskCacheStrategy.b).apply(options).into(topImage);
+                Glide.with(activity).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(topImage);
             }
         });
-        viewModel.getPrivacyFile().a(this, file -> {
+        viewModel.getPrivacyFile().observe(this, file -> {
             if (file != null) {
-                Glide.with(activity).load(file).a(true).diskCacheStrategy(DiskCacheStrategy.b).apply(options).into(bottomImage);
+                Glide.with(activity).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(bottomImage);
             }
         });
         // Called after both observers are registered so neither result is lost.

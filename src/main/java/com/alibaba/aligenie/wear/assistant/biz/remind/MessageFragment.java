@@ -39,11 +39,11 @@ public class MessageFragment extends BaseFragment<MessageViewModel> {
 
     @Override
     public void initData() {
-        if(r() == null || S() == null) {
+        if(getArguments() == null || getView() == null) {
             return;
         }
-        TextView textView = S().findViewById(R.id.message_content);
-        textView.setText(r().getString("message"));
+        TextView textView = getView().findViewById(R.id.message_content);
+        textView.setText(getArguments().getString("message"));
     }
 
     @Override
@@ -62,12 +62,12 @@ public class MessageFragment extends BaseFragment<MessageViewModel> {
             return;
         }
         // Inside RootActivity the page closes itself; otherwise it pops the back stack only when
-        // V() allows it.
+        // the fragment is added.
         if(activity instanceof RootActivity) {
             closePage();
         }
-        else if(V()) {
-            F().F();
+        else if(isAdded()) {
+            getParentFragmentManager().popBackStack();
         }
     }
 }

@@ -52,29 +52,29 @@ public class NoNetworkFragment extends BaseFragment<NoNetworkViewModel> {
             activity.finish();
             return;
         }
-        Bundle args = r();
+        Bundle args = getArguments();
         if(args != null) {
             // fromPage stays null without arguments, and equalsIgnoreCase(null) is false, so the
             // page is then treated as not coming from welcome.
             fromPage = args.getString("from");
         }
-        viewModel.setArguments(args);
-        ((NoNetworkViewModel)viewModel).getNetworkConnected().a(this, (it)->{
+        viewModel.parseArguments(args);
+        ((NoNetworkViewModel)viewModel).getConnectionLiveData().observe(this, (it)->{
             noNetwork = !it;
             if(it && !WelcomeActivity.SOURCE.equalsIgnoreCase(fromPage)) {
                 // Reconnecting closes this page unless it was opened from welcome; that case waits
-                // for the GoToMain event.
+                // for AGUI init to complete.
                 closePage();
             }
         });
-        ((NoNetworkViewModel)viewModel).getShowUse4G().a(this, (it)->{
+        ((NoNetworkViewModel)viewModel).getRestoredLiveData().observe(this, (it)->{
             Bundle bundle = new Bundle();
             // The origin is passed on so Use4GFragment can make the same welcome-or-close
             // decision.
             bundle.putString("from", fromPage);
             Navigator.openPageByClass(activity, Use4GFragment.class, bundle);
         });
-        ((NoNetworkViewModel)viewModel).getGoToMain().a(this, (it)->{
+        ((NoNetworkViewModel)viewModel).getAguiInitLiveData().observe(this, (it)->{
             LogUtils.debug(logTag, "GotoMainActivity");
             if(it && WelcomeActivity.SOURCE.equalsIgnoreCase(fromPage)) {
                 startActivity(new Intent(activity, HomeActivity.class));
@@ -90,8 +90,8 @@ public class NoNetworkFragment extends BaseFragment<NoNetworkViewModel> {
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDetach() {
+        super.onDetach();
         // Leaving while still offline ends the whole app.
         if(noNetwork) {
             Navigator.killApp();

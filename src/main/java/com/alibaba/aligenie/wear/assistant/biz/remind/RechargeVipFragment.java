@@ -47,13 +47,13 @@ public class RechargeVipFragment extends BaseFragment<RechargeVipViewModel> {
     @Override
     public void initData() {
         // Without arguments the views keep their layout text, and the button still works.
-        if(r() == null) {
+        if(getArguments() == null) {
             LogUtils.debug(logTag, "missing arguments");
             return;
         }
-        titleView.setText(r().getString("title"));
-        contentView.setText(r().getString("content"));
-        actionButton.setText(r().getString("button"));
+        titleView.setText(getArguments().getString("title"));
+        contentView.setText(getArguments().getString("content"));
+        actionButton.setText(getArguments().getString("button"));
 
     }
 

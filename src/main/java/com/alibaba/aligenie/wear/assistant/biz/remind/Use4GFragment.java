@@ -47,11 +47,11 @@ public class Use4GFragment extends BaseFragment<Use4GViewModel> implements View.
 
     @Override
     public void initData() {
-        Bundle args = r();
+        Bundle args = getArguments();
         if(args != null) {
             fromPage = args.getString("from");
         }
-        CheckBox checkBox = S().findViewById(R.id.check_box);
+        CheckBox checkBox = getView().findViewById(R.id.check_box);
         // The listener is attached before the view model check, so the checkbox works even when
         // the activity is finishing.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked)-> rememberChoice = isChecked);
@@ -63,7 +63,7 @@ public class Use4GFragment extends BaseFragment<Use4GViewModel> implements View.
             activity.finish();
             return;
         }
-        ((Use4GViewModel)viewModel).getGoToMain().a(this, (it)->{
+        ((Use4GViewModel)viewModel).getAguiInitLiveData().observe(this, (it)->{
             if(it) {
                 startActivity(new Intent(activity, HomeActivity.class));
                 activity.finish();
@@ -81,11 +81,11 @@ public class Use4GFragment extends BaseFragment<Use4GViewModel> implements View.
         if(v.getId() == R.id.start) {
             // The remember flag is the checkbox state at the time of the click, and is false if
             // the box was never toggled.
-            viewModel.setUseMobileNetwork(true, rememberChoice);
+            viewModel.saveUse4GChoice(true, rememberChoice);
             if(WelcomeActivity.SOURCE.equalsIgnoreCase(fromPage)) {
-                // Only the welcome flow navigates to home, through the GoToMain observer set up in
+                // Only the welcome flow navigates to home, through the AGUI init observer set up in
                 // initData.
-                viewModel.goToMain();
+                viewModel.retryAfterNetwork();
             }
             else {
                 closePage();
@@ -93,7 +93,7 @@ public class Use4GFragment extends BaseFragment<Use4GViewModel> implements View.
         }
         else if(v.getId() == R.id.exit) {
             // The refusal is recorded with the remember flag before the app is killed.
-            viewModel.setUseMobileNetwork(false, rememberChoice);
+            viewModel.saveUse4GChoice(false, rememberChoice);
             Navigator.killApp();
         }
     }

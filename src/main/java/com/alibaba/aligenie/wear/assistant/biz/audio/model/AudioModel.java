@@ -2,7 +2,7 @@ package com.alibaba.aligenie.wear.assistant.biz.audio.model;
 
 import android.app.Application;
 
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.antiaddiction.AntiAddictionManager;
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
@@ -89,22 +89,22 @@ public class AudioModel extends BaseComponent {
      * Fetches the playing list. The callback gets either onSuccess with the "data" object's model,
      * or handle with an error, but not both.
      */
-    public void loadPlayInfo(e_2 params, final TypedCallback<e_2> callback) {
+    public void loadPlayInfo(JSONObject params, final TypedCallback<JSONObject> callback) {
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
-        PendingRequest<e_2> request = eventApi.getPlayingList(params);
+        PendingRequest<JSONObject> request = eventApi.getPlayingList(params);
 
         request.onSuccess(jsonObject -> {
             boolean hasPlayInfo = false;
 
             if (jsonObject != null) {
                 // Reads "data" without a null check, so a response lacking "data" has to be dealt
-                // with inside i or a.
-                e_2 playInfoJsonObject = jsonObject.i("data");
-                EventProtocolData.CommandsBean.Payload.Data playInfo = playInfoJsonObject.a(EventProtocolData.CommandsBean.Payload.Data.class);
+                // with inside getJSONObject or toJavaObject.
+                JSONObject playInfoJsonObject = jsonObject.getJSONObject("data");
+                EventProtocolData.CommandsBean.Payload.Data playInfo = playInfoJsonObject.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (playInfo != null) {
                     if (playInfo.getModel() != null) {
                         hasPlayInfo = true;
-                        callback.onSuccess(playInfo.getModel());
+                        callback.handleTyped(playInfo.getModel());
                     }
                 }
             }
@@ -125,9 +125,9 @@ public class AudioModel extends BaseComponent {
      */
     public void updatePosition(int pos) {
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("pos", pos);
-        PendingRequest<e_2> request = eventApi.playWithListPosition(params);
+        PendingRequest<JSONObject> request = eventApi.playWithListPosition(params);
 
         request.onSuccess(jsonObject -> {
 
@@ -142,36 +142,36 @@ public class AudioModel extends BaseComponent {
      * Sends a play event wrapped as {"params": {...}} and returns payload.data from
      * model.payload.data. The callback may be null.
      */
-    public void reportAudioEvent(String audioId, String itemType, String playSource, String action, final TypedCallback<e_2> callback) {
+    public void reportAudioEvent(String audioId, String itemType, String playSource, String action, final TypedCallback<JSONObject> callback) {
         // Sets the global flag before the request goes out. AudioViewModel.refreshMediaInfo clears
         // it again.
         ConfigValues.enabled = true;
 
         // 创建参数
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("itemId", audioId);
         params.put("itemType", itemType);
         params.put("source", playSource);
         params.put("type", action);
 
-        e_2 model = new e_2();
+        JSONObject model = new JSONObject();
         model.put("params", params);
 
         MusicEventApi musicEventApi = EventProxy.create(MusicEventApi.class);
-        PendingRequest<e_2> request = musicEventApi.createPlaylist(model);
+        PendingRequest<JSONObject> request = musicEventApi.createPlaylist(model);
         // If any level of data/model/payload/data is missing, no callback fires at all, neither
         // success nor error.
         request.onSuccess(result -> {
             if (result != null) {
-                e_2 data = result.i("data");
+                JSONObject data = result.getJSONObject("data");
                 if (data != null && data.containsKey("model")) {
-                    e_2 modelObj = data.i("model");
+                    JSONObject modelObj = data.getJSONObject("model");
                     if (modelObj != null && modelObj.containsKey("payload")) {
-                        e_2 payloadObj = modelObj.i("payload");
+                        JSONObject payloadObj = modelObj.getJSONObject("payload");
                         if (payloadObj != null && payloadObj.containsKey("data")) {
-                            e_2 data1 = payloadObj.i("data");
+                            JSONObject data1 = payloadObj.getJSONObject("data");
                             if (callback != null) {
-                                callback.onSuccess(data1);
+                                callback.handleTyped(data1);
                             }
                         }
                     }
@@ -190,14 +190,14 @@ public class AudioModel extends BaseComponent {
      * to this callback. The callback is used only for errors.
      */
     public void addFavorite(final TypedCallback<Boolean> callback) {
-        PendingRequest<e_2> request = sendButtonRequest("AddFavorite", null);
+        PendingRequest<JSONObject> request = sendButtonRequest("AddFavorite", null);
 
         request.onSuccess(jsonObject -> {
-            e_2 data = jsonObject.i("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             if (data != null) {
                 // The server's "collect" value, not the request type, decides the new favourite
                 // state.
-                AudioPlayer.getInstance().notifyContentCollect(data.e("collect"));
+                AudioPlayer.getInstance().notifyContentCollect(data.getBoolean("collect"));
             }
         });
 
@@ -212,12 +212,12 @@ public class AudioModel extends BaseComponent {
      * Same flow as addFavorite with the "CancelFavorite" button id.
      */
     public void cancelFavorite(final TypedCallback<Boolean> callback) {
-        PendingRequest<e_2> request = sendButtonRequest("CancelFavorite", null);
+        PendingRequest<JSONObject> request = sendButtonRequest("CancelFavorite", null);
 
         request.onSuccess(jsonObject -> {
-            e_2 data = jsonObject.i("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             if (data != null) {
-                AudioPlayer.getInstance().notifyContentCollect(data.e("collect"));
+                AudioPlayer.getInstance().notifyContentCollect(data.getBoolean("collect"));
             }
         });
 
@@ -232,7 +232,7 @@ public class AudioModel extends BaseComponent {
      * The returned request is dropped, so a failed mode change is silent.
      */
     public void setPlayMode(String mode) {
-        e_2 payloadDataParams = new e_2();
+        JSONObject payloadDataParams = new JSONObject();
         payloadDataParams.put("playMode", mode);
         sendButtonRequest("ChangePlayMode", payloadDataParams);
     }
@@ -241,15 +241,15 @@ public class AudioModel extends BaseComponent {
      * Every button command shares the "BUTTON_ONLY" payload shape. "buttonContexts" is left out
      * entirely when payloadDataParams is null, rather than sent empty.
      */
-    public PendingRequest<e_2> sendButtonRequest(String type, e_2 payloadDataParams) {
+    public PendingRequest<JSONObject> sendButtonRequest(String type, JSONObject payloadDataParams) {
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
-        e_2 payload = new e_2();
+        JSONObject payload = new JSONObject();
         payload.put("interactionType", "BUTTON_ONLY");
         payload.put("buttonId", type);
         if (payloadDataParams != null) {
             payload.put("buttonContexts", payloadDataParams);
         }
-        PendingRequest<e_2> request = eventApi.commandIssued(payload);
+        PendingRequest<JSONObject> request = eventApi.commandIssued(payload);
         return request;
     }
 

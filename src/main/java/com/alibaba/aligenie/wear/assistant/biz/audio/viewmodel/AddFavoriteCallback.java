@@ -15,7 +15,7 @@ class AddFavoriteCallback implements TypedCallback<Boolean> {
     }
 
     @Override
-    public void onSuccess(Boolean collected) {
+    public void handleTyped(Boolean collected) {
     }
 
     @Override

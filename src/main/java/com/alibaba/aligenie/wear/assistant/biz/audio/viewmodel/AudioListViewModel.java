@@ -4,9 +4,9 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
 import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioBean;
@@ -15,7 +15,7 @@ import com.alibaba.aligenie.wear.assistant.biz.audio.data.PlayStatus;
 import com.alibaba.aligenie.wear.assistant.biz.audio.model.AudioModel;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.util.list.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +29,12 @@ public class AudioListViewModel extends BaseViewModel implements AudioPlayer.Pla
      * Number of tracks requested per page.
      */
     private static int PAGE_SIZE = 8;
-    u<List<ListItem>> itemsLiveData;
+    MutableLiveData<List<ListItem>> itemsLiveData;
     List<ListItem> items;
     int pageNum;
-    u<Boolean> canLoadMoreLiveData;
+    MutableLiveData<Boolean> canLoadMoreLiveData;
     boolean loading;
-    private u<Integer> positionLiveData;
+    private MutableLiveData<Integer> positionLiveData;
     private String audioId;
     private AudioModel audioModel;
     int totalCount;
@@ -51,23 +51,23 @@ public class AudioListViewModel extends BaseViewModel implements AudioPlayer.Pla
         audioModel.addPlayStatusListener(this);
     }
 
-    public u<List<ListItem>> getItemsLiveData() {
+    public MutableLiveData<List<ListItem>> getItemsLiveData() {
         if (itemsLiveData == null) {
-            itemsLiveData = new u<>(new ArrayList<>());
+            itemsLiveData = new MutableLiveData<>(new ArrayList<>());
         }
         return itemsLiveData;
     }
 
-    public u<Integer> getPositionLiveData() {
+    public MutableLiveData<Integer> getPositionLiveData() {
         if (positionLiveData == null) {
-            positionLiveData = new u<>();
+            positionLiveData = new MutableLiveData<>();
         }
         return positionLiveData;
     }
 
-    public u<Boolean> getCanLoadMoreLiveData() {
+    public MutableLiveData<Boolean> getCanLoadMoreLiveData() {
         if (canLoadMoreLiveData == null) {
-            canLoadMoreLiveData = new u<>();
+            canLoadMoreLiveData = new MutableLiveData<>();
         }
         return canLoadMoreLiveData;
     }
@@ -94,7 +94,7 @@ public class AudioListViewModel extends BaseViewModel implements AudioPlayer.Pla
      */
     private void reloadFirstPage() {
         if (loading) {
-            canLoadMoreLiveData.a(items == null || items.size() <= 2);
+            canLoadMoreLiveData.postValue(items == null || items.size() <= 2);
             return;
         }
 
@@ -139,7 +139,7 @@ public class AudioListViewModel extends BaseViewModel implements AudioPlayer.Pla
             if (pos < items.size()) {
                 // positionLiveData is used directly, so getPositionLiveData must have been called
                 // before any play-status change arrives.
-                this.positionLiveData.a(pos);
+                this.positionLiveData.postValue(pos);
                 LogUtils.debug("AudioListViewModel", "currentMediaInfo: " + mediaInfo.toString());
             }
         }
@@ -168,7 +168,7 @@ public class AudioListViewModel extends BaseViewModel implements AudioPlayer.Pla
             return;
         }
 
-        e_2 jsonObject = new e_2();
+        JSONObject jsonObject = new JSONObject();
         if (!TextUtils.isEmpty(itemId)) {
             jsonObject.put("itemId", itemId);
         }

@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u;
+import androidx.core.math.MathUtils;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.aligenie.wear.assistant.R;
@@ -28,14 +29,14 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 public class AudioViewModel extends BaseViewModel implements Handler.Callback, AudioPlayer.ContentCollectListener, AudioPlayer.PlayStatusListener, AccountManager.BindStatusListener {
     private static final String TAG = AudioViewModel.class.getSimpleName();
 
-    private u<String> coverUrlLiveData;
-    private u<String> titleLiveData;
-    private u<Integer> volumeLiveData;
-    private u<Integer> progressLiveData;
-    private u<Bundle> bundleLiveData;
-    private u<PlayStatus> playStatusLiveData;
-    private u<Boolean> memberLiveData;
-    private u<Boolean> favoriteLiveData;
+    private MutableLiveData<String> coverUrlLiveData;
+    private MutableLiveData<String> titleLiveData;
+    private MutableLiveData<Integer> volumeLiveData;
+    private MutableLiveData<Integer> progressLiveData;
+    private MutableLiveData<Bundle> bundleLiveData;
+    private MutableLiveData<PlayStatus> playStatusLiveData;
+    private MutableLiveData<Boolean> memberLiveData;
+    private MutableLiveData<Boolean> favoriteLiveData;
 
     private AudioModel audioModel;
 
@@ -65,9 +66,9 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
 
         AudioBean mediaInfo = AudioPlayer.getInstance().getCurrentAudio();
         if (mediaInfo != null) {
-            getTitleLiveData().a(TextUtils.isEmpty(mediaInfo.getAudioName()) ? getApplication().getString(R.string.app_name) : mediaInfo.getAudioName());
-            getCoverUrlLiveData().a(mediaInfo.getAudioImageUrl());
-            getFavoriteLiveData().a(mediaInfo.isCollect());
+            getTitleLiveData().postValue(TextUtils.isEmpty(mediaInfo.getAudioName()) ? getApplication().getString(R.string.app_name) : mediaInfo.getAudioName());
+            getCoverUrlLiveData().postValue(mediaInfo.getAudioImageUrl());
+            getFavoriteLiveData().postValue(mediaInfo.isCollect());
 
             String playMode = mediaInfo.getPlayMode();
             // A "Normal" mode is always switched to cycle mode, which sends a button request on
@@ -79,60 +80,60 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
 
     }
 
-    public u<Boolean> getFavoriteLiveData() {
+    public MutableLiveData<Boolean> getFavoriteLiveData() {
         if (favoriteLiveData == null) {
-            favoriteLiveData = new u<>();
+            favoriteLiveData = new MutableLiveData<>();
         }
         return favoriteLiveData;
     }
 
-    public u<Boolean> getMemberLiveData() {
+    public MutableLiveData<Boolean> getMemberLiveData() {
         if (memberLiveData == null) {
-            memberLiveData = new u<>();
-            // b posts the initial member flag instead of setting it directly.
-            memberLiveData.b(AiLabsCore.getInstance(AppUtils.getApplication()).isMemberType());
+            memberLiveData = new MutableLiveData<>();
+            // The initial member flag is set directly, not posted.
+            memberLiveData.setValue(AiLabsCore.getInstance(AppUtils.getApplication()).isMemberType());
         }
         return memberLiveData;
     }
 
-    public u<String> getTitleLiveData() {
+    public MutableLiveData<String> getTitleLiveData() {
         if (titleLiveData == null) {
-            titleLiveData = new u<>();
+            titleLiveData = new MutableLiveData<>();
         }
         return titleLiveData;
     }
 
-    public u<String> getCoverUrlLiveData() {
+    public MutableLiveData<String> getCoverUrlLiveData() {
         if (coverUrlLiveData == null) {
-            coverUrlLiveData = new u<>("https://img.alicdn.com/imgextra/i3/O1CN01Gcb8EG1XOCPwBtbRg_!!6000000002913-2-tps-252-252.png");
+            coverUrlLiveData = new MutableLiveData<>("https://img.alicdn.com/imgextra/i3/O1CN01Gcb8EG1XOCPwBtbRg_!!6000000002913-2-tps-252-252.png");
         }
         return coverUrlLiveData;
     }
 
-    public u<Integer> getProgressLiveData() {
+    public MutableLiveData<Integer> getProgressLiveData() {
         if (progressLiveData == null) {
-            progressLiveData = new u<>();
+            progressLiveData = new MutableLiveData<>();
         }
         return progressLiveData;
     }
 
-    public u<Integer> getVolumeLiveData() {
+    public MutableLiveData<Integer> getVolumeLiveData() {
         if (volumeLiveData == null) {
-            volumeLiveData = new u<>(audioModel.getVolume());
+            volumeLiveData = new MutableLiveData<>(audioModel.getVolume());
         }
         return volumeLiveData;
     }
 
-    public u<Bundle> getBundleLiveData() {
+    public MutableLiveData<Bundle> getBundleLiveData() {
         if (bundleLiveData == null) {
-            bundleLiveData = new u<>();
+            bundleLiveData = new MutableLiveData<>();
         }
         return bundleLiveData;
     }
 
-    public u<PlayStatus> getPlayStatusLiveData() {
+    public MutableLiveData<PlayStatus> getPlayStatusLiveData() {
         if (playStatusLiveData == null) {
-            playStatusLiveData = new u<>();
+            playStatusLiveData = new MutableLiveData<>();
             // Seeds the status, then re-enters through onPlayStatusChanged. That call sees the
             // field already set, so it does not recurse.
             onPlayStatusChanged(audioModel.isPlaying() ? PlayStatus.PLAY : PlayStatus.PAUSE);
@@ -146,12 +147,12 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
     public void setVolume(int volume) {
         LogUtils.debug(TAG, "setAudioVolume:" + volume);
 
-        getVolumeLiveData().a(volume);
+        getVolumeLiveData().postValue(volume);
 
-        // Non-zero values are mapped through a_2.a with 27 and 100. Zero is passed through
+        // Non-zero values are clamped to 27..100. Zero is passed through
         // unchanged so that muting stays possible. The LiveData keeps the unmapped value.
         if (volume != 0) {
-            volume = androidx.core.a.a_2.a(volume, 27, 100);
+            volume = MathUtils.clamp(volume, 27, 100);
         }
         audioModel.setVolume(volume);
     }
@@ -207,7 +208,7 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
         if (mediaInfo != null) {
             bundle.putString("audioId", mediaInfo.getAudioId());
         }
-        getBundleLiveData().a(bundle);
+        getBundleLiveData().postValue(bundle);
     }
 
     public void addFavorite() {
@@ -224,7 +225,7 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
 
         playStatus = status;
 
-        getPlayStatusLiveData().a(status);
+        getPlayStatusLiveData().postValue(status);
 
         if (status == PlayStatus.PLAY || status == PlayStatus.RESUME) {
             // 1000 is SHOW_PROGRESS, which starts the one-second progress polling loop.
@@ -245,12 +246,12 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
     public void onBindStatusChanged(boolean guest, boolean member) {
         LogUtils.debug(TAG, "isGuestType: " + guest + ", isMemberType: " + member);
 
-        getMemberLiveData().a(member);
+        getMemberLiveData().postValue(member);
     }
 
     @Override
     public void onContentCollect(boolean collected) {
-        getFavoriteLiveData().a(collected);
+        getFavoriteLiveData().postValue(collected);
 
         AudioBean mediaInfo = AudioPlayer.getInstance().getCurrentAudio();
         if (mediaInfo != null) {
@@ -273,7 +274,7 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
                 handler.removeMessages(SHOW_PROGRESS);
                 // Polling stops only on PAUSE; any other status keeps the one-second timer
                 // running.
-                PlayStatus status = getPlayStatusLiveData().a();
+                PlayStatus status = getPlayStatusLiveData().getValue();
                 if (status == PlayStatus.PAUSE) {
                     handler.removeMessages(UPDATE_PROGRESS);
                     return false;
@@ -284,7 +285,7 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
                 handler.sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000);
 
                 int progress = (int) audioModel.getProgress();
-                getProgressLiveData().a(progress);
+                getProgressLiveData().postValue(progress);
                 break;
 
             default:

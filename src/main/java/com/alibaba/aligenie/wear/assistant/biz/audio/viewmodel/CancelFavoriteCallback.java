@@ -15,7 +15,7 @@ class CancelFavoriteCallback implements TypedCallback<Boolean> {
     }
 
     @Override
-    public void onSuccess(Boolean collected) {
+    public void handleTyped(Boolean collected) {
     }
 
     @Override

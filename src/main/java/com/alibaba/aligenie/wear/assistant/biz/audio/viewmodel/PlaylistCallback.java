@@ -1,16 +1,16 @@
 package com.alibaba.aligenie.wear.assistant.biz.audio.viewmodel;
 
-import b.a.b.b_2;
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.util.list.HintItem;
-import com.alibaba.aligenie.wear.assistant.util.list.ListItem;
-import com.alibaba.aligenie.wear.assistant.util.list.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.HintItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Fills AudioListViewModel's list from one page response. It mutates the view model's fields
  * directly and must clear loading on both paths.
  */
-class PlaylistCallback implements TypedCallback<e_2> {
+class PlaylistCallback implements TypedCallback<JSONObject> {
     final AudioListViewModel viewModel;
 
     PlaylistCallback(AudioListViewModel viewModel) {
@@ -26,11 +26,11 @@ class PlaylistCallback implements TypedCallback<e_2> {
     }
 
     @Override
-    public void onSuccess(e_2 model) {
+    public void handleTyped(JSONObject model) {
         LogUtils.debug("AudioListViewModel", "onPlayinglistResponse");
         viewModel.hideLoading();
 
-        b_2 resultArray = model.h("result");
+        JSONArray resultArray = model.getJSONArray("result");
         // A missing "result" returns early without clearing loading or hiding nothing more, so no
         // further page can load after this.
         if (resultArray == null) {
@@ -39,7 +39,7 @@ class PlaylistCallback implements TypedCallback<e_2> {
 
         if (viewModel.pageNum == 1) {
             // The total is taken only from page 1, so later pages cannot change it.
-            viewModel.totalCount = model.f("totalCount");
+            viewModel.totalCount = model.getIntValue("totalCount");
             LogUtils.debug("AudioListViewModel", "totalCount: " + viewModel.totalCount);
         }
 
@@ -54,9 +54,9 @@ class PlaylistCallback implements TypedCallback<e_2> {
             }
         }
 
-        b_2 jsonArray = model.h("result");
+        JSONArray jsonArray = model.getJSONArray("result");
         LogUtils.debug("AudioListViewModel", "jsonArray: " + jsonArray.toString());
-        List<AudioListItem> audioList = jsonArray.a(AudioListItem.class);
+        List<AudioListItem> audioList = jsonArray.toJavaList(AudioListItem.class);
 
         if (audioList != null && audioList.size() > 0) {
             for (AudioListItem audioListItem : audioList) {
@@ -73,14 +73,14 @@ class PlaylistCallback implements TypedCallback<e_2> {
 
         viewModel.items.add(new HintItem(viewModel.getApplication().getString(R.string.app_name_alias)));
 
-        viewModel.itemsLiveData.a(viewModel.items);
+        viewModel.itemsLiveData.postValue(viewModel.items);
 
         viewModel.refreshPosition();
 
 
         // canLoadMore is true only while the list holds no tracks, since 2 means just the
         // placeholder and the hint.
-        viewModel.canLoadMoreLiveData.a(viewModel.items == null || viewModel.items.size() <= 2);
+        viewModel.canLoadMoreLiveData.postValue(viewModel.items == null || viewModel.items.size() <= 2);
 
         viewModel.loading = false;
     }
@@ -92,7 +92,7 @@ class PlaylistCallback implements TypedCallback<e_2> {
         viewModel.hideLoading();
         viewModel.showToast("获取播放列表失败，\n请稍后再试");
 
-        viewModel.canLoadMoreLiveData.a(viewModel.items == null || viewModel.items.size() <= 2);
+        viewModel.canLoadMoreLiveData.postValue(viewModel.items == null || viewModel.items.size() <= 2);
 
         viewModel.loading = false;
     }

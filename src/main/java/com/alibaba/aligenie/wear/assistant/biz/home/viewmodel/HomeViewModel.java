@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
-import b.a.b.b_2;
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
@@ -69,8 +69,8 @@ public class HomeViewModel extends BaseViewModel implements NetworkManager.Netwo
             } else {
                 fragmentClasses.add(QrCodeFragment.class);
             }
-            // This uses a different method from the a(...) calls elsewhere in this class.
-            fragmentListData.b(fragmentClasses);
+            // This sets the value directly, unlike the postValue calls elsewhere in this class.
+            fragmentListData.setValue(fragmentClasses);
         }
         return fragmentListData;
     }
@@ -109,28 +109,28 @@ public class HomeViewModel extends BaseViewModel implements NetworkManager.Netwo
     }
 
     @Override
-    public void onRender(e_2 renderData) {
+    public void onRender(JSONObject renderData) {
         if (renderData != null && renderData.containsKey("canPlay")) {
-            boolean canPlay = renderData.d("canPlay");
+            boolean canPlay = renderData.getBooleanValue("canPlay");
             LogUtils.debug("HomeViewModel", "canPlay: " + canPlay);
 
             // The default of 0 falls through to the toast unless the first business button reports
             // type 1 or 3.
             int businessType = 0;
             if (renderData.containsKey("businessButton")) {
-                b_2 businessButton = renderData.h("businessButton");
+                JSONArray businessButton = renderData.getJSONArray("businessButton");
                 if (businessButton != null && businessButton.size() > 0) {
                     // Only the first button's businessType is read. Any later buttons are ignored.
-                    businessType = businessButton.b(0).g("businessType");
+                    businessType = businessButton.getJSONObject(0).getInteger("businessType");
                 }
                 LogUtils.debug("HomeViewModel", "businessType: " + businessType);
             }
 
             if (canPlay) {
-                getShowQrLiveData().a(false);
+                getShowQrLiveData().postValue(false);
             } else if (businessType == 1
                     || businessType == 3) {
-                getShowQrLiveData().a(true);
+                getShowQrLiveData().postValue(true);
             } else {
                 showToast("该内容暂不支持");
             }
@@ -155,14 +155,14 @@ public class HomeViewModel extends BaseViewModel implements NetworkManager.Netwo
         }
         // The same list instance is posted again. HomePagerAdapter copies it, so the adapter does
         // not share this list.
-        getFragmentListLiveData().a(fragmentClasses);
+        getFragmentListLiveData().postValue(fragmentClasses);
     }
 
     @Override
     public void onNetworkChanged(boolean isConnected, boolean lastIsConnected) {
         if (!isConnected) {
             // The posted value is not used. HomeActivity checks connectivity again itself.
-            getNoNetworkLiveData().a(false);
+            getNoNetworkLiveData().postValue(false);
         }
     }
 

@@ -3,9 +3,8 @@ package com.alibaba.aligenie.wear.assistant.biz.member.model;
 import android.app.Application;
 import android.content.Context;
 
-import b.a.b.e_2;
-
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.component.BaseComponent;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
@@ -35,16 +34,16 @@ public class AccountModel extends BaseComponent {
      */
     public void fetchMemberLink(TypedCallback<String> callback) {
         UserEventApi accountRequest = EventProxy.create(UserEventApi.class);
-        PendingRequest future = accountRequest.queryMemberLink(new e_2());
-        future.onSuccess(new ResultCallback<e_2>() {
+        PendingRequest future = accountRequest.getMemberLink(new JSONObject());
+        future.onSuccess(new ResultCallback<JSONObject>() {
             @Override
-            public void onResult(e_2 jsonObject) {
+            public void onResult(JSONObject jsonObject) {
                 String memberLink = null;
                 if (jsonObject != null) {
-                    e_2 data = jsonObject.i("data");
-                    EventProtocolData.CommandsBean.Payload.Data dataBean = data.a(EventProtocolData.CommandsBean.Payload.Data.class);
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    EventProtocolData.CommandsBean.Payload.Data dataBean = data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                     if (dataBean != null && dataBean.getModel() != null) {
-                        memberLink = dataBean.getModel().j("url");
+                        memberLink = dataBean.getModel().getString("url");
                         LogUtils.debug("AccountModel", "memberLink: " + memberLink);
                         // Listeners get the url here. If any part of the response is missing, they
                         // get null below.
@@ -58,7 +57,7 @@ public class AccountModel extends BaseComponent {
         future.onError((ResultCallback<ApiError>) error -> {
             if (callback != null) {
                 // Only the error code is passed on, not the original error.
-                callback.handleError(new ApiError(error.getCode()));
+                callback.handle(new ApiError(error.getCode()));
             }
         });
     }
@@ -66,22 +65,22 @@ public class AccountModel extends BaseComponent {
     /**
      * With no cached UserInfo this returns at once, and the callback is never called.
      */
-    public void fetchMemberInfo(TypedCallback<e_2> callback) {
+    public void fetchMemberInfo(TypedCallback<JSONObject> callback) {
         UserInfoData userInfoData = AccountManager.getInstance().getUserInfo();
         if (userInfoData == null) {
             return;
         }
         UserEventApi accountRequest = EventProxy.create(UserEventApi.class);
-        e_2 payload = new e_2();
+        JSONObject payload = new JSONObject();
         String uid = userInfoData.getUserId();
         payload.put("userId", uid);
-        PendingRequest future = accountRequest.queryMemberInfo(payload);
-        future.onSuccess(new ResultCallback<e_2>() {
+        PendingRequest future = accountRequest.queryUserInfo(payload);
+        future.onSuccess(new ResultCallback<JSONObject>() {
             @Override
-            public void onResult(e_2 jsonObject) {
+            public void onResult(JSONObject jsonObject) {
                 if (jsonObject != null) {
-                    e_2 data = jsonObject.i("data");
-                    EventProtocolData.CommandsBean.Payload.Data dataBean = data.a(EventProtocolData.CommandsBean.Payload.Data.class);
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    EventProtocolData.CommandsBean.Payload.Data dataBean = data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                     if (dataBean != null && dataBean.getModel() != null) {
                         if (callback != null) {
                             // The callback gets the model object, or null when the response lacks
@@ -92,16 +91,31 @@ public class AccountModel extends BaseComponent {
                     }
                 }
                 if (callback != null) {
-                    callback.handleTyped((e_2) null);
+                    callback.handleTyped((JSONObject) null);
                 }
             }
         });
         future.onError((ResultCallback<ApiError>) error -> {
             if (callback != null) {
                 // The error is passed unchanged, unlike fetchMemberLink, which rewraps it by code.
-                callback.handleError(error);
+                callback.handle(error);
             }
         });
+    }
+
+    /**
+     * The model holding privatePolicyUrl and serviceProtocolUrl goes to the callback, or null when
+     * the response lacks it.
+     */
+    public void requestProtocolFiles(TypedCallback<JSONObject> callback) {
+        UserEventApi accountRequest = EventProxy.create(UserEventApi.class);
+        PendingRequest<JSONObject> future = accountRequest.getUserProtocol(new JSONObject());
+        future.onSuccess(jsonObject -> {
+            JSONObject data = jsonObject == null ? null : jsonObject.getJSONObject("data");
+            EventProtocolData.CommandsBean.Payload.Data dataBean = data == null ? null : data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
+            callback.handleTyped(dataBean == null ? null : dataBean.getModel());
+        });
+        future.onError(callback::handle);
     }
 
     public boolean isMember() {

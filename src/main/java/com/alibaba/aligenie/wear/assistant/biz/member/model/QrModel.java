@@ -4,8 +4,6 @@ import android.app.Application;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
-import b.b.a.d;
-
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
@@ -16,6 +14,7 @@ import com.alibaba.aligenie.wear.assistant.manager.AccountManager;
 import com.alibaba.aligenie.wear.assistant.util.AppUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.util.QrCodeUtils;
+import com.google.zxing.WriterException;
 
 import java.io.File;
 
@@ -62,11 +61,11 @@ public class QrModel extends BaseComponent {
                 if (callback != null) {
                     callback.handleTyped(file);
                 }
-            } catch (d exp) {
+            } catch (WriterException exp) {
                 exp.printStackTrace();
                 if (callback != null) {
                     // On failure the callback gets code 500 with the cause attached.
-                    callback.handleError(new ApiError(500, exp));
+                    callback.handle(new ApiError(500, exp));
                 }
             }
         });
@@ -84,10 +83,10 @@ public class QrModel extends BaseComponent {
                 if (callback != null) {
                     callback.handleTyped(file);
                 }
-            } catch (d exp) {
+            } catch (WriterException exp) {
                 exp.printStackTrace();
                 if (callback != null) {
-                    callback.handleError(new ApiError(500, exp));
+                    callback.handle(new ApiError(500, exp));
                 }
             }
         });

@@ -17,7 +17,7 @@ class AccountMemberInfoCallback implements TypedCallback<MemberInfo> {
     }
 
     @Override
-    public void onSuccess(MemberInfo value) {
+    public void handleTyped(MemberInfo value) {
 
     }
 

@@ -17,7 +17,7 @@ class AccountQrFileCallback implements TypedCallback<File> {
     }
 
     @Override
-    public void onSuccess(File value) {
+    public void handleTyped(File value) {
         owner.getQrFile().postValue(value);
     }
 

@@ -40,7 +40,7 @@ public class AccoutViewModel extends BaseViewModel implements AccountManager.Bin
         this.accountModel.addMemberInfoListener(this);
 
         this.qrModel = getModel(QrModel.class);
-        this.qrModel.addAccountPushListener(this);
+        this.qrModel.addQrCodePushListener(this);
     }
 
     public MutableLiveData<File> getQrFile() {
@@ -89,7 +89,7 @@ public class AccoutViewModel extends BaseViewModel implements AccountManager.Bin
         boolean isMemberType = AiLabsCore.getInstance(AppUtils.getApplication()).isMemberType();
         LogUtils.debug("AccoutViewModel", "isMemberType: " + isMemberType);
         if (isMemberType) {
-            accountModel.requestBindQrCode(new AccountBindQrCallback(this));
+            accountModel.fetchMemberLink(new AccountBindQrCallback(this));
         } else {
             AccountManager.getInstance().requestQrUrl();
         }
@@ -117,7 +117,7 @@ public class AccoutViewModel extends BaseViewModel implements AccountManager.Bin
             showToast("二维码已失效");
             return;
         }
-        qrModel.createQrCode(url, new AccountQrFileCallback(this));
+        qrModel.generateQrCode(url, new AccountQrFileCallback(this));
     }
 
     /**
@@ -149,6 +149,6 @@ public class AccoutViewModel extends BaseViewModel implements AccountManager.Bin
         accountModel.removeBindStatusListener((AccountManager.BindStatusListener) this);
         accountModel.removeMemberInfoListener((AccountManager.MemberInfoListener) this);
 
-        qrModel.removeAccountPushListener(this);
+        qrModel.removeQrCodePushListener(this);
     }
 }

@@ -6,7 +6,7 @@ import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentInfo;
 import com.alibaba.aligenie.wear.assistant.biz.member.data.MemberBanner;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ class MemberContentCallback implements TypedCallback<ContentInfo> {
     }
 
     @Override
-    public void onSuccess(ContentInfo value) {
+    public void handleTyped(ContentInfo value) {
         owner.hideLoading();
         if (value == null) {
             return;

@@ -17,7 +17,7 @@ class MemberPollCallback implements TypedCallback<MemberInfo> {
     }
 
     @Override
-    public void onSuccess(MemberInfo value) {
+    public void handleTyped(MemberInfo value) {
 
     }
 

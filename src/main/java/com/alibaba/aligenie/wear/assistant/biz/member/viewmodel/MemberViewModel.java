@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
 import com.alibaba.aligenie.wear.assistant.biz.content.model.ContentModel;
 import com.alibaba.aligenie.wear.assistant.biz.member.data.MemberCard;
@@ -15,14 +16,12 @@ import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.MultiAppItem;
 import com.alibaba.aligenie.wear.assistant.manager.AccountManager;
 import com.alibaba.aligenie.wear.assistant.util.AppUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
-import com.alibaba.aligenie.wear.assistant.util.adapter.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import common.json.util.JsonUtils;
 
 /**
  * Membership page state: member recommendation list, banner content and a one-shot flag for
@@ -152,7 +151,7 @@ public class MemberViewModel extends BaseViewModel implements AccountManager.Mem
      */
     @Override
     public void onMemberInfoChanged(MemberInfo memberInfo) {
-        LogUtils.debug(TAG, "onMemberInfo: " + (memberInfo == null ? "" : JsonUtils.toJsonString(memberInfo)) + ", openQr: " + openQr.get());
+        LogUtils.debug(TAG, "onMemberInfo: " + (memberInfo == null ? "" : JSON.toJSONString(memberInfo)) + ", openQr: " + openQr.get());
         if (memberInfo != null && memberInfo.isVip()) {
             refreshMemberItem();
         }

@@ -11,14 +11,14 @@ import java.io.File;
  */
 class PrivacyPolicyCallback implements TypedCallback<File> {
 
-    final ProtocolFilesCallback owner;
+    final ServiceProtocolUrlCallback owner;
 
-    PrivacyPolicyCallback(ProtocolFilesCallback owner) {
+    PrivacyPolicyCallback(ServiceProtocolUrlCallback owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onSuccess(File value) {
+    public void handleTyped(File value) {
         if (value != null) {
             this.owner.viewModel.getPrivacyFile().postValue(value);
         }

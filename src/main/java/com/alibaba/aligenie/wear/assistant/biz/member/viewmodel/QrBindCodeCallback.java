@@ -16,7 +16,7 @@ class QrBindCodeCallback implements TypedCallback<String> {
     }
 
     @Override
-    public void onSuccess(String value) {
+    public void handleTyped(String value) {
 
     }
 

@@ -15,7 +15,7 @@ class QrFileCallback implements TypedCallback<File> {
     }
 
     @Override
-    public void onSuccess(File value) {
+    public void handleTyped(File value) {
         owner.getQrFile().postValue(value);
         // Polling starts only for members. checking is set true and never reset in these classes,
         // so later non-VIP results keep being ignored.

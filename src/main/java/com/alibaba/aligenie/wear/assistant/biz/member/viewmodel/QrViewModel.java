@@ -53,7 +53,7 @@ public class QrViewModel extends BaseViewModel implements AccountManager.Account
         this.accountModel.addMemberInfoListener(this);
 
         this.qrModel = getModel(QrModel.class);
-        this.qrModel.addAccountPushListener(this);
+        this.qrModel.addQrCodePushListener(this);
     }
 
     public MutableLiveData<File> getQrFile() {
@@ -84,7 +84,7 @@ public class QrViewModel extends BaseViewModel implements AccountManager.Account
         boolean isMemberType = AiLabsCore.getInstance(AppUtils.getApplication()).isMemberType();
         LogUtils.debug("QrViewModel", "isMemberType: " + isMemberType);
         if (isMemberType) {
-            accountModel.requestBindQrCode(new QrBindCodeCallback(this));
+            accountModel.fetchMemberLink(new QrBindCodeCallback(this));
         } else {
             AccountManager.getInstance().requestQrUrl();
         }
@@ -125,7 +125,7 @@ public class QrViewModel extends BaseViewModel implements AccountManager.Account
             return;
         }
 
-        qrModel.createQrCode(url, new QrFileCallback(this));
+        qrModel.generateQrCode(url, new QrFileCallback(this));
     }
 
     /**
@@ -159,7 +159,7 @@ public class QrViewModel extends BaseViewModel implements AccountManager.Account
         super.onCleared();
         accountModel.removeMemberInfoListener(this);
 
-        qrModel.removeAccountPushListener(this);
+        qrModel.removeQrCodePushListener(this);
 
         releaseResources();
     }

@@ -11,14 +11,14 @@ import java.io.File;
  */
 class ServiceProtocolCallback implements TypedCallback<File> {
 
-    final ProtocolFilesCallback owner;
+    final ServiceProtocolUrlCallback owner;
 
-    ServiceProtocolCallback(ProtocolFilesCallback owner) {
+    ServiceProtocolCallback(ServiceProtocolUrlCallback owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onSuccess(File value) {
+    public void handleTyped(File value) {
         if (value != null) {
             this.owner.viewModel.getServiceFile().postValue(value);
         }

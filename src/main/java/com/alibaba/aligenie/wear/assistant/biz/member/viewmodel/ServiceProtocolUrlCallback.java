@@ -2,17 +2,17 @@ package com.alibaba.aligenie.wear.assistant.biz.member.viewmodel;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-
-import vendor.json.core.JsonObject;
 
 /**
  * Turns the response with the two agreement URLs into QR codes on the view model's qrModel. Every
  * outcome hides the loading indicator first.
  */
-class ServiceProtocolUrlCallback implements TypedCallback<JsonObject> {
+class ServiceProtocolUrlCallback implements TypedCallback<JSONObject> {
     final ServiceProtocolViewModel viewModel;
 
     ServiceProtocolUrlCallback(ServiceProtocolViewModel viewModel) {
@@ -20,7 +20,7 @@ class ServiceProtocolUrlCallback implements TypedCallback<JsonObject> {
     }
 
     @Override
-    public void onSuccess(JsonObject response) {
+    public void handleTyped(JSONObject response) {
         this.viewModel.hideLoading();
         if (response == null) {
             this.viewModel.showToast("出错了，请稍后再试");
@@ -32,10 +32,10 @@ class ServiceProtocolUrlCallback implements TypedCallback<JsonObject> {
         String serviceProtocolUrl = response.getString("serviceProtocolUrl");
         LogUtils.debug(ServiceProtocolViewModel.TAG, "privatePolicyUrl: " + privatePolicyUrl + ", serviceProtocolUrl: " + serviceProtocolUrl);
         if (!TextUtils.isEmpty(privatePolicyUrl)) {
-            this.viewModel.qrModel.generateQrCode("privatePolicy", privatePolicyUrl, new PrivacyPolicyCallback(this));
+            this.viewModel.qrModel.generateQrCodeFile("privatePolicy", privatePolicyUrl, new PrivacyPolicyCallback(this));
         }
         if (!TextUtils.isEmpty(serviceProtocolUrl)) {
-            this.viewModel.qrModel.generateQrCode("serviceProtocol", serviceProtocolUrl, new ServiceProtocolCallback(this));
+            this.viewModel.qrModel.generateQrCodeFile("serviceProtocol", serviceProtocolUrl, new ServiceProtocolCallback(this));
         }
     }
 

@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Loads the service agreement and privacy policy files; each arrives in its own LiveData via
- * ProtocolFilesCallback.
+ * ServiceProtocolUrlCallback.
  */
 public class ServiceProtocolViewModel extends BaseViewModel {
 
@@ -48,6 +48,6 @@ public class ServiceProtocolViewModel extends BaseViewModel {
      */
     public void fetchProtocols() {
         showLoading();
-        accountModel.requestProtocolFiles(new ProtocolFilesCallback(this));
+        accountModel.requestProtocolFiles(new ServiceProtocolUrlCallback(this));
     }
 }

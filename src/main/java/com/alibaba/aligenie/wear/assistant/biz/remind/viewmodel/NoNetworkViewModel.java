@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.aligenie.wear.assistant.biz.welcome.WelcomeActivity;
 import com.alibaba.aligenie.wear.assistant.manager.NetworkManager;
@@ -14,13 +14,13 @@ import com.alibaba.aligenie.wear.assistant.manager.NetworkManager;
  *
  */
 public class NoNetworkViewModel extends Use4GViewModel implements NetworkManager.NetworkListener {
-    private u<Boolean> connectionLiveData;
-    private u<Boolean> restoredLiveData;
+    private MutableLiveData<Boolean> connectionLiveData;
+    private MutableLiveData<Boolean> restoredLiveData;
     private String fromPage;
 
     public NoNetworkViewModel(@NonNull Application application) {
         super(application);
-        // Registered for the whole life of this view model; d() removes it.
+        // Registered for the whole life of this view model; onCleared() removes it.
         NetworkManager.registerListener(this);
     }
 
@@ -32,16 +32,16 @@ public class NoNetworkViewModel extends Use4GViewModel implements NetworkManager
         }
     }
 
-    public u<Boolean> getConnectionLiveData() {
+    public MutableLiveData<Boolean> getConnectionLiveData() {
         if(null == connectionLiveData){
-            connectionLiveData = new u<>();
+            connectionLiveData = new MutableLiveData<>();
         }
         return connectionLiveData;
     }
 
-    public u<Boolean> getRestoredLiveData() {
+    public MutableLiveData<Boolean> getRestoredLiveData() {
         if(null == restoredLiveData){
-            restoredLiveData = new u<>();
+            restoredLiveData = new MutableLiveData<>();
         }
         return restoredLiveData;
     }
@@ -52,7 +52,7 @@ public class NoNetworkViewModel extends Use4GViewModel implements NetworkManager
         if(connected) {
             if (NetworkManager.isNetworkAvailable()) {
                 // The network is actually usable, so tell observers the connection is back.
-                getRestoredLiveData().a(true);
+                getRestoredLiveData().postValue(true);
             } else {
                 // Connected but not usable: only pages opened from WelcomeActivity rerun
                 // initialisation.
@@ -62,12 +62,12 @@ public class NoNetworkViewModel extends Use4GViewModel implements NetworkManager
             }
         }
         // Sent on every change, connected or not, after the restore handling.
-        getConnectionLiveData().a(connected);
+        getConnectionLiveData().postValue(connected);
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         // Pairs with the registration in the constructor, so the manager stops calling a cleared
         // view model.
         NetworkManager.unregisterListener(this);

@@ -3,7 +3,7 @@ package com.alibaba.aligenie.wear.assistant.biz.remind.viewmodel;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
@@ -18,19 +18,19 @@ public class Use4GViewModel extends BaseViewModel implements AguiInitializer.Ini
 
     protected NetworkModel networkModel;
     protected AguiInitModel aguiInitModel;
-    private u<Boolean> aguiInitLiveData;
+    private MutableLiveData<Boolean> aguiInitLiveData;
 
     public Use4GViewModel(@NonNull Application application) {
         super(application);
         networkModel = getModel(NetworkModel.class);
         aguiInitModel = getModel(AguiInitModel.class);
-        // The listener is removed in d(), after the view model is cleared.
+        // The listener is removed in onCleared(), when the view model is cleared.
         aguiInitModel.addInitListener(this);
     }
 
-    public u<Boolean> getAguiInitLiveData() {
+    public MutableLiveData<Boolean> getAguiInitLiveData() {
         if(null == aguiInitLiveData){
-            aguiInitLiveData = new u<>();
+            aguiInitLiveData = new MutableLiveData<>();
         }
         return aguiInitLiveData;
     }
@@ -75,13 +75,13 @@ public class Use4GViewModel extends BaseViewModel implements AguiInitializer.Ini
                // Matches the registration in retryAfterNetwork under the same condition.
                unregisterErrorListener();
            }
-           getAguiInitLiveData().a(success);
+           getAguiInitLiveData().postValue(success);
        }
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         aguiInitModel.removeInitListener(this);
     }
 }
