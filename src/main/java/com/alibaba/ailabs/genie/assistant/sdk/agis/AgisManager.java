@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.alibaba.ailabs.geniesdk.client.IResponseCallback;
 import com.alibaba.ailabs.ipc.Router;
 import com.alibaba.ailabs.ipc.remote.AbstractCommu;
 import com.alibaba.ailabs.ipc.remote.CommuClient;

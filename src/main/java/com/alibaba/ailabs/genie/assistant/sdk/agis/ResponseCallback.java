@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.alibaba.ailabs.geniesdk.client.IResponseCallback;
 import com.alibaba.ailabs.ipc.remote.CommuSvr;
 
 /**

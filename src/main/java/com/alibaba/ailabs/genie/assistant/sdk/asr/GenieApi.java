@@ -25,8 +25,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static com.alibaba.ailabs.genie.assistant.sdk.util.ContentProviderUtils.closeQuietly;
-import static com.alibaba.ailabs.genie.assistant.sdk.util.ContentProviderUtils.releaseQuietly;
+import static com.alibaba.ailabs.ipc.utils.Utils.closeQuietly;
+import static com.alibaba.ailabs.ipc.utils.Utils.releaseQuietly;
 
 @SuppressLint("NewApi")
 public class GenieApi {

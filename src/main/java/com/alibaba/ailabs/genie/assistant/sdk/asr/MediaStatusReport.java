@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import com.alibaba.ailabs.genie.assistant.sdk.util.ContentProviderUtils;
+import com.alibaba.ailabs.ipc.utils.Utils;
 import com.alibaba.ailabs.ipc.Router;
 
 import org.json.JSONObject;
@@ -120,7 +120,7 @@ public class MediaStatusReport {
                                 } finally {
                                     // Released in finally so the provider connection is not leaked
                                     // when insert fails.
-                                    ContentProviderUtils.releaseQuietly(client);
+                                    Utils.releaseQuietly(client);
                                 }
                             }
                         });

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.alibaba.ailabs.genie.assistant.sdk.util.ContentProviderUtils;
+import com.alibaba.ailabs.ipc.utils.Utils;
 import com.alibaba.ailabs.ipc.Router;
 import com.alibaba.ailabs.ipc.remote.AbstractCommu;
 import com.alibaba.ailabs.ipc.remote.CommuClient;
@@ -135,8 +135,8 @@ public class GestureManager extends CommuClient {
             th.printStackTrace();
         } finally {
             // Runs on every path, so the cursor and the provider client are always freed.
-            ContentProviderUtils.closeQuietly(cursor);
-            ContentProviderUtils.releaseQuietly(settingdbProvider);
+            Utils.closeQuietly(cursor);
+            Utils.releaseQuietly(settingdbProvider);
         }
         return isOpen;
     }
