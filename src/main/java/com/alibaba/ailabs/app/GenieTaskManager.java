@@ -3,10 +3,10 @@ package com.alibaba.ailabs.app;
 import android.content.Context;
 import android.util.Log;
 
-import com.alibaba.ailabs.genie.second.utils.GenieProcessUtils;
+import com.alibaba.ailabs.genie.utils.misc.ProcessUtil;
 
 /**
- * Static helper that logs the request and defers to GenieProcessUtils.
+ * Static helper that logs the request and defers to ProcessUtil.
  */
 public class GenieTaskManager {
     public static final String TAG = "GenieTaskManager";
@@ -16,6 +16,6 @@ public class GenieTaskManager {
      */
     public static void killProcess(Context context, String packageName, String source) {
             Log.i(TAG, "killProcess=" + packageName + " source=" + source);
-        GenieProcessUtils.killProcessByPackageName(context, packageName);
+        ProcessUtil.killProcessByPackagename(context, packageName);
     }
 }

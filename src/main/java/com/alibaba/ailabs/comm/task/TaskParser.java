@@ -10,7 +10,6 @@ import com.alibaba.ailabs.comm.task.ex.ImportanceConfig;
 import com.alibaba.ailabs.comm.task.ex.NewTaskConfig;
 import com.alibaba.ailabs.comm.utils.Utils;
 import com.alibaba.ailabs.genie.utils.GenieListUtils;
-import com.alibaba.ailabs.tg.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public class TaskParser {
      * rule when the rule has no detector, or when the text is empty or not valid JSON.
      */
     public static boolean onParserImportanceConfig(SceneExecutor rule, String data) {
-        if (rule == null || rule.getDetector() == null || StringUtils.isEmpty(data)) {
+        if (rule == null || rule.getDetector() == null || TextUtils.isEmpty(data)) {
             return false;
         }
 
@@ -112,7 +111,7 @@ public class TaskParser {
                     // importance config, not just this entry.
                     String key = item.getString("when");
 
-                    if (StringUtils.isEmpty(key)) {
+                    if (TextUtils.isEmpty(key)) {
                         continue;
                     }
 

@@ -43,7 +43,7 @@ public class FastJsonUtils {
                 return String.valueOf(entryNode.getValue());
             } else if (entryNode.getValue() instanceof JSONObject) {
                 // The nested object is turned back into text and parsed again on each level.
-                String result = getString(String.valueOf(payloadJson.j(innerKey)), key);
+                String result = getString(String.valueOf(payloadJson.get(innerKey)), key);
                 if (!TextUtils.isEmpty(result)) {
                     return result;
                 }
@@ -145,7 +145,7 @@ public class FastJsonUtils {
             if (innerKey.equals(key) && clazz.isInstance(entryNode.getValue())) {
                 return (T) entryNode.getValue();
             } else if (entryNode.getValue() instanceof JSONObject) {
-                T result = getValue(payloadJson.i(innerKey), key, clazz);
+                T result = getValue(payloadJson.getJSONObject(innerKey), key, clazz);
                 if (result != null) {
                     return result;
                 }

@@ -2,6 +2,7 @@ package com.alibaba.ailabs.comm.task.ex;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -9,8 +10,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.ailabs.comm.task.recordpool.TaskRecordPool;
 import com.alibaba.ailabs.comm.utils.Utils;
 import com.alibaba.ailabs.genie.utils.misc.ProcessUtil;
-import com.alibaba.ailabs.genie.utils.taskpool.GenieThreadManager;
-import com.alibaba.ailabs.tg.utils.StringUtils;
+import com.alibaba.aligenie.wear.assistant.util.ThreadManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class NewTaskManager {
             final Set<String> set = config.getBlackLists().get(activity);
             // A null set under a present key throws here, because only containsKey is checked.
             for ( final String pck : set) {
-                GenieThreadManager.submit(new Runnable() {
+                ThreadManager.getInstance().getExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
                         ProcessUtil.killProcessByPackagename(context,pck);
@@ -78,7 +78,7 @@ public class NewTaskManager {
                 surviveProcess.add(curPid);
             }else {
                 //跳过所有系统的进程
-                if (StringUtils.isEmpty(appProcess.processName) || appProcess.processName.startsWith("com.android") || appProcess.processName.startsWith("android")) {
+                if (TextUtils.isEmpty(appProcess.processName) || appProcess.processName.startsWith("com.android") || appProcess.processName.startsWith("android")) {
                     continue;
                 } else {
                     // Importance 200 or below, covering foreground and visible, is kept.
@@ -107,7 +107,7 @@ public class NewTaskManager {
                         continue;
                     }
                     Log.e("QUICK", "PID " + appProcess.pid + " " + appProcess.processName + " importance " + appProcess.importance + " code " + appProcess.importanceReasonCode + " pid " + appProcess.importanceReasonPid);
-                    GenieThreadManager.submit(new Runnable() {
+                    ThreadManager.getInstance().getExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
                             // A name with ':' is a sub-process of a package. It is killed by pid

@@ -2,13 +2,13 @@ package com.alibaba.ailabs.comm.task.recordpool;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 
-import com.alibaba.ailabs.genie.taskpool.GenieThreadManager;
-import com.alibaba.ailabs.tg.utils.StringUtils;
+import com.alibaba.aligenie.wear.assistant.util.ThreadManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class TaskRecordPool {
      * @return 这个时间，pkg是否繁忙
      */
     public boolean isTouch(String pkg, long touchTime) {
-        if (StringUtils.isEmpty(pkg) || touchTime <= 0) return false;
+        if (TextUtils.isEmpty(pkg) || touchTime <= 0) return false;
 
         int hour = formatTimeSafely(touchTime);
 
@@ -88,7 +88,7 @@ public class TaskRecordPool {
      * @param touchTime 时间
      */
     public void update(@NonNull String pkg, long touchTime) {
-        if (StringUtils.isEmpty(pkg) || touchTime < 0) return;
+        if (TextUtils.isEmpty(pkg) || touchTime < 0) return;
 
         TaskRecord.PkgList pkgList = null;
 
@@ -145,7 +145,7 @@ public class TaskRecordPool {
 
         // Persistence runs on a background thread and writes the whole record as JSON, so later
         // in-memory changes may be included.
-        GenieThreadManager.submit(new Runnable() {
+        ThreadManager.getInstance().getExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -159,7 +159,7 @@ public class TaskRecordPool {
     }
 
     private void initTaskRecord(String content) {
-        if (StringUtils.isEmpty(content)) {
+        if (TextUtils.isEmpty(content)) {
             justNewTask();
             return;
         }

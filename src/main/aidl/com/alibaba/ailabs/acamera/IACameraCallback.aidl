@@ -1,0 +1,5 @@
+package com.alibaba.ailabs.acamera;
+
+interface IACameraCallback {
+    void callback(String data);
+}

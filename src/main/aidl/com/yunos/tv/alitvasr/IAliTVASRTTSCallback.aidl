@@ -1,0 +1,7 @@
+package com.yunos.tv.alitvasr;
+
+interface IAliTVASRTTSCallback {
+    void onTtsStart(String tts);
+    void onTtsStop();
+    void onException(String message);
+}
