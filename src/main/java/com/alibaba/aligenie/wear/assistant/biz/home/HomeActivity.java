@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.d.b.e_2;
+import app.SessionReporter;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.BaseFragmentActivity;
@@ -61,7 +61,7 @@ public class HomeActivity extends BaseFragmentActivity implements IndicatorVisib
         screenWidth = dm.widthPixels;
         // Runs before initViews(), so it must not rely on the pager or indicator having been found
         // yet.
-        e_2.b().a().b(this);
+        SessionReporter.getInstance().getTracker().skipPage(this);
 
         initViews();
         observeViewModel();

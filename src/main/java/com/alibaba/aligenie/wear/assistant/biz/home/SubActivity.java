@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import b.d.b.e_2;
+import app.SessionReporter;
 
 import com.alibaba.aligenie.wear.assistant.biz.remind.NoNetworkFragment;
 import com.alibaba.aligenie.wear.assistant.config.device.ProdConfigLoader;
@@ -35,7 +35,7 @@ public class SubActivity extends RootActivity implements NetworkManager.NetworkL
         swipeToDismiss = ProdConfigLoader.getConfig().isSwipeToDismiss();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
-        e_2.b().a().b(this);
+        SessionReporter.getInstance().getTracker().skipPage(this);
 
         NetworkManager.getInstance().addNetworkListener(this);
     }
@@ -116,7 +116,7 @@ public class SubActivity extends RootActivity implements NetworkManager.NetworkL
         super.onPause();
         try {
             // Any exception from this call is printed and ignored, so pausing still finishes.
-            e_2.b().a().a(this);
+            SessionReporter.getInstance().getTracker().pageDisAppear(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.tracking.core.SessionReporter;
+import app.SessionReporter;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.LazyLoadFragment;
@@ -79,9 +79,9 @@ public class MemberBenefitListFragment extends LazyLoadFragment<MemberViewModel>
         viewModel.checkMember(false);
         try {
             // Tracking failures are caught so they cannot stop the page from becoming visible.
-            SessionReporter.getInstance().getTracker().onPageStart(activity);
+            SessionReporter.getInstance().getTracker().pageAppear(activity);
             reportPageView();
-            SessionReporter.getInstance().getTracker().setPageName(activity, getPageName());
+            SessionReporter.getInstance().getTracker().updatePageName(activity, getPageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

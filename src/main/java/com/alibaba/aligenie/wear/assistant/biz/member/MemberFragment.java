@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.tracking.core.SessionReporter;
+import app.SessionReporter;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.LazyLoadFragment;
@@ -65,9 +65,9 @@ public class MemberFragment extends LazyLoadFragment<MemberViewModel> implements
         LogUtils.debug(TAG, "onVisible");
         // Tracking errors are caught so the page still works when reporting fails.
         try {
-            SessionReporter.getInstance().getTracker().onPageStart(activity);
+            SessionReporter.getInstance().getTracker().pageAppear(activity);
             reportPageView();
-            SessionReporter.getInstance().getTracker().setPageName(activity, getPageName());
+            SessionReporter.getInstance().getTracker().updatePageName(activity, getPageName());
         } catch (Exception e) {
             e.printStackTrace();
         }
