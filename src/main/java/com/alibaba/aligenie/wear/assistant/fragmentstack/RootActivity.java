@@ -38,7 +38,7 @@ public abstract class RootActivity extends FragmentActivity {
             // A null root fragment is a hard failure, both on creation and on a new intent.
             throw new RuntimeException("RootFragment is null");
         }
-        rootFragment.m(intent.getExtras());
+        rootFragment.setArguments(intent.getExtras());
         stackManager.pushRootFragment(rootFragment);
     }
 

@@ -46,10 +46,10 @@ public class StackManager implements StackListener {
     public void pushRootFragment(RootFragment targetFragment) {
         // 启用过渡动画
         FragmentTransaction transaction = this.activity.getSupportFragmentManager()
-            .b();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b(R.id.fragment_stack_activity_rootView, (Fragment)targetFragment, targetFragment.getClass().getName());
-        transaction.a();
+            .beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.fragment_stack_activity_rootView, (Fragment)targetFragment, targetFragment.getClass().getName());
+        transaction.commit();
         stack.addToTop(targetFragment);
     }
 
@@ -64,10 +64,10 @@ public class StackManager implements StackListener {
         // 添加防抖
         if (System.currentTimeMillis() - lastSwitchTime > transitionIntervalMs) {
             lastSwitchTime = System.currentTimeMillis();
-            FragmentTransaction fragmentTxn = activity.getSupportFragmentManager().b();
-            fragmentTxn.a(R.id.fragment_stack_activity_rootView, to, to.getClass().getName());
-            fragmentTxn.c(from);
-            fragmentTxn.a();
+            FragmentTransaction fragmentTxn = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTxn.add(R.id.fragment_stack_activity_rootView, to, to.getClass().getName());
+            fragmentTxn.hide(from);
+            fragmentTxn.commit();
         }
     }
 
@@ -81,7 +81,7 @@ public class StackManager implements StackListener {
         }
         // 打开新Fragment，传递参数
         if (bundle != null) {
-            to.m(bundle);
+            to.setArguments(bundle);
         }
         // NORMAL opens a new group. SINGLE_TOP reuses the top fragment of the same class.
         // SINGLE_TASK returns to the lowest same-class fragment in the top group and drops those
@@ -101,9 +101,9 @@ public class StackManager implements StackListener {
                     // try to reuse existing fragment instance
                     if (bundle != null) {
                         // 复用 Fragment 时需要重新 set arguments 值
-                        reuseFragment.m(bundle);
+                        reuseFragment.setArguments(bundle);
                     }
-                    reuseFragment.Ha();
+                    reuseFragment.onNewIntent();
                 }
                 break;
             case STACK_MODE_SINGLE_TASK:
@@ -114,9 +114,9 @@ public class StackManager implements StackListener {
                 } else {
                     if (bundle != null) {
                         // 复用 Fragment 时需要重新 set arguments 值
-                        existFragment.m(bundle);
+                        existFragment.setArguments(bundle);
                     }
-                    existFragment.Ha();
+                    existFragment.onNewIntent();
                 }
                 break;
             default: // default mode
@@ -133,9 +133,9 @@ public class StackManager implements StackListener {
     public void removeFragment(RootFragment targetFragment) {
         // 当 StackManager 调用 stack 中的 popTo 逻辑时会自动回调该方法
         if (this.stack.removeFragment(targetFragment)) {
-            FragmentTransaction transaction = this.activity.getSupportFragmentManager().b();
-            transaction.d((Fragment)targetFragment);
-            transaction.a();
+            FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove((Fragment)targetFragment);
+            transaction.commit();
         }
     }
 
@@ -143,19 +143,19 @@ public class StackManager implements StackListener {
      * Returns true when the previous fragment was shown again. With one fragment left it finishes
      * the activity and returns false, leaving the stack as is.
      */
-    public boolean popFragment() {
+    public boolean onBackPressed() {
         RootFragment[] holder = this.stack.getTopPair();
         RootFragment topFragment = holder[0];
         RootFragment preFragment = holder[1];
 
         if (topFragment != null) {
-            FragmentTransaction transaction = this.activity.getSupportFragmentManager().b();
+            FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
             // remove top fragment
-            transaction.d((Fragment)topFragment);
+            transaction.remove((Fragment)topFragment);
             if (preFragment != null) {
                 // restore pre fragment
-                transaction.e((Fragment)preFragment);
-                transaction.a();
+                transaction.show((Fragment)preFragment);
+                transaction.commit();
                 this.stack.popTop();
             } else {
                 // close activity
@@ -175,8 +175,8 @@ public class StackManager implements StackListener {
 
     @Override
     public void onFragmentRestored(RootFragment targetFragment) {
-        FragmentTransaction transaction = this.activity.getSupportFragmentManager().b();
-        transaction.e((Fragment)targetFragment);
-        transaction.a();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+        transaction.show((Fragment)targetFragment);
+        transaction.commit();
     }
 }
