@@ -13,7 +13,7 @@ import com.alibaba.aligenie.wear.assistant.tracking.AnalyticsInitializer;
 import com.alibaba.aligenie.wear.assistant.util.AppUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.util.PreferenceUtils;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 入口
@@ -63,7 +63,7 @@ public class WearApplication extends Application {
         super.onTrimMemory(level);
         LogUtils.debug("WearApplication", "onTrimMemory");
 
-        d_2.a(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class WearApplication extends Application {
         super.onLowMemory();
         LogUtils.debug("WearApplication", "onLowMemory");
 
-        d_2.a(this).b();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class WearApplication extends Application {
         // registered.
         unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
 
-        d_2.a(this).a();
+        Glide.get(this).clearMemory();
 
         // Marks initialisation as undone so a later start can run it again.
         AguiInitializer.getInstance().setInit(false);

@@ -16,7 +16,7 @@ import com.alibaba.aligenie.wear.assistant.manager.TtsManager;
 import com.alibaba.aligenie.wear.assistant.util.AppUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 
-import b.a.b.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class AguiUiManager implements IBaseView{
     @Override
     public void onNotify(int notifyType, Object data, int arg1, int arg2) {
         LogUtils.debug("IBaseView", " onNotify:" + getNotifyTypeName(notifyType)+" arg1:"+arg1
-                + " arg2:"+arg2 + " data:" + (data != null? a_2.b(data) : "NULL"));
+                + " arg2:"+arg2 + " data:" + (data != null? JSON.toJSONString(data) : "NULL"));
         switch (notifyType) {
             case 0: // NOTIFY_TYPE_ONLINE_STATUS
                 LogUtils.debug("IBaseView", "online status");

@@ -3,8 +3,8 @@ package com.alibaba.aligenie.wear.assistant.agui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.b.a_2;
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.ailabs.geniesdk.client.AbstractClientCallBack;
 import com.alibaba.ailabs.geniesdk.client.ClientReturn;
@@ -46,7 +46,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
         if (protocolData == null) {
             return prePareResult;
         }
-        LogUtils.debug(TAG, "preOnNLPResult, ProtocolData:" + a_2.b(protocolData));
+        LogUtils.debug(TAG, "preOnNLPResult, ProtocolData:" + JSON.toJSONString(protocolData));
         SpeechTalkManager.getInstance().dispatchRecognizeResult(new RecognizeResultEvent(sessionId, protocolData));
         // onCommand always returns 0 in the shown code, so the jump checks below always run; it
         // only applies side effects and marks the data as carrying a command.
@@ -148,12 +148,12 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
         if (appDetailInfos != null) {
             for (AppDetailInfo appDetailInfo : appDetailInfos) {
                 String renderData = appDetailInfo.renderData;
-                e_2 jsonObject = a_2.c(renderData);
+                JSONObject jsonObject = JSON.parseObject(renderData);
                 if (jsonObject != null) {
                     // Any entry with "canPlay" false ends the scan early, and the fallback text is
                     // not set.
                     if (jsonObject.containsKey("canPlay")) {
-                        boolean canPlay = jsonObject.d("canPlay");
+                        boolean canPlay = jsonObject.getBooleanValue("canPlay");
                         if (!canPlay) {
                             return false;
                         }
@@ -180,10 +180,10 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             // only the first entry is considered
             for (AppDetailInfo appDetailInfo : appDetailInfos) {
                 if (appDetailInfo != null && !TextUtils.isEmpty(appDetailInfo.renderData)) {
-                    e_2 jsonObject = a_2.c(appDetailInfo.renderData);
+                    JSONObject jsonObject = JSON.parseObject(appDetailInfo.renderData);
                     if (jsonObject != null) {
                         if (jsonObject.containsKey("collect")) {
-                            boolean collect = jsonObject.d("collect");
+                            boolean collect = jsonObject.getBooleanValue("collect");
                             AudioPlayer.getInstance().notifyContentCollect(collect);
                         }
                     }
@@ -203,7 +203,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             // only the first entry is considered
             for (AppDetailInfo appDetailInfo : appDetailInfos) {
                 if (appDetailInfo != null && !TextUtils.isEmpty(appDetailInfo.renderData)) {
-                    e_2 jsonObject = a_2.c(appDetailInfo.renderData);
+                    JSONObject jsonObject = JSON.parseObject(appDetailInfo.renderData);
                     if (jsonObject != null) {
                         AudioPlayer.getInstance().notifyRender(jsonObject);
                     }

@@ -11,7 +11,7 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import java.util.HashSet;
 import java.util.Set;
 
-import vendor.json.util.JsonUtils;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Schedules tips as delayed messages on the main looper, one pending message per tip type.
@@ -95,7 +95,7 @@ public class AntiAddictionManager implements Handler.Callback {
         if (System.currentTimeMillis() - lastNotifyTime < 1000 * 60) {
             return false;
         }
-        LogUtils.debug("AntiAddictionManager", JsonUtils.toJson(msg.obj));
+        LogUtils.debug("AntiAddictionManager", JSON.toJSONString(msg.obj));
         if (listeners != null) {
             for (TipListener listener : listeners) {
                 listener.onTip((Tip) msg.obj);

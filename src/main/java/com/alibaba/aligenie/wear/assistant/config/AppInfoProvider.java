@@ -1,7 +1,7 @@
 package com.alibaba.aligenie.wear.assistant.config;
 
-import b.a.b.b_2;
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.util.AppUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
@@ -16,10 +16,10 @@ public class AppInfoProvider {
      * 构建参数所需应用列表程序
      */
     public static String buildAppListJson() {
-        e_2 packageInfo = new e_2();
-        b_2 appList = new b_2();
+        JSONObject packageInfo = new JSONObject();
+        JSONArray appList = new JSONArray();
 
-        e_2 appInfo01 = new e_2();
+        JSONObject appInfo01 = new JSONObject();
         // Each entry also keys its version code by the package name, in addition to the
         // versionCode field.
         appInfo01.put("com.alibaba.aligenie.wear.assistant", String.valueOf(AppUtils.getVersionCode()));
@@ -29,7 +29,7 @@ public class AppInfoProvider {
         appInfo01.put("versionCode", AppUtils.getVersionCode());
         appList.add(appInfo01);
 
-        e_2 appInfo02 = new e_2();
+        JSONObject appInfo02 = new JSONObject();
         // The player's version is fixed here and does not follow the installed app.
         appInfo02.put("com.alibaba.ailabs.genie.musicplayer", 101344);
         appInfo02.put("appName", "星语助手儿童手表播放器");

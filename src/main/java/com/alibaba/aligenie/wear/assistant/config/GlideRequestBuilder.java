@@ -48,8 +48,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(boolean flag) {
-        return (GlideRequestBuilder) super.b(flag);
+    public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestBuilder) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -69,29 +69,29 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> c(@DrawableRes int id) {
-        return (GlideRequestBuilder) super.c(id);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int id) {
+        return (GlideRequestBuilder) super.placeholder(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@DrawableRes int id) {
-        return (GlideRequestBuilder) super.b(id);
+    public GlideRequestBuilder<TranscodeType> fallback(@DrawableRes int id) {
+        return (GlideRequestBuilder) super.fallback(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@DrawableRes int id) {
-        return (GlideRequestBuilder) super.a(id);
+    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int id) {
+        return (GlideRequestBuilder) super.error(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(boolean skip) {
-        return (GlideRequestBuilder) super.a(skip);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -132,29 +132,29 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> E() {
-        return (GlideRequestBuilder) super.E();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> G() {
-        return (GlideRequestBuilder) super.G();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> F() {
-        return (GlideRequestBuilder) super.F();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     /**
@@ -162,8 +162,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @Override
     @NonNull
-    public GlideRequestBuilder<TranscodeType> D() {
-        super.D();
+    public GlideRequestBuilder<TranscodeType> lock() {
+        super.lock();
         return (GlideRequestBuilder) this;
     }
 
@@ -177,8 +177,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@Nullable RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder) super.a(listener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     /**
@@ -186,22 +186,22 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @Override
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@Nullable RequestBuilder<TranscodeType> builder) {
-        return (GlideRequestBuilder) super.a(builder);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequestBuilder) super.error(builder);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(Object o) {
-        return (GlideRequestBuilder) super.a(o);
+    public GlideRequestBuilder<TranscodeType> error(Object o) {
+        return (GlideRequestBuilder) super.error(o);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@Nullable RequestBuilder<TranscodeType> builder) {
-        return (GlideRequestBuilder) super.b(builder);
+    public GlideRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequestBuilder) super.thumbnail(builder);
     }
 
     /**
@@ -217,15 +217,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@Nullable Object o) {
-        return (GlideRequestBuilder) super.b(o);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object o) {
+        return (GlideRequestBuilder) super.load(o);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder) super.a(drawable);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder) super.load(drawable);
     }
 
     @Override

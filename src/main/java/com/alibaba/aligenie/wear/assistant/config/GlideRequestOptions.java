@@ -32,8 +32,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -53,29 +53,29 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c(@DrawableRes int id) {
-        return (GlideRequestOptions) super.c(id);
+    public GlideRequestOptions placeholder(@DrawableRes int id) {
+        return (GlideRequestOptions) super.placeholder(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(@DrawableRes int id) {
-        return (GlideRequestOptions) super.b(id);
+    public GlideRequestOptions fallback(@DrawableRes int id) {
+        return (GlideRequestOptions) super.fallback(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@DrawableRes int id) {
-        return (GlideRequestOptions) super.a(id);
+    public GlideRequestOptions error(@DrawableRes int id) {
+        return (GlideRequestOptions) super.error(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(boolean skip) {
-        return (GlideRequestOptions) super.a(skip);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -125,36 +125,36 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions E() {
-        return (GlideRequestOptions) super.E();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions F() {
-        return (GlideRequestOptions) super.F();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -169,8 +169,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      */
     @Override
     @NonNull
-    public GlideRequestOptions D() {
-        super.D();
+    public GlideRequestOptions lock() {
+        super.lock();
         return (GlideRequestOptions) this;
     }
 
@@ -179,7 +179,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      */
     @Override
     @NonNull
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -1,9 +1,10 @@
 package com.alibaba.aligenie.wear.assistant.event;
 
-import lib.json.core.JsonObject;
-import lib.json.core.JsonUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
+import com.alibaba.ailabs.geniesdk.client.IResponseCallback;
 import com.alibaba.ailabs.geniesdk.client.NativeResponseCallback;
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.gateway.annotation.Args;
@@ -72,40 +73,40 @@ public class EventProxy {
         return invocationHandler;
     }
 
-    private static PendingRequest<JsonObject> invokeEvent(Event event, Object payload) {
+    private static PendingRequest<JSONObject> invokeEvent(Event event, Object payload) {
         // A null argument is sent as a null payload, not as the JSON literal null.
         String payLoad = null;
         if (payload != null) {
-            payLoad = JsonUtils.toJsonString(payload);
+            payLoad = JSON.toJSONString(payload);
         }
         LogUtils.debug("EventProxy", "payload: " + payload);
         return EventProxy.sendRequest(event.namespace(), event.eventName(), payLoad);
     }
 
-    private static PendingRequest<JsonObject> invokeMtop(Mtop mtop, Object payload) {
+    private static PendingRequest<JSONObject> invokeMtop(Mtop mtop, Object payload) {
         // The call is wrapped in an envelope of api name, version and data and sent as the fixed
         // AliGenie.API Mtop event.
-        JsonObject jsonObject = new JsonObject();
+        JSONObject jsonObject = new JSONObject();
         jsonObject.put("api", mtop.value());
         jsonObject.put("v", mtop.version());
         jsonObject.put("data", payload);
 
-        String payLoad = jsonObject.toJsonString();
+        String payLoad = jsonObject.toJSONString();
         return EventProxy.sendRequest("AliGenie.API", "Mtop", payLoad);
 
     }
 
-    private static PendingRequest<JsonObject> sendRequest(String eventNs, String eventName, String payLoad) {
-        PendingRequest<JsonObject> promiseFuture = new PendingRequest<>();
+    private static PendingRequest<JSONObject> sendRequest(String eventNs, String eventName, String payLoad) {
+        PendingRequest<JSONObject> promiseFuture = new PendingRequest<>();
         logRequest(eventNs, eventName, payLoad);
         // The callback runs later, so the returned request may be settled after this method
         // returns; the error set below only covers a failed send.
-        int resultCode = AiLabsCore.getInstance(AppUtils.getApplication()).sendEventToServer(eventNs, eventName, payLoad, new NativeResponseCallback((sessionId, code, data) -> {
+        int resultCode = AiLabsCore.getInstance(AppUtils.getApplication()).sendEventToServer(eventNs, eventName, payLoad, new NativeResponseCallback((IResponseCallback) (sessionId, code, data) -> {
             logRawResponse(eventNs, eventName, sessionId, code, data);
             // Code 0 is success, 1 is mapped to a 504 timeout and any other code to a 500 error.
             if (code == 0) {
                 try {
-                    EventProtocolData eventProtocolData = JsonUtils.parseObject(data, EventProtocolData.class);
+                    EventProtocolData eventProtocolData = JSON.parseObject(data, EventProtocolData.class);
                     // A success code still needs at least one command in the response; only the
                     // first command's payload is used.
                     if (eventProtocolData != null && eventProtocolData.getCommands() != null && eventProtocolData.getCommands().size() > 0) {
@@ -115,7 +116,7 @@ public class EventProxy {
                         promiseFuture.setError(new ApiError(500, " illegal result "));
                         return;
                     }
-                    JsonObject payload = eventProtocolData.getCommands().get(0).getPayload();
+                    JSONObject payload = eventProtocolData.getCommands().get(0).getPayload();
                     if (payload == null) {
                         logResponseError(code, eventNs, eventName, new ApiError(500, " illegal result "));
                         promiseFuture.setError(new ApiError(500, " illegal result "));
@@ -172,7 +173,7 @@ public class EventProxy {
         LogUtils.debug("EventProxy", "rawResponse:" + "\nnamespace = " + eventNs + "\neventName = " + eventName + "\ncode = " + code + "\nsessionId = " + sessionId + "\ndata = " + data);
     }
 
-    private static void logResponse(String eventNs, String eventName, JsonObject jsonObject) {
+    private static void logResponse(String eventNs, String eventName, JSONObject jsonObject) {
         LogUtils.debug("EventProxy", "response:" + "\nnamespace = " + eventNs + "\neventName = " + eventName + "\ndata = " + jsonObject);
     }
 

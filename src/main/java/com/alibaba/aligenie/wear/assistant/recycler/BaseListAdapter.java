@@ -131,11 +131,11 @@ abstract public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
     RoundedCorners roundedCorners = new RoundedCorners(DimenUtils.pxToDp((int)radiusF));
     RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners);
     Glide.with(context).load(img)
-        .a(skipMemoryCache)
+        .skipMemoryCache(skipMemoryCache)
         .diskCacheStrategy(diskCacheStrategy)
-        .c(2131427330)
-        .b(2131427330)
-        .a(2131427330)
+        .placeholder(2131427330)
+        .fallback(2131427330)
+        .error(2131427330)
         .apply(requestOptions)
         .into(dst);
   }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.a.a_2;
+import androidx.core.math.MathUtils;
 
 public class DisplayUtils {
 
@@ -36,7 +36,7 @@ public class DisplayUtils {
         float tmpTargetWidthPixels = displayMetrics.widthPixels / 160.0f;
 
         // scale is clamped to [1, 2]
-        float scale = a_2.a((tmpTargetWidthPixels / appDensity), 1.0f, 2.0f);
+        float scale = MathUtils.clamp((tmpTargetWidthPixels / appDensity), 1.0f, 2.0f);
         LogUtils.debug("DisplayUtil", "scale: " + scale);
         float targetDensity = appDensity * scale;
         // Scaled density changes by the same ratio, so the user's font scale is kept.

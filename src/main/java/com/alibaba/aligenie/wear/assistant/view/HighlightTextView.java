@@ -62,12 +62,12 @@ public class HighlightTextView extends TextView {
     /**
      * Starts at line 0 immediately. Screen-on is released in onFinished.
      */
-    public void start(){
+    public void startHighlight(){
         highlightLineDelayed(0,0L);
         setKeepScreenOn(true);
     }
 
-    public void cancel(){
+    public void stopHighlight(){
         removeCallbacks(pendingRunnable);
         onFinished(true);
     }
@@ -136,7 +136,7 @@ public class HighlightTextView extends TextView {
         setText(ssb);
 
         if (listener != null) {
-            listener.onLineHighlighted(index);
+            listener.onHighlightLineChanged(index);
         }
     }
 
@@ -205,7 +205,7 @@ public class HighlightTextView extends TextView {
      * 外部回调
      */
     public interface OnHighlightLineChangedListener{
-        void onLineHighlighted(int index);
+        void onHighlightLineChanged(int index);
         void onHighlightFinished(boolean cancel);
     }
 }

@@ -14,4 +14,8 @@ public interface Callback {
      */
     void handle(ApiError error);
 
+    default void handleError(ApiError error) {
+        handle(error);
+    }
+
 }

@@ -12,4 +12,8 @@ public interface TypedCallback<T> extends Callback {
      */
     void handleTyped(T response);
 
+    default void onSuccess(T response) {
+        handleTyped(response);
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.config.device;
 
-import common.json.util.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.aligenie.wear.assistant.util.AssetUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 
@@ -22,7 +22,7 @@ public class ProdConfigLoader {
         LogUtils.debug(TAG, "prodconf: " + prodconf);
         // If parsing gives null the cache stays empty, so the next getConfig reads the asset
         // again.
-        config = JsonUtils.fromJson(prodconf, DeviceInfo.class);
+        config = JSON.parseObject(prodconf, DeviceInfo.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.event.api;
 
-import lib.json.core.JsonObject;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.event.PendingRequest;
 import com.alibaba.aligenie.wear.assistant.gateway.annotation.Args;
@@ -17,26 +17,26 @@ public interface UserEventApi {
      * 查询用户协议
      */
     @Event(namespace = "AliGenie.Routine", eventName = "UserProtocol")
-    PendingRequest<JsonObject> getUserProtocol(@Args JsonObject object);
+    PendingRequest<JSONObject> getUserProtocol(@Args JSONObject object);
 
 
     /**
      * 查询用户信息
      */
     @Event(namespace = "AliGenie.ThirdContent", eventName = "QueryUserInfo")
-    PendingRequest<JsonObject> queryUserInfo(@Args JsonObject object);
+    PendingRequest<JSONObject> queryUserInfo(@Args JSONObject object);
 
 
     /**
      * 获取会员链接
      */
     @Event(namespace = "AliGenie.Routine", eventName = "MemberLink")
-    PendingRequest<JsonObject> getMemberLink(@Args JsonObject object);
+    PendingRequest<JSONObject> getMemberLink(@Args JSONObject object);
 
 
     /**
      * 获取用户信息
      */
     @Event(namespace = "AliGenie.Account", eventName = "UserInfo")
-    PendingRequest<JsonObject> getUserInfo(@Args JsonObject object);
+    PendingRequest<JSONObject> getUserInfo(@Args JSONObject object);
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * A Choreographer-driven animator that moves a float between two values and reports it to
- * FloatUpdateListeners. It is not a ValueAnimator.
+ * OnProgressUpdateListeners. It is not a ValueAnimator.
  */
 public class ProgressAnimator extends Animator implements Choreographer.FrameCallback {
 
@@ -52,7 +52,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
     private long duration;
     private TimeInterpolator interpolator = DEFAULT_INTERPOLATOR;
 
-    ArrayList<FloatUpdateListener> updateListeners = null;
+    ArrayList<OnProgressUpdateListener> updateListeners = null;
     /**
      * Choreographer.getInstance() is per thread and needs a Looper, so construct and run this on a
      * Looper thread.
@@ -61,7 +61,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
 
     @Override
     public Animator setDuration(long value) {
-        setDurationValue(value);
+        setProgressDuration(value);
         return this;
     }
 
@@ -75,7 +75,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
         return animator;
     }
 
-    public ProgressAnimator setDurationValue(long value) {
+    public ProgressAnimator setProgressDuration(long value) {
         // Zero is accepted; only negative values throw.
         if (value < 0) {
             throw new IllegalArgumentException("Animators cannot have negative duration: " +
@@ -205,7 +205,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
         if (updateListeners != null) {
             final int numListeners = updateListeners.size();
             for (int i = 0; i < numListeners; ++i) {
-                updateListeners.get(i).onUpdate(valueResult);
+                updateListeners.get(i).onProgressUpdate(valueResult);
             }
         }
     }
@@ -251,7 +251,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
         }
     }
 
-    public void addUpdateListener(FloatUpdateListener listener) {
+    public void addProgressListener(OnProgressUpdateListener listener) {
         if (updateListeners == null) {
             updateListeners = new ArrayList<>();
         }
@@ -261,7 +261,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
     /**
      * Drops all update listeners. The list is recreated on the next add.
      */
-    public void removeUpdateListeners(){
+    public void removeAllProgressListeners(){
         if(updateListeners==null) {
             return;
         }
@@ -269,8 +269,8 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
         updateListeners=null;
     }
 
-    public interface FloatUpdateListener {
-        void onUpdate(float currentValue);
+    public interface OnProgressUpdateListener {
+        void onProgressUpdate(float currentValue);
     }
 
 }
