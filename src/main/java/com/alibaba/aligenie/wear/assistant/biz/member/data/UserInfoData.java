@@ -3,16 +3,14 @@ package com.alibaba.aligenie.wear.assistant.biz.member.data;
 import androidx.annotation.Keep;
 
 /**
- * The signed-in user's account data, as AccountManager keeps it.
+ * The bound user as the account gateway returns it.
  */
 @Keep
 public class UserInfoData {
+
     private String userId;
-
     private String uuid;
-
     private String nickname;
-
     private String avatar;
 
     public String getUserId() {
