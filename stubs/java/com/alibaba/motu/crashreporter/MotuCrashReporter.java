@@ -12,7 +12,7 @@ public class MotuCrashReporter {
 
     private static final MotuCrashReporter instance = new MotuCrashReporter();
 
-    private volatile CrashReporter crashReporter;
+    volatile CrashReporter crashReporter;
     private volatile CrashCaughtListener crashCaughtListener;
     private volatile boolean nativeSignalTermClosed;
 
