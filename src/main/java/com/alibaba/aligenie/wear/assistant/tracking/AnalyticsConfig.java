@@ -1,36 +1,39 @@
 package com.alibaba.aligenie.wear.assistant.tracking;
 
 import com.alibaba.aligenie.wear.assistant.util.AppUtils;
+import com.alibaba.motu.crashreporter.CrashCaughtListener;
+
+import app.RequestAuthentication;
+import app.SessionConfig;
 
 /**
- * Supplies the app-level values the analytics SDK reads at start-up; members named by letters are
- * SDK hooks and are listed as they stand.
+ * Supplies the app-level values the analytics SDK reads at start-up.
  */
-public class AnalyticsConfig implements b.d.b.a_2 {
+public class AnalyticsConfig implements SessionConfig {
 
     // app version name
     @Override
-    public String f() {
+    public String getAppVersion() {
         return AppUtils.getVersionName();
     }
 
     // channel name from manifest meta-data
     @Override
-    public String a() {
+    public String getChannel() {
         return AppUtils.getMetaData("COOPERATOR_CHANNEL_NAME");
     }
 
     // request authentication with the app key
     @Override
-    public b.d.b.b.a.a_2 c() {
+    public RequestAuthentication getRequestAuthentication() {
         // The app key is passed as a literal string, so it must be replaced before events are
         // accepted.
-        return new b.d.b.b.a.c("YOUR_UT_APP_KEY");
+        return new RequestAuthentication("YOUR_UT_APP_KEY");
     }
 
     // log enabled in debuggable builds
     @Override
-    public boolean e() {
+    public boolean isLogEnabled() {
         return AppUtils.isDebuggable();
     }
 
@@ -38,13 +41,13 @@ public class AnalyticsConfig implements b.d.b.a_2 {
      * Always returns false.
      */
     @Override
-    public boolean d() {
+    public boolean isAliyunOs() {
         return false;
     }
 
     // no crash listener
     @Override
-    public com.ut.mini.crashhandler.a_2 b() {
+    public CrashCaughtListener getCrashCaughtListener() {
         return null;
     }
 
@@ -52,7 +55,7 @@ public class AnalyticsConfig implements b.d.b.a_2 {
      * Always returns true.
      */
     @Override
-    public boolean g() {
+    public boolean isCrashHandlerDisabled() {
         return true;
     }
 }

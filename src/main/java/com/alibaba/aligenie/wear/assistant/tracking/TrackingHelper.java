@@ -3,10 +3,6 @@ package com.alibaba.aligenie.wear.assistant.tracking;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.d.b.d.e;
-import b.d.b.e_2;
-import b.d.b.k;
-
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.aligenie.wear.assistant.biz.member.data.MemberInfo;
 import com.alibaba.aligenie.wear.assistant.config.device.DeviceInfo;
@@ -18,6 +14,9 @@ import com.alibaba.aligenie.wear.assistant.util.AppUtils;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+
+import app.HitBuilder;
+import app.SessionReporter;
 
 /**
  * Builds analytics events and attaches shared device, network and account properties to each one.
@@ -37,11 +36,11 @@ public class TrackingHelper {
         }
         // Common props overwrite any caller value under the same keys.
         addCommonProps(props);
-        e builder = new e(pageName, 2201, arg1, arg2, arg3, props);
-        builder.a("spm", spm);
+        HitBuilder builder = new HitBuilder(pageName, 2201, arg1, arg2, arg3, props);
+        builder.setProperty("spm", spm);
         // A send failure is only printed, so tracking never breaks the caller.
         try {
-            e_2.b().a().a(builder.a());
+            SessionReporter.getInstance().getTracker().send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,10 +55,10 @@ public class TrackingHelper {
             props = new HashMap<>(8);
         }
         addCommonProps(props);
-        e builder = new e(pageName, 19999, controlName, null, null, props);
-        builder.a("spm", spm);
+        HitBuilder builder = new HitBuilder(pageName, 19999, controlName, null, null, props);
+        builder.setProperty("spm", spm);
         try {
-            e_2.b().a().a(builder.a());
+            SessionReporter.getInstance().getTracker().send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +69,7 @@ public class TrackingHelper {
      */
     public static void trackControlExpose(String pageName, String controlName, Map<String, String> props, String spm,
                                           String scm) {
-        String currentPageName = k.b().a();
+        String currentPageName = SessionReporter.getInstance().getTracker().getCurrentPageName();
         if (TextUtils.isEmpty(currentPageName)) {
             return;
         }
@@ -80,16 +79,16 @@ public class TrackingHelper {
             addBotId(props);
         }
         addCommonProps(props);
-        e builder = new e(pageName, 2101, controlName, null, null, props);
+        HitBuilder builder = new HitBuilder(pageName, 2101, controlName, null, null, props);
         // spm and scm are only set when non-empty, unlike the other two methods.
         if (!TextUtils.isEmpty(spm)) {
-            builder.a("spm", spm);
+            builder.setProperty("spm", spm);
         }
         if (!TextUtils.isEmpty(scm)) {
-            builder.a("scm", scm);
+            builder.setProperty("scm", scm);
         }
         try {
-            e_2.b().a().a(builder.a());
+            SessionReporter.getInstance().getTracker().send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
