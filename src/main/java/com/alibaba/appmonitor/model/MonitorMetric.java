@@ -6,13 +6,13 @@ import com.alibaba.analytics.common.entity.Entity;
 import com.alibaba.analytics.core.db.annotation.Column;
 import com.alibaba.analytics.core.db.annotation.Ingore;
 import com.alibaba.analytics.core.db.annotation.TableName;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import sdk.monitor.core.config.CommitConfig;
 import sdk.monitor.core.pool.Reusable;
-import sdk.monitor.util.JsonUtils;
 
 import java.util.UUID;
 
@@ -67,9 +67,9 @@ public class MonitorMetric extends Entity implements Reusable {
         // Dimensions are optional, so dimensionsJson stays null when no DimensionSet is given;
         // measures are always serialized.
         if (dimensionSet != null) {
-            dimensionsJson = JsonUtils.toJson(dimensionSet);
+            dimensionsJson = JSON.toJSONString(dimensionSet);
         }
-        measuresJson = JsonUtils.toJson(measureSet);
+        measuresJson = JSON.toJSONString(measureSet);
     }
 
     /**
@@ -116,14 +116,14 @@ public class MonitorMetric extends Entity implements Reusable {
         // After loading from the database only the JSON columns are set, so the sets are parsed on
         // first access and cached.
         if (dimensionSet == null && !TextUtils.isEmpty(dimensionsJson)) {
-            dimensionSet = JsonUtils.fromJson(dimensionsJson, DimensionSet.class);
+            dimensionSet = JSON.parseObject(dimensionsJson, DimensionSet.class);
         }
         return dimensionSet;
     }
 
     public MeasureSet getMeasureSet() {
         if (measureSet == null && !TextUtils.isEmpty(measuresJson)) {
-            measureSet = JsonUtils.fromJson(measuresJson, MeasureSet.class);
+            measureSet = JSON.parseObject(measuresJson, MeasureSet.class);
         }
         return measureSet;
     }
