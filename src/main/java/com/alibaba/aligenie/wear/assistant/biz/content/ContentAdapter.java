@@ -15,10 +15,10 @@ import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentItemWrapper;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.TitleWithActionItem;
 import com.alibaba.aligenie.wear.assistant.tracking.TrackingHelper;
-import com.alibaba.aligenie.wear.assistant.util.list.BaseListAdapter;
-import com.alibaba.aligenie.wear.assistant.util.list.SectionHeaderViewHolder;
+import com.alibaba.aligenie.wear.assistant.recycler.BaseListAdapter;
+import com.alibaba.aligenie.wear.assistant.recycler.SectionHeaderViewHolder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 内容直达-内容列表适配器
@@ -55,10 +55,10 @@ public class ContentAdapter extends BaseListAdapter {
 
         if (holder instanceof ContentItemViewHolder) {
             ContentItemWrapper item = (ContentItemWrapper) items.get(position);
-            String rawId = item.getRawId2();
+            String rawId = item.getRawId();
             ((ContentItemViewHolder) holder).title.setText(item.getDisplayTitle());
             loadImage(holder.itemView.getContext(), item.getDisplayImg(), false,
-                    s.d, R.drawable.ic_content_default,
+                    DiskCacheStrategy.RESOURCE, R.drawable.ic_content_default,
                     ((ContentItemViewHolder) holder).cover);
 
             // The VIP badge is toggled in both branches because recycled holders may still be
@@ -70,9 +70,9 @@ public class ContentAdapter extends BaseListAdapter {
                 ((ContentItemViewHolder) holder).vipBadge.setVisibility(View.GONE);
             }
             //埋点
-            params.put("position", (position - 1) + "");
+            attributes.put("position", (position - 1) + "");
             if (!TextUtils.isEmpty(rawId)) {
-                params.put("rawId", rawId);
+                attributes.put("rawId", rawId);
             }
             String ctrl = "";
             String spm = "";
@@ -84,12 +84,12 @@ public class ContentAdapter extends BaseListAdapter {
                 ctrl = "exposure_cotent_more_list_item";
                 spm = "a2i28.b34021055.c1627035817204.d1627035817204";
             }
-            TrackingHelper.trackPageEvent(pageName, ctrl, null, null, params, spm);
+            TrackingHelper.trackPageEvent(pageName, ctrl, null, null, attributes, spm);
         } else if (holder instanceof SectionHeaderViewHolder) {
             TitleWithActionItem item = (TitleWithActionItem) items.get(position);
-            ((SectionHeaderViewHolder) holder).title.setText(item.getName());
-            ((SectionHeaderViewHolder) holder).subtitle.setText(item.getAction());
-            ((LinearLayout) ((SectionHeaderViewHolder) holder).subtitle.getParent()).setVisibility(View.VISIBLE);
+            ((SectionHeaderViewHolder) holder).titleView.setText(item.getName());
+            ((SectionHeaderViewHolder) holder).subtitleView.setText(item.getAction());
+            ((LinearLayout) ((SectionHeaderViewHolder) holder).subtitleView.getParent()).setVisibility(View.VISIBLE);
         }
     }
 

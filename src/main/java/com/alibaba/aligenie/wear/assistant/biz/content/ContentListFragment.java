@@ -17,8 +17,8 @@ import com.alibaba.aligenie.wear.assistant.biz.content.viewmodel.ContentViewMode
 import com.alibaba.aligenie.wear.assistant.tracking.TrackingHelper;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.util.Navigator;
-import com.alibaba.aligenie.wear.assistant.util.list.ItemClickListener;
-import com.alibaba.aligenie.wear.assistant.util.list.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ItemClickListener;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,8 +86,8 @@ public class ContentListFragment extends LazyLoadFragment<ContentViewModel> impl
 
     @Override
     public void bindListeners() {
-        contentAdapter.setItemClickListener(this);
-        recyclerView.a(new ContentScrollListener(this));
+        contentAdapter.setOnItemClickListener(this);
+        recyclerView.addOnScrollListener(new ContentScrollListener(this));
         emptyView.setOnClickListener(v -> viewModel.loadMoreContent());
     }
 
@@ -99,7 +99,7 @@ public class ContentListFragment extends LazyLoadFragment<ContentViewModel> impl
         // Registration happens before refreshData and startPage runs after it, so the page
         // tracking wraps the refresh. Any exception is only printed and does not stop the
         // fragment.
-        viewModel.recoverLoading2();
+        viewModel.recoverLoading();
 
         try {
             // 统计全链路
@@ -142,9 +142,9 @@ public class ContentListFragment extends LazyLoadFragment<ContentViewModel> impl
             TrackingHelper.trackControlExpose(getPageName(), "click_open_more",
                     params, getSpm(), null);
         } else if (item.getItemType() == 3) {
-            String rawId = ((ContentItemWrapper) item).getRawId2();
-            String bizType = ((ContentItemWrapper) item).getBizType2();
-            String source = ((ContentItemWrapper) item).getSource2();
+            String rawId = ((ContentItemWrapper) item).getRawId();
+            String bizType = ((ContentItemWrapper) item).getBizType();
+            String source = ((ContentItemWrapper) item).getSource();
             // The second argument is always passed as an empty string from this page.
             viewModel.playContent(rawId, "", source, bizType);
             //埋点

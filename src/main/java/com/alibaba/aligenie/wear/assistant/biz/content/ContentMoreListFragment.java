@@ -11,7 +11,7 @@ import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentItemWrapper;
 import com.alibaba.aligenie.wear.assistant.biz.content.viewmodel.ContentViewModel;
 import com.alibaba.aligenie.wear.assistant.tracking.TrackingHelper;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.util.list.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,9 +81,9 @@ public class ContentMoreListFragment extends BaseRecyclerViewFragment<ContentVie
     @Override
     public void onItemClick(ListItem item, int position) {
         if (item instanceof ContentItemWrapper) {
-            String rawId = ((ContentItemWrapper) item).getRawId2();
-            String bizType = ((ContentItemWrapper) item).getBizType2();
-            String source = ((ContentItemWrapper) item).getSource2();
+            String rawId = ((ContentItemWrapper) item).getRawId();
+            String bizType = ((ContentItemWrapper) item).getBizType();
+            String source = ((ContentItemWrapper) item).getSource();
             viewModel.playContent(rawId, "", source, bizType);
             //埋点
             params.clear();

@@ -16,9 +16,9 @@ class ContentScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // Only downward scrolls are checked, so upward scrolling never triggers a load.
         if (dy > 0) {
-            int visibleItemCount = fragment.layoutManager.e();
-            int totalItemCount = fragment.layoutManager.i();
-            int firstVisibleItemPosition = fragment.layoutManager.D();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
+            int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
             // Loads the next page once the last child is on screen. For example, with 4 visible
             // children starting at 16 out of 20, 4 + 16 ≥ 20 triggers a load. A negative first
             // position means nothing is laid out yet.

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.FavoriteItem;
 import com.alibaba.aligenie.wear.assistant.tracking.TrackingHelper;
-import com.alibaba.aligenie.wear.assistant.util.list.BaseListAdapter;
+import com.alibaba.aligenie.wear.assistant.recycler.BaseListAdapter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Binds type 5 favorite rows, sets their click handling and sends exposure tracking named by
@@ -48,7 +48,7 @@ public class FavoriteAdapter extends BaseListAdapter {
             FavoriteItem item = (FavoriteItem) items.get(position);
             String rawId = item.getRawId();
             ((FavoriteAdapter.FavoriteItemViewHolder) holder).title.setText(item.getTitle());
-            loadImage(holder.itemView.getContext(), item.getImg(), true, s.d, R.drawable.ic_favorite_default, ((FavoriteAdapter.FavoriteItemViewHolder) holder).cover);
+            loadImage(holder.itemView.getContext(), item.getImg(), true, DiskCacheStrategy.RESOURCE, R.drawable.ic_favorite_default, ((FavoriteAdapter.FavoriteItemViewHolder) holder).cover);
             // The visibility is set on both branches because recycled holders may still carry the
             // badge from an earlier item.
             if (item.isVip()) {
@@ -60,16 +60,16 @@ public class FavoriteAdapter extends BaseListAdapter {
             // The listener captures the bind-time position and passes position - 1. The callback's
             // position therefore already has the one-row shift applied.
             holder.itemView.setOnClickListener(v -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(items.get(position), position - 1);
+                if (clickListener != null) {
+                    clickListener.onItemClick(items.get(position), position - 1);
                 }
             });
 
             // Exposure is sent on every bind. Because params is reused, it can keep a stale rawId
             // when the current one is empty.
-            params.put("position", (position - 1) + "");
+            attributes.put("position", (position - 1) + "");
             if (!TextUtils.isEmpty(rawId)) {
-                params.put("rawId", rawId);
+                attributes.put("rawId", rawId);
             }
             String pageName = "";
             String ctrl = "";
@@ -84,7 +84,7 @@ public class FavoriteAdapter extends BaseListAdapter {
                 ctrl = "exposure_favorite_story_list_item";
                 spm="a2i28.b33674632.c1627386772046.d1627386772046";
             }
-            TrackingHelper.trackPageEvent(pageName, ctrl, null, null, params,spm);
+            TrackingHelper.trackPageEvent(pageName, ctrl, null, null, attributes,spm);
         }
     }
 

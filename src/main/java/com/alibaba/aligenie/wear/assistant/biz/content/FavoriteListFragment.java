@@ -9,7 +9,7 @@ import com.alibaba.aligenie.wear.assistant.base.BaseRecyclerViewFragment;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.FavoriteItem;
 import com.alibaba.aligenie.wear.assistant.biz.content.viewmodel.FavoriteViewModel;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.util.list.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -34,12 +34,12 @@ public abstract class CameraFragment<T extends CameraViewModel> extends BaseFrag
         cameraView.setSurfaceTextureListener(this);
         // Whenever shutterEnabled changes, the camera is reopened if the surface is ready. The
         // value itself is ignored.
-        viewModel.getShutterEnabled().a(this, shutterEnabled -> openCameraIfAvailable());
+        viewModel.getShutterEnabled().observe(this, shutterEnabled -> openCameraIfAvailable());
     }
 
     @Override
-    public void ma() {
-        super.ma();
+    public void onResume() {
+        super.onResume();
         openCameraIfAvailable();
     }
 
@@ -51,8 +51,8 @@ public abstract class CameraFragment<T extends CameraViewModel> extends BaseFrag
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onPause() {
+        super.onPause();
         CameraHelper.releaseCamera();
     }
 
@@ -78,7 +78,7 @@ public abstract class CameraFragment<T extends CameraViewModel> extends BaseFrag
         // activity, because a camera page cannot work without it. Request 2000 from switchCamera
         // is not handled here, so granting that one does not switch the camera.
         if (requestCode == 1000) {
-            int result = androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA);
+            int result = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (result == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.MultiAppItem;
-import com.alibaba.aligenie.wear.assistant.util.adapter.BaseListAdapter;
-import com.alibaba.aligenie.wear.assistant.util.adapter.SectionHeaderViewHolder;
-import com.alibaba.aligenie.wear.assistant.util.adapter.TextListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.BaseListAdapter;
+import com.alibaba.aligenie.wear.assistant.recycler.SectionHeaderViewHolder;
+import com.alibaba.aligenie.wear.assistant.recycler.TextListItem;
 
 /**
  * List adapter that adds an image-with-label item, type 8, to the types BaseListAdapter already
@@ -42,7 +42,7 @@ public class MultiAppAdapter extends BaseListAdapter {
             // The item at a header position is assumed to be a TextListItem; any other type throws
             // ClassCastException.
             TextListItem textListItem = (TextListItem) items.get(position);
-            ((SectionHeaderViewHolder) holder).title.setText(textListItem.getTitle());
+            ((SectionHeaderViewHolder) holder).titleView.setText(textListItem.getTitle());
         } else if (holder instanceof ImageItemHolder) {
             MultiAppItem multiAppItem = (MultiAppItem) items.get(position);
             ((ImageItemHolder) holder).label.setText(multiAppItem.getItemName());
@@ -50,7 +50,7 @@ public class MultiAppAdapter extends BaseListAdapter {
             loadImage(holder.itemView.getContext(),
                     multiAppItem.getImageUrl(),
                     false,
-                    com.bumptech.glide.load.b.s.b,
+                    com.bumptech.glide.load.engine.DiskCacheStrategy.NONE,
                     R.drawable.default_img,
                     ((ImageItemHolder) holder).icon);
         }

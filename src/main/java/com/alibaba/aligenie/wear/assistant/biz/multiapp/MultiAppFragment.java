@@ -12,8 +12,8 @@ import com.alibaba.aligenie.wear.assistant.base.LazyLoadFragment;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.MultiAppItem;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.viewmodel.MultiAppViewModel;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
-import com.alibaba.aligenie.wear.assistant.common.adapter.ItemClickListener;
-import com.alibaba.aligenie.wear.assistant.common.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ItemClickListener;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * Two-column grid of app entries. It loads lazily through fetchData and reports page views and
@@ -43,7 +43,7 @@ public class MultiAppFragment extends LazyLoadFragment<MultiAppViewModel> implem
 
     @Override
     public void observeViewModel() {
-        viewModel.getItems().a(this, applicationItems -> {
+        viewModel.getItems().observe(this, applicationItems -> {
             // A null or empty list leaves the previous items and dataLoaded unchanged, so a later
             // fetch can try again.
             if (applicationItems != null && applicationItems.size() != 0) {

@@ -2,7 +2,7 @@ package com.alibaba.aligenie.wear.assistant.biz.multiapp;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.alibaba.aligenie.wear.assistant.view.SquareFocusFrameView;
  */
 public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewModel>
         implements View.OnClickListener, SquareFocusFrameView.OnFocusCallback,
-        ProgressAnimator.OnProgressUpdateListener, Camera.PictureCallback {
+        ProgressAnimator.FloatUpdateListener, Camera.PictureCallback {
 
     private ImageView switchCameraButton;
     private SquareFocusFrameView focusFrameView;
@@ -66,13 +66,13 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
             activity.finish();
             return;
         }
-        viewModel.getImageStatus().a(this, recognizeStatus -> {
+        viewModel.getImageStatus().observe(this, recognizeStatus -> {
             LogUtils.debug("RecognizeImageFragment", "initListener: " + recognizeStatus);
 
             // The UI for each recognition status is driven only by the view model's LiveData.
             switch (recognizeStatus) {
                 case NONE:
-                    showHint(b(R.string.hint_recognize_image));
+                    showHint(getString(R.string.hint_recognize_image));
                     hideResultPanel();
                     break;
                 case FOCUSING:
@@ -92,21 +92,21 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
                 // into the TIMEOUT/ERROR handling as well.
                 case NONE_FREE_TIMES:
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", b(R.string.rv_img2object_title));
-                    bundle.putString("content", b(R.string.rv_img2object_content));
-                    bundle.putString("button", b(R.string.rv_img2object_button));
+                    bundle.putString("title", getString(R.string.rv_img2object_title));
+                    bundle.putString("content", getString(R.string.rv_img2object_content));
+                    bundle.putString("button", getString(R.string.rv_img2object_button));
                     startFragment(new RechargeVipFragment(), bundle);
                     finishPage();
                 case TIMEOUT:
                 case ERROR:
                     cancelProgressAnimation();
                     hideProgressContainer();
-                    showHint(b(R.string.hint_recognize_image_fail));
+                    showHint(getString(R.string.hint_recognize_image_fail));
                     trackMoreControlClick("click_retry", null, null);
                     break;
             }
         });
-        viewModel.getRecognizeResult().a(this, recognizeResult -> {
+        viewModel.getRecognizeResult().observe(this, recognizeResult -> {
             // Results without a context are ignored, so the previous text stays on screen.
             if (recognizeResult.getContext() == null) {
                 return;
@@ -116,7 +116,7 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
         });
         // A camera switch happens only when the view model publishes a new cameraId. The switch
         // button just asks the view model.
-        viewModel.getCameraInfo().a(this, cameraInfo -> switchCamera(cameraInfo.cameraId));
+        viewModel.getCameraInfos().observe(this, cameraInfo -> switchCamera(cameraInfo.cameraId));
     }
 
     @Override
@@ -157,13 +157,13 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
     private void startProgressAnimation() {
         // Any earlier animator is torn down first, so only one timeout listener is ever attached.
         cancelProgressAnimation();
-        progressAnimator = ProgressAnimator.create(0f, 100f);
+        progressAnimator = ProgressAnimator.ofFloat(0f, 100f);
         progressAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
-        progressAnimator.setOnProgressUpdateListener(this);
+        progressAnimator.addUpdateListener(this);
         progressAnimator.addListener(new RecognizeImageTimeoutListener(this));
         // The progress animates from 0 to 100 over 10000 ms with deceleration.
         // RecognizeImageTimeoutListener reacts when it ends.
-        progressAnimator.setProgressDuration(10000);
+        progressAnimator.setDurationValue(10000);
         progressAnimator.start();
     }
 
@@ -171,7 +171,7 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
         if (progressAnimator != null) {
             // Listeners are removed before end(). Otherwise end() would fire the timeout listener
             // and a last progress update.
-            progressAnimator.clearOnProgressUpdateListener();
+            progressAnimator.removeUpdateListeners();
             progressAnimator.removeAllListeners();
             progressAnimator.end();
             progressAnimator.cancel();
@@ -192,7 +192,7 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
                 trackMoreControlClick("click_take_pic", null, null);
                 break;
             case R.id.playButton:
-                RecognizeResult result = viewModel.getRecognizeResult().a();
+                RecognizeResult result = viewModel.getRecognizeResult().getValue();
                 if (result != null && result.getContext() != null) {
                     viewModel.speak(result.getContext().getText());
                 }
@@ -207,18 +207,18 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
     }
 
     @Override
-    public void ja() {
-        super.ja();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The animator is stopped here so it does not keep updating views after this lifecycle
         // point.
         cancelProgressAnimation();
     }
 
     @Override
-    public void onProgressUpdate(float progress) {
+    public void onUpdate(float progress) {
         progressBar.setProgress(progress);
         // The progress is cut to an int for the label. For example, 42.7 shows as 42.
-        progressText.setText(L().getString(R.string.progress_recognizing_image, (int) progress));
+        progressText.setText(getResources().getString(R.string.progress_recognizing_image, (int) progress));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class RecognizeResultFragment extends BaseFragment<RecognizeResultViewMod
 
     @Override
     public void observeViewModel() {
-        Bundle arguments = r();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class RecognizeResultFragment extends BaseFragment<RecognizeResultViewMod
                 // The translation is spoken, not the source text, and the highlight starts at the
                 // same moment.
                 viewModel.speak(recognizeResult.getContext().getTranslation());
-                highlightTextView.startHighlight();
+                highlightTextView.start();
                 trackMoreControlClick("click_play_result", null, null);
                 break;
         }
@@ -85,13 +85,13 @@ public class RecognizeResultFragment extends BaseFragment<RecognizeResultViewMod
     }
 
     @Override
-    public void onHighlightLineChanged(int column) {
+    public void onLineHighlighted(int column) {
 
     }
 
 
     @Override
-    public void onHighlightDismissed(boolean canceled) {
+    public void onHighlightFinished(boolean canceled) {
 
     }
 }

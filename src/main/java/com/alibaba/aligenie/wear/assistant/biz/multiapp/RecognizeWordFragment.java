@@ -66,14 +66,14 @@ public class RecognizeWordFragment extends CameraFragment<RecognizeWordViewModel
             activity.finish();
             return;
         }
-        viewModel.getImageStatus().a(this, recognizeStatus -> {
+        viewModel.getImageStatus().observe(this, recognizeStatus -> {
             LogUtils.logError("print", "initListener: " + recognizeStatus);
 
             switch (recognizeStatus) {
                 case NONE:
-                    showHint(b(R.string.hint_recognize_word));
+                    showHint(getString(R.string.hint_recognize_word));
                     hideResultViews();
-                    showCaptureButton(b(R.string.recognize_word_tips));
+                    showCaptureButton(getString(R.string.recognize_word_tips));
                     break;
                 case RECOGNIZE:
                     trackMoreControlClick("click_kaishi", null, null);
@@ -81,34 +81,34 @@ public class RecognizeWordFragment extends CameraFragment<RecognizeWordViewModel
                 case FINISHED:
                     hideHint();
                     showResultViews();
-                    showCaptureButton(b(R.string.rv_continue));
+                    showCaptureButton(getString(R.string.rv_continue));
                     trackMoreControlClick("click_jixu", null, null);
                     break;
                 // There is no break here, so after opening the recharge page this falls through
                 // into the TIMEOUT/ERROR handling as well.
                 case NONE_FREE_TIMES:
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", b(R.string.rv_img2object_title));
-                    bundle.putString("content", b(R.string.rv_img2object_content));
-                    bundle.putString("button", b(R.string.rv_img2object_button));
+                    bundle.putString("title", getString(R.string.rv_img2object_title));
+                    bundle.putString("content", getString(R.string.rv_img2object_content));
+                    bundle.putString("button", getString(R.string.rv_img2object_button));
                     startFragment(new RechargeVipFragment(), bundle);
                     finishPage();
                 case TIMEOUT:
                 case ERROR:
-                    showHint(b(R.string.hint_recognize_word_error));
+                    showHint(getString(R.string.hint_recognize_word_error));
                     hideResultViews();
-                    showCaptureButton(b(R.string.rv_continue));
+                    showCaptureButton(getString(R.string.rv_continue));
                     TrackingHelper.trackControlClick(getPageName(), "image_to_text_error", null, getPageSpm());
                     break;
             }
         });
-        viewModel.getRecognizeResult().a(this, recognizeResult -> {
+        viewModel.getRecognizeResult().observe(this, recognizeResult -> {
             // No null check is made on getContext(). A result without one throws here, unlike in
             // RecognizeImageFragment.
             sourceText.setText(recognizeResult.getContext().getText());
             translationText.setText(recognizeResult.getContext().getTranslation());
         });
-        viewModel.getCameraVisible().a(this, cameraVisible -> {
+        viewModel.getCameraVisible().observe(this, cameraVisible -> {
             if (cameraVisible) {
                 maskBackgroundView.setBackgroundResource(R.drawable.bg_recognize_word_preview);
             } else {
@@ -148,7 +148,7 @@ public class RecognizeWordFragment extends CameraFragment<RecognizeWordViewModel
         int id = v.getId();
         switch (id) {
             case R.id.capture:
-                RecognizeWordViewModel.RecognizeWordStatus status = viewModel.getImageStatus().a();
+                RecognizeWordViewModel.RecognizeWordStatus status = viewModel.getImageStatus().getValue();
                 // Capture is allowed only from these idle or end states. While a recognition is
                 // running, taps are ignored, so only one request is in flight at a time.
                 if (status == RecognizeWordViewModel.RecognizeWordStatus.NONE
@@ -161,7 +161,7 @@ public class RecognizeWordFragment extends CameraFragment<RecognizeWordViewModel
                 }
                 break;
             case R.id.playButton:
-                RecognizeResult result = viewModel.getRecognizeResult().a();
+                RecognizeResult result = viewModel.getRecognizeResult().getValue();
                 if (result != null) {
                     viewModel.speak(result.getContext().getText());
                 }
@@ -187,9 +187,9 @@ public class RecognizeWordFragment extends CameraFragment<RecognizeWordViewModel
         Rect cameraRect = new Rect(cameraView.getLeft(), cameraView.getTop(), cameraView.getRight(), cameraView.getBottom());
         Rect rect = new Rect(hollowGuideView.getLeft(), hollowGuideView.getTop(), hollowGuideView.getRight(), hollowGuideView.getBottom());
         viewModel.onWordCaptured(data, cameraRect, rect);
-        showHint(b(R.string.hint_recognize_word_progress));
+        showHint(getString(R.string.hint_recognize_word_progress));
         hideResultViews();
-        showCaptureButton(b(R.string.recognize_word_tips));
+        showCaptureButton(getString(R.string.recognize_word_tips));
         // The timeout starts after the capture has been handed to the view model, so it measures
         // recognition time and not camera time.
         viewModel.startTimeoutTimer();

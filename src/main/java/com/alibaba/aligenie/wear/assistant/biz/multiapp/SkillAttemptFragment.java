@@ -69,7 +69,7 @@ public class SkillAttemptFragment extends BaseFragment<SkillAttemptViewModel> {
                 }
             }
         } else {
-            LogUtils.error(TAG, "argument == null");
+            LogUtils.logError(TAG, "argument == null");
         }
 
         viewModel.getStreamTextEvents().observe(this, event -> {

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.la;
+import androidx.fragment.app.FragmentTransaction;
 
 import b.d.b.e_2;
 
@@ -33,9 +33,9 @@ import com.alibaba.aligenie.wear.assistant.util.HintTextProvider;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.util.anim.ProgressAnimator;
 import com.alibaba.aligenie.wear.assistant.view.HighlightTextView;
-import com.bumptech.glide.d.f;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.d.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,9 +110,9 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         //显示提示语
         updateHintText();
         //显示播报文本
-        viewModel.getRecognizedText().a(this, text -> contentText.setText(text));
+        viewModel.getRecognizedText().observe(this, text -> contentText.setText(text));
         //合成完成后启动计时器
-        viewModel.getTtsStatus().a(this, status -> {
+        viewModel.getTtsStatus().observe(this, status -> {
             if (status == TtsEvent.TtsStatus.END) {
                 // Message 0 returns the page to STATE_RESTORE; the pending one is dropped, then it
                 // restarts so the page resets one second after speech ends.
@@ -120,23 +120,23 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
         });
-        viewModel.getMic().a(this, isVolumeVisible -> {
+        viewModel.getMic().observe(this, isVolumeVisible -> {
             setState(STATE_RESTORE);
-            d_2.a(this)
-                    .a(R.mipmap.ic_mic_default)
-                    .a(micImage);
+            Glide.with(this)
+                    .load(R.mipmap.ic_mic_default)
+                    .into(micImage);
         });
-        viewModel.getPlayStatus().a(this, isRecognizing -> {
+        viewModel.getPlayStatus().observe(this, isRecognizing -> {
             if (isRecognizing) {
                 // Recognition in progress, so the pending reset is cancelled.
                 handler.removeMessages(0);
                 statusText.setVisibility(View.VISIBLE);
-                d_2.a(this)
-                        .a("https://img.alicdn.com/imgextra/i1/O1CN01RyRuAR1zI4MZSnTyK_!!6000000006690-1-tps-113-113.gif")
-                        .a(micImage);
+                Glide.with(this)
+                        .load("https://img.alicdn.com/imgextra/i1/O1CN01RyRuAR1zI4MZSnTyK_!!6000000006690-1-tps-113-113.gif")
+                        .into(micImage);
             }
         });
-        viewModel.getFarMic().a(this, aBoolean -> {
+        viewModel.getFarMic().observe(this, aBoolean -> {
             // In a multi-turn dialog results are shown as plain text and the page is not reset.
             isMultiDialog = aBoolean;
             if (!aBoolean) {
@@ -145,19 +145,19 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             }
         });
         //识别结果
-        viewModel.getRecognizedText2().a(this, text -> {
+        viewModel.getRecognizedText2().observe(this, text -> {
             handler.removeMessages(0);
             statusText.setVisibility(View.GONE);
             if (isMultiDialog) {
                 contentText.setText(text);
-                d_2.a(this)
-                        .a(R.mipmap.ic_mic_default)
-                        .a(micImage);
+                Glide.with(this)
+                        .load(R.mipmap.ic_mic_default)
+                        .into(micImage);
             } else {
                 resetMicImage();
                 if (TextUtils.isEmpty(text)) {
                     //显示语音无法识别，直接播报
-                    String ttsText = b(R.string.page_speech_ai_interaction_recognize_fail_hint);
+                    String ttsText = getString(R.string.page_speech_ai_interaction_recognize_fail_hint);
                     contentText.setText(ttsText);
                     //播报语音无法识别
                     viewModel.speakText(ttsText);
@@ -169,13 +169,13 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                     // Kept for replay through the play button and as the guard for saving a note.
                     this.lastText = text;
                     highlightText.setText(text);
-                    highlightText.startHighlight();
+                    highlightText.start();
                     showResult();
                 }
             }
 
         });
-        viewModel.getSuggestionType().a(this, suggestionType -> {
+        viewModel.getSuggestionType().observe(this, suggestionType -> {
             if (suggestionType == 1) {
                 // Type 1 resets the page after one second; the save button is hidden for every
                 // type.
@@ -184,15 +184,15 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             saveButton.setVisibility(View.GONE);
         });
         //保存结果
-        viewModel.getNoteSaved().a(this, isSuccess -> {
+        viewModel.getNoteSaved().observe(this, isSuccess -> {
             MessageFragment messageFragment = new MessageFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("message", b(R.string.page_speech_ai_interaction_save_note_message));
-            messageFragment.m(bundle);
-            la transaction = F().b();
-            transaction.a(R.id.speech_ai_container, messageFragment, MessageFragment.class.getSimpleName());
-            transaction.a(MessageFragment.class.getName());
-            transaction.a();
+            bundle.putString("message", getString(R.string.page_speech_ai_interaction_save_note_message));
+            messageFragment.setArguments(bundle);
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.add(R.id.speech_ai_container, messageFragment, MessageFragment.class.getSimpleName());
+            transaction.addToBackStack(MessageFragment.class.getName());
+            transaction.commit();
             // The result is tracked whether the save worked or not, after the message page is
             // shown.
             Map<String, String> params = new HashMap<>(4);
@@ -200,7 +200,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             TrackingHelper.trackControlClick(getPageName(), "result_cuntu", params, getSpm());
         });
         //唱片旋转
-        viewModel.getPlaying().a(this, playing -> {
+        viewModel.getPlaying().observe(this, playing -> {
             if (playing) {
                 startRotation();
             } else {
@@ -208,12 +208,11 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             }
         });
         //展示封面
-        viewModel.getCover().a(this, cover -> d_2.a(this)
-                .a(f.I())
-                .a(cover)
-                .a((Object) "https://img.alicdn.com/imgextra/i3/O1CN01Gcb8EG1XOCPwBtbRg_!!6000000002913-2-tps-252-252.png")
-                .a(f.b(new k()))
-                .a(discImage));
+        viewModel.getCover().observe(this, cover -> Glide.with(this)
+                .load(cover)
+                .error((Object) "https://img.alicdn.com/imgextra/i3/O1CN01Gcb8EG1XOCPwBtbRg_!!6000000002913-2-tps-252-252.png")
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(discImage));
     }
 
     @Override
@@ -252,17 +251,17 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                 viewModel.stopVoiceInput();
                 viewModel.stopSpeaking();
                 playButton.setImageResource(R.drawable.ic_play_btn);
-                highlightText.stopHighlight();
+                highlightText.cancel();
             } else {
                 playButton.setImageResource(R.drawable.ic_pause_btn);
                 scrollView.smoothScrollTo(0, 0);
                 // Clearing the touch flag lets the highlight listener auto-scroll again.
                 isUserTouching = false;
                 viewModel.speakText(this.lastText);
-                d_2.a(this)
-                        .a("https://img.alicdn.com/imgextra/i3/O1CN01euEshL1SbPlxZOFGO_!!6000000002265-1-tps-113-113.gif")
-                        .a(micImage);
-                highlightText.startHighlight();
+                Glide.with(this)
+                        .load("https://img.alicdn.com/imgextra/i3/O1CN01euEshL1SbPlxZOFGO_!!6000000002265-1-tps-113-113.gif")
+                        .into(micImage);
+                highlightText.start();
             }
         });
         discImage.setOnClickListener(this);
@@ -274,15 +273,15 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     }
 
     @Override
-    public void ma() {
-        super.ma();
+    public void onResume() {
+        super.onResume();
         // Recording starts and stops with the fragment's resume and pause.
         viewModel.startRecording();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onPause() {
+        super.onPause();
         viewModel.cancelRecording();
         if (handler != null) {
             // Stops the hint rotation that updateHintText keeps rescheduling.
@@ -295,7 +294,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         super.onVisible();
         LogUtils.debug(TAG, "onVisible");
         // getPlaying may hold no value yet, so it is checked for null before it is unboxed.
-        if (viewModel.getPlaying().a() != null && viewModel.getPlaying().a()) {
+        if (viewModel.getPlaying().getValue() != null && viewModel.getPlaying().getValue()) {
             startRotation();
         }
         // Page tracking failures are logged and never stop the page from showing.
@@ -311,7 +310,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (viewModel.getPlaying().a() != null && viewModel.getPlaying().a()) {
+        if (viewModel.getPlaying().getValue() != null && viewModel.getPlaying().getValue()) {
             stopRotation();
         }
         // Leaving the page always drops any recording or result view.
@@ -366,11 +365,11 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     }
 
     @Override
-    public void ja() {
-        super.ja();
+    public void onDestroyView() {
+        super.onDestroyView();
         stopRotation();
         //清除mic.gif避免内存一直占用
-        d_2.a(this).a(micImage);
+        Glide.with(this).clear(micImage);
         cancelSizeAnimation();
     }
 
@@ -391,9 +390,9 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     }
 
     private void resetMicImage() {
-        d_2.a(this)
-                .a(R.mipmap.ic_mic_default)
-                .a(micImage);
+        Glide.with(this)
+                .load(R.mipmap.ic_mic_default)
+                .into(micImage);
     }
 
     /**
@@ -406,7 +405,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         if (checkPermission(Manifest.permission.RECORD_AUDIO, 1000)) {
             viewModel.startVoiceInput();
             contentText.setText(R.string.page_speech_ai_interaction_result_loading);
-            highlightText.stopHighlight();
+            highlightText.cancel();
             setState(STATE_RECORDING);
         }
     }
@@ -417,10 +416,10 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     private void showResult() {
         scrollView.scrollTo(0, 0);
         isUserTouching = false;
-        highlightText.startHighlight();
-        d_2.a(this)
-                .a("https://img.alicdn.com/imgextra/i3/O1CN01euEshL1SbPlxZOFGO_!!6000000002265-1-tps-113-113.gif")
-                .a(micImage);
+        highlightText.start();
+        Glide.with(this)
+                .load("https://img.alicdn.com/imgextra/i3/O1CN01euEshL1SbPlxZOFGO_!!6000000002265-1-tps-113-113.gif")
+                .into(micImage);
         playButton.setImageResource(R.drawable.ic_pause_btn);
         setState(STATE_RESULT);
     }
@@ -444,7 +443,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     private void cancelSizeAnimation() {
         if (sizeAnimator != null) {
             sizeAnimator.removeAllListeners();
-            sizeAnimator.removeAllProgressListeners();
+            sizeAnimator.removeUpdateListeners();
             // Listeners are removed before end() so ending does not fire one last size update.
             sizeAnimator.end();
             sizeAnimator.cancel();
@@ -474,7 +473,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             sizeAnimator.setRepeatMode(1);
             sizeAnimator.setRepeatCount(0);
             sizeAnimator.setInterpolator(new LinearInterpolator());
-            sizeAnimator.addProgressListener(progress -> {
+            sizeAnimator.addUpdateListener(progress -> {
                 float diff = width - sizeSmall;
                 int size = (int) (sizeSmall + diff * progress);
                 float diff1 = marginBottom - DimenUtils.dpToPx(5);
@@ -493,7 +492,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             sizeAnimator.setRepeatMode(1);
             sizeAnimator.setRepeatCount(0);
             sizeAnimator.setInterpolator(new LinearInterpolator());
-            sizeAnimator.addProgressListener(progress -> {
+            sizeAnimator.addUpdateListener(progress -> {
                 float diff = sizeBig - width;
                 int size = (int) (sizeBig - diff * progress);
                 float diff1 = DimenUtils.dpToPx(26) - marginBottom;
@@ -540,8 +539,8 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
      * 动态申请权限回调
      */
     @Override
-    public void a(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the storage request is handled; an empty result array counts as no answer.
         if (requestCode == 2000 &&
                 permissions.length > 0) {
@@ -554,12 +553,12 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                 MessageFragment messageFragment = new MessageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("message",
-                        b(R.string.page_speech_ai_interaction_save_note_apply_permission_fail));
-                messageFragment.m(bundle);
-                la transaction = F().b();
-                transaction.a(R.id.speech_ai_container, messageFragment, MessageFragment.class.getSimpleName());
-                transaction.a(MessageFragment.class.getName());
-                transaction.a();
+                        getString(R.string.page_speech_ai_interaction_save_note_apply_permission_fail));
+                messageFragment.setArguments(bundle);
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.add(R.id.speech_ai_container, messageFragment, MessageFragment.class.getSimpleName());
+                transaction.addToBackStack(MessageFragment.class.getName());
+                transaction.commit();
             }
         }
     }
@@ -575,14 +574,14 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         // A repeat count of -1 spins the disc without end, one turn every 5 s, until stopRotation.
         rotateAnimator.setRepeatCount(-1);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.addProgressListener(value -> discImage.setRotation(value));
+        rotateAnimator.addUpdateListener(value -> discImage.setRotation(value));
         rotateAnimator.start();
     }
 
     private void stopRotation() {
         if (rotateAnimator != null) {
             rotateAnimator.removeAllListeners();
-            rotateAnimator.removeAllProgressListeners();
+            rotateAnimator.removeUpdateListeners();
             rotateAnimator.end();
             rotateAnimator.cancel();
             rotateAnimator = null;

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.view.HighlightTextView;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 
 class SpeechHighlightListener implements HighlightTextView.OnHighlightLineChangedListener {
 
@@ -15,7 +15,7 @@ class SpeechHighlightListener implements HighlightTextView.OnHighlightLineChange
     }
 
     @Override
-    public void onHighlightLineChanged(int column) {
+    public void onLineHighlighted(int column) {
         fragment.handler.removeMessages(0);
         fragment.isHighlighting = true;
         // The first two lines stay in view; after that it scrolls one line height per line. Line 5
@@ -39,9 +39,9 @@ class SpeechHighlightListener implements HighlightTextView.OnHighlightLineChange
         // The image load is skipped once the activity is gone or finishing.
         if(fragment.activity != null && !fragment.activity.isFinishing()) {
             //高亮结束，恢复默认的麦克风图标
-            d_2.a(fragment)
-                    .a(R.mipmap.ic_mic_default)
-                    .a(fragment.micImage);
+            Glide.with(fragment)
+                    .load(R.mipmap.ic_mic_default)
+                    .into(fragment.micImage);
         }
         if (!canceled) {
             // Completed playback scrolls to the end; a cancelled one keeps the current position.

@@ -90,13 +90,13 @@ public class ProtocolFragment extends BaseFragment<ProtocolViewModel> implements
     ((ProtocolViewModel) viewModel).getProtocolState().observe(this, aBoolean -> {
       Bundle bundle = new Bundle();
       bundle.putString("from", WelcomeActivity.SOURCE);
-      Navigator.openPageWithArgs(t(), NoNetworkFragment.class.getName(),  bundle);
+      Navigator.openPageWithArgs(getContext(), NoNetworkFragment.class.getName(),  bundle);
       activity.finish();
     });
     ((ProtocolViewModel) viewModel).getUse4GState().observe(this, aBoolean -> {
       Bundle bundle = new Bundle();
       bundle.putString("from", WelcomeActivity.SOURCE);
-      Navigator.openPageWithArgs(t(), Use4GFragment.class.getName(),  bundle);
+      Navigator.openPageWithArgs(getContext(), Use4GFragment.class.getName(),  bundle);
       activity.finish();
     });
   }

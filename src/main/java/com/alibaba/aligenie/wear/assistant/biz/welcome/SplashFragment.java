@@ -58,9 +58,9 @@ public class SplashFragment extends BaseFragment<SplashViewModel> {
       // Only here does the protocol page appear, replacing this fragment in the same container
       // rather than starting a new activity.
       ProtocolFragment protocolFragment = new ProtocolFragment();
-      FragmentTransaction transaction = activity.getSupportFragmentManager().b();
-      transaction.a(R.id.fragment_container, protocolFragment);
-      transaction.b();
+      FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+      transaction.add(R.id.fragment_container, protocolFragment);
+      transaction.commitAllowingStateLoss();
     });
 
     ((SplashViewModel) viewModel).getNoNetworkState().observe(this, aBoolean -> {
@@ -85,15 +85,15 @@ public class SplashFragment extends BaseFragment<SplashViewModel> {
         .with(activity)
         .load("https://img.cdn.example/imgextra/i1/O1CN01RyRuAR1zI4MZSnTyK_!!6000000006690-1-tps-113-113"
             + ".gif")
-        .b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     Glide.with(activity).load(
         "https://img.cdn.example/imgextra/i3/O1CN01euEshL1SbPlxZOFGO_!!6000000002265-1-tps-113-113"
             + ".gif")
-        .b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     Glide.with(activity).load(
         "https://img.cdn.example/imgextra/i3/O1CN01Gcb8EG1XOCPwBtbRg_!!6000000002913-2-tps-252-252"
             + ".png")
-        .b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
   }
   @Override
   public void setListeners() {

@@ -33,10 +33,10 @@ public class WelcomeActivity extends BaseFragmentActivity {
     // the notch.
     DisplayUtils.applyNotchMargin(layout);
     FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction ft = fragmentManager.b();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     SplashFragment splashFragment = new SplashFragment();
-    ft.a(R.id.fragment_container, splashFragment);
-    ft.a();
+    ft.add(R.id.fragment_container, splashFragment);
+    ft.commit();
   }
 
   @Override

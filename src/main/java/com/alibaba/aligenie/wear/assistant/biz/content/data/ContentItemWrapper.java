@@ -2,7 +2,7 @@ package com.alibaba.aligenie.wear.assistant.biz.content.data;
 
 import android.text.TextUtils;
 
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * Adapter row wrapping one content data entry; every getter walks data, main and dataItem and

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * Adapter row for one favorite; every getter tolerates a null favoriteInfo and then returns "" or

@@ -1,6 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.biz.content.data;
 
-import com.alibaba.aligenie.wear.assistant.util.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * Section header row carrying a module result and the action string passed in by the caller.

@@ -3,8 +3,8 @@ package com.alibaba.aligenie.wear.assistant.biz.content.model;
 import android.app.Application;
 import android.text.TextUtils;
 
-import b.a.b.d_2;
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
@@ -36,19 +36,19 @@ public class ContentModel extends BaseComponent {
             return;
         }
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         // Request shape is params{bizCode, queryer{uid, pageIndex, pageSize, ext{bundleCode,
         // moduleQuery}}, systemInfo{uuid}}; the outer page and the inner module list are paged
         // separately.
         params.put("bizCode", "common_delivery_data_page_dataloader");
-        e_2 queryer = new e_2();
+        JSONObject queryer = new JSONObject();
         String uid = userInfoData.getUserId();
         queryer.put("uid", uid);
         queryer.put("pageIndex", pageIndex);
         queryer.put("pageSize", pageSize);
-        e_2 ext = new e_2();
+        JSONObject ext = new JSONObject();
         ext.put("bundleCode", "children_watch_content_tab");
-        e_2 moduleQuery = new e_2();
+        JSONObject moduleQuery = new JSONObject();
         moduleQuery.put("pageIndex", modulePageIndex);
         moduleQuery.put("pageSize", moduleSize);
         // Asks for each module's children in the same response, unlike the member tab which sets
@@ -57,18 +57,18 @@ public class ContentModel extends BaseComponent {
         ext.put("moduleQuery", moduleQuery);
         queryer.put("ext", ext);
         params.put("queryer", queryer);
-        e_2 systemInfo = new e_2();
+        JSONObject systemInfo = new JSONObject();
         String uuid = userInfoData.getUuid();
         systemInfo.put("uuid", uuid);
         params.put("systemInfo", systemInfo);
-        PendingRequest pendingRequest = eventApi.loadBundleData(params);
+        PendingRequest<JSONObject> pendingRequest = eventApi.loadBundleData(params);
         pendingRequest.onResult(res -> {
             if (res != null) {
-                e_2 model = res.i("data");
-                EventProtocolData.CommandsBean.Payload.Data data = model.a(EventProtocolData.CommandsBean.Payload.Data.class);
+                JSONObject model = res.getJSONObject("data");
+                EventProtocolData.CommandsBean.Payload.Data data = model.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (data != null && data.getModel() != null) {
                     try {
-                        ContentInfo contentInfo = data.getModel().a(ContentInfo.class);
+                        ContentInfo contentInfo = data.getModel().toJavaObject(ContentInfo.class);
                         // Tags the result so consumers can tell a content tab reply from a member
                         // tab reply.
                         contentInfo.setType("content");
@@ -78,9 +78,9 @@ public class ContentModel extends BaseComponent {
                         // Returning here prevents the trailing null delivery below from also
                         // firing after success.
                         return;
-                    } catch (d_2 e) {
+                    } catch (JSONException e) {
                         if (callback != null) {
-                            callback.handleError(new ApiError(500));
+                            callback.handle(new ApiError(500));
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class ContentModel extends BaseComponent {
         // Transport failures go straight to handleError with the error from the request layer.
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handleError(err);
+                callback.handle(err);
             }
         });
     }
@@ -109,36 +109,36 @@ public class ContentModel extends BaseComponent {
             return;
         }
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("bizCode", "common_delivery_data_module_dataloader");
-        e_2 queryer = new e_2();
+        JSONObject queryer = new JSONObject();
         queryer.put("id", id);
         String uid = userInfoData.getUserId();
         queryer.put("uid", uid);
         queryer.put("pageIndex", pageIndex);
         queryer.put("pageSize", pageSize);
         params.put("queryer", queryer);
-        e_2 systemInfo = new e_2();
+        JSONObject systemInfo = new JSONObject();
         String uuid = userInfoData.getUuid();
         systemInfo.put("uuid", uuid);
         params.put("systemInfo", systemInfo);
-        PendingRequest pendingRequest = eventApi.loadBundleData(params);
+        PendingRequest<JSONObject> pendingRequest = eventApi.loadBundleData(params);
         pendingRequest.onResult(res -> {
             if (res != null) {
-                e_2 data = res.i("data");
-                EventProtocolData.CommandsBean.Payload.Data dataModel = data.a(EventProtocolData.CommandsBean.Payload.Data.class);
+                JSONObject data = res.getJSONObject("data");
+                EventProtocolData.CommandsBean.Payload.Data dataModel = data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (dataModel != null && dataModel.getModel() != null) {
                     try {
                         // Parses the model straight into a module data list, not a whole
                         // ContentInfo page.
-                        ContentInfo.ModuleList.Result.DataList dataList = dataModel.getModel().a(ContentInfo.ModuleList.Result.DataList.class);
+                        ContentInfo.ModuleList.Result.DataList dataList = dataModel.getModel().toJavaObject(ContentInfo.ModuleList.Result.DataList.class);
                         if (callback != null) {
                             callback.handleTyped(dataList);
                         }
                         return;
-                    } catch (d_2 e) {
+                    } catch (JSONException e) {
                         if (callback != null) {
-                            callback.handleError(new ApiError(500));
+                            callback.handle(new ApiError(500));
                         }
                     }
                 }
@@ -149,7 +149,7 @@ public class ContentModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handleError(err);
+                callback.handle(err);
             }
         });
     }
@@ -163,9 +163,9 @@ public class ContentModel extends BaseComponent {
             return;
         }
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("bizCode", "common_delivery_data_page_dataloader");
-        e_2 queryer = new e_2();
+        JSONObject queryer = new JSONObject();
         String uid = userInfoData.getUserId();
         // Guest or empty user ids are sent as "0", so the member tab can still load for anonymous
         // users.
@@ -173,28 +173,28 @@ public class ContentModel extends BaseComponent {
             uid = "0";
         }
         queryer.put("uid", uid);
-        e_2 ext = new e_2();
+        JSONObject ext = new JSONObject();
         ext.put("bundleCode", "children_watch_member_tab");
-        e_2 moduleQuery = new e_2();
+        JSONObject moduleQuery = new JSONObject();
         moduleQuery.put("pageIndex", modulePageIndex);
         moduleQuery.put("pageSize", moduleSize);
         moduleQuery.put("loadChildren", false);
         ext.put("moduleQuery", moduleQuery);
         queryer.put("ext", ext);
         params.put("queryer", queryer);
-        e_2 systemInfo = new e_2();
+        JSONObject systemInfo = new JSONObject();
         String uuid = userInfoData.getUuid();
         systemInfo.put("uuid", uuid);
         params.put("systemInfo", systemInfo);
-        PendingRequest pendingRequest = eventApi.loadBundleData(params);
+        PendingRequest<JSONObject> pendingRequest = eventApi.loadBundleData(params);
         pendingRequest.onResult(res -> {
             if (res != null) {
-                e_2 model = res.i("data");
-                EventProtocolData.CommandsBean.Payload.Data data = model.a(EventProtocolData.CommandsBean.Payload.Data.class);
+                JSONObject model = res.getJSONObject("data");
+                EventProtocolData.CommandsBean.Payload.Data data = model.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (data != null && data.getModel() != null) {
                     // Unlike the content tab, there is no try here, so a parse failure propagates
                     // out of the result handler instead of becoming error 500.
-                    ContentInfo contentInfo = data.getModel().a(ContentInfo.class);
+                    ContentInfo contentInfo = data.getModel().toJavaObject(ContentInfo.class);
                     contentInfo.setType("member");
                     if (callback != null) {
                         callback.handleTyped(contentInfo);
@@ -208,7 +208,7 @@ public class ContentModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handleError(err);
+                callback.handle(err);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.alibaba.aligenie.wear.assistant.biz.content.model;
 
 import android.app.Application;
 
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.base.component.BaseComponent;
@@ -30,9 +30,9 @@ public class FavoriteModel extends BaseComponent {
     /**
      * Sets the global ConfigValues.enabled flag as a side effect before every playlist request.
      */
-    public void fetchFavoriteData(int pos, String type, String audioType, TypedCallback<e_2> callback) {
+    public void fetchFavoriteData(int pos, String type, String audioType, TypedCallback<JSONObject> callback) {
         ConfigValues.enabled = true;
-        e_2 input = new e_2();
+        JSONObject input = new JSONObject();
         input.put("pos", pos);
         input.put("type", type);
         input.put("audioType", audioType);
@@ -46,20 +46,20 @@ public class FavoriteModel extends BaseComponent {
             input.put("packageType", "ALBUM");
         }
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("params", input);
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
-        PendingRequest pendingRequest = eventApi.createPlaylist(params);
+        PendingRequest<JSONObject> pendingRequest = eventApi.createPlaylist(params);
         // The callback fires only when data.model.payload.data all exist; otherwise nothing is
         // delivered, so callers can be left waiting. A null res would throw here.
         pendingRequest.onResult(res -> {
-            e_2 data = res.i("data");
+            JSONObject data = res.getJSONObject("data");
             if (data != null && data.containsKey("model")) {
-                e_2 model = data.i("model");
+                JSONObject model = data.getJSONObject("model");
                 if (model != null && model.containsKey("payload")) {
-                    e_2 payload = model.i("payload");
+                    JSONObject payload = model.getJSONObject("payload");
                     if (payload != null && payload.containsKey("data")) {
-                        e_2 respData = payload.i("data");
+                        JSONObject respData = payload.getJSONObject("data");
                         if (callback != null) {
                             callback.handleTyped(respData);
                         }
@@ -69,7 +69,7 @@ public class FavoriteModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handleError(err);
+                callback.handle(err);
             }
         });
     }
@@ -83,26 +83,26 @@ public class FavoriteModel extends BaseComponent {
             return;
         }
         MusicEventApi audioRequest = EventProxy.create(MusicEventApi.class);
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         String userId = userInfoData.getUserId();
         params.put("userId", userId);
         String uuid = userInfoData.getUuid();
         params.put("uuid", uuid);
 
         // userId and uuid are sent both at the top level and inside serviceInfo.
-        e_2 serviceInfo = new e_2();
+        JSONObject serviceInfo = new JSONObject();
         serviceInfo.put("userId", userId);
         serviceInfo.put("uuid", uuid);
         params.put("serviceInfo", serviceInfo);
 
-        e_2 pageRequest = new e_2();
+        JSONObject pageRequest = new JSONObject();
         pageRequest.put("pageNum", pageNum);
         pageRequest.put("pageSize", pageSize);
         pageRequest.put("isNoOfflineData", true);
         // The "class" entries name server side types and must match what the service expects.
         pageRequest.put("class", "com.alibaba.aicloud.charming2.entity.PageRequest");
 
-        e_2 request = new e_2();
+        JSONObject request = new JSONObject();
         request.put("class", "com.alibaba.aicloud.charming2.player.param.query.FavoriteQueryRequestParam");
         request.put("favBizCode", "tmallGenie");
         if ("story".equals(type)) {
@@ -115,16 +115,16 @@ public class FavoriteModel extends BaseComponent {
         pageRequest.put("request", request);
         params.put("pageRequest", pageRequest);
 
-        PendingRequest pendingRequest = audioRequest.getFavoriteList(params);
+        PendingRequest<JSONObject> pendingRequest = audioRequest.getFavoriteList(params);
         pendingRequest.onResult(res -> {
             if (res != null) {
-                e_2 data = res.i("data");
+                JSONObject data = res.getJSONObject("data");
                 if (data != null && data.containsKey("model")) {
-                    b.a.b.b_2 model = data.h("model");
+                    JSONArray model = data.getJSONArray("model");
                     // An empty model list is treated as no data and delivers null, not an empty
                     // list.
                     if (model != null && model.size() > 0) {
-                        List<FavoriteInfo> favoriteInfoList = model.a(FavoriteInfo.class);
+                        List<FavoriteInfo> favoriteInfoList = model.toJavaList(FavoriteInfo.class);
                         if (callback != null) {
                             callback.handleTyped(favoriteInfoList);
                         }
@@ -142,7 +142,7 @@ public class FavoriteModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handleError(err);
+                callback.handle(err);
             }
         });
     }

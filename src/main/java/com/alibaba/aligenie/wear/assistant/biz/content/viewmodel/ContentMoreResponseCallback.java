@@ -5,7 +5,7 @@ import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentInfo;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentItemWrapper;
-import com.alibaba.aligenie.wear.assistant.util.item.HintItem;
+import com.alibaba.aligenie.wear.assistant.recycler.HintItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 
 import java.util.List;
@@ -39,16 +39,16 @@ class ContentMoreResponseCallback implements TypedCallback<ContentInfo.ModuleLis
             --viewModel.morePageNum;
         }
         viewModel.moreItems.add(new HintItem(viewModel.getContext().getString(R.string.fw_bottom_hint)));
-        viewModel.getMoreContentList().a(viewModel.moreItems);
+        viewModel.getMoreContentList().postValue(viewModel.moreItems);
         // The hint row is always appended just before this, so the list is never empty here.
-        viewModel.getMoreLoadingState().a(!(viewModel.moreItems != null && viewModel.moreItems.size() > 0));
+        viewModel.getMoreLoadingState().postValue(!(viewModel.moreItems != null && viewModel.moreItems.size() > 0));
         viewModel.isMoreRefreshing = false;
     }
 
     @Override
     public void handle(ApiError error) {
         viewModel.hideLoading();
-        viewModel.getMoreLoadingState().a(viewModel.moreItems == null || viewModel.moreItems.size() <= 0);
+        viewModel.getMoreLoadingState().postValue(viewModel.moreItems == null || viewModel.moreItems.size() <= 0);
         viewModel.isMoreRefreshing = false;
     }
 }

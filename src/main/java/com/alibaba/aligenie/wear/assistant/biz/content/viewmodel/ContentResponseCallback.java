@@ -8,9 +8,9 @@ import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentInfo;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentItemWrapper;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.TitleWithActionItem;
-import com.alibaba.aligenie.wear.assistant.util.item.LoadingItem;
-import com.alibaba.aligenie.wear.assistant.util.item.HintItem;
-import com.alibaba.aligenie.wear.assistant.util.item.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.HintItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 
 import java.util.List;
@@ -36,14 +36,14 @@ class ContentResponseCallback implements TypedCallback<ContentInfo> {
         // only if nothing was loaded before.
         if (typed == null) {
             hasData = viewModel.contentItems != null && viewModel.contentItems.size() > 0;
-            viewModel.getLoadingState().a(!hasData);
+            viewModel.getLoadingState().postValue(!hasData);
             viewModel.isRefreshing = false;
             return;
         }
         String type = typed.getType();
         if (!"content".equals(type)) {
             hasData = viewModel.contentItems != null && viewModel.contentItems.size() > 0;
-            viewModel.getLoadingState().a(!hasData);
+            viewModel.getLoadingState().postValue(!hasData);
             viewModel.isRefreshing = false;
             return;
         }
@@ -87,11 +87,11 @@ class ContentResponseCallback implements TypedCallback<ContentInfo> {
         if (viewModel.contentItems.size() > 1) {
             viewModel.contentItems.add(new HintItem(viewModel.getContext().getString(R.string.fw_bottom_hint)));
         }
-        viewModel.getContentList().a(viewModel.contentItems);
+        viewModel.getContentList().postValue(viewModel.contentItems);
         // At least three rows are needed to count as content, since the head row and the hint
         // alone give two.
         hasData = viewModel.contentItems != null && viewModel.contentItems.size() > 2;
-        viewModel.getLoadingState().a(!hasData);
+        viewModel.getLoadingState().postValue(!hasData);
         viewModel.isRefreshing = false;
     }
 
@@ -100,7 +100,7 @@ class ContentResponseCallback implements TypedCallback<ContentInfo> {
         LogUtils.logError(ContentViewModel.TAG, "error: " + (error != null ? error.getMessage() : "unknow"));
         viewModel.hideLoading();
         viewModel.showToast("获取音频列表失败，\n请稍后再试");
-        viewModel.getLoadingState().a(viewModel.contentItems == null || viewModel.contentItems.size() <= 0);
+        viewModel.getLoadingState().postValue(viewModel.contentItems == null || viewModel.contentItems.size() <= 0);
         viewModel.isRefreshing = false;
     }
 }

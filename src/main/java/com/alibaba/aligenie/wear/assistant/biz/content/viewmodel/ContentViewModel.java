@@ -3,9 +3,9 @@ package com.alibaba.aligenie.wear.assistant.biz.content.viewmodel;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
 import com.alibaba.aligenie.wear.assistant.biz.audio.AudioFragment;
@@ -15,7 +15,7 @@ import com.alibaba.aligenie.wear.assistant.biz.content.model.ContentModel;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
 import com.alibaba.aligenie.wear.assistant.tracking.TrackingHelper;
 import com.alibaba.aligenie.wear.assistant.util.Navigator;
-import com.alibaba.aligenie.wear.assistant.util.item.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ public class ContentViewModel extends BaseViewModel {
      */
     int pageNum = 1;//内容列表的页数
     int morePageNum = 1;//更多内容列表的页数
-    private u<List<ListItem>> contentList;//内容列表数据
-    private u<List<ListItem>> moreContentList;//更多内容列表数据
-    private u<Boolean> loadingState;//内容列表是否为空
-    private u<Boolean> moreLoadingState;//更多内容列表是否为空
+    private MutableLiveData<List<ListItem>> contentList;//内容列表数据
+    private MutableLiveData<List<ListItem>> moreContentList;//更多内容列表数据
+    private MutableLiveData<Boolean> loadingState;//内容列表是否为空
+    private MutableLiveData<Boolean> moreLoadingState;//更多内容列表是否为空
     boolean hasContent;//是否有内容
     /**
      * Volatile because it is set here and cleared in the response callbacks, which may run on
@@ -59,30 +59,30 @@ public class ContentViewModel extends BaseViewModel {
         audioModel = getModel(AudioModel.class);
     }
 
-    public u<List<ListItem>> getContentList() {
+    public MutableLiveData<List<ListItem>> getContentList() {
         if (contentList == null) {
-            contentList = new u<>();
+            contentList = new MutableLiveData<>();
         }
         return contentList;
     }
 
-    public u<List<ListItem>> getMoreContentList() {
+    public MutableLiveData<List<ListItem>> getMoreContentList() {
         if (moreContentList == null) {
-            moreContentList = new u<>();
+            moreContentList = new MutableLiveData<>();
         }
         return moreContentList;
     }
 
-    public u<Boolean> getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         if (loadingState == null) {
-            loadingState = new u<>();
+            loadingState = new MutableLiveData<>();
         }
         return loadingState;
     }
 
-    public u<Boolean> getMoreLoadingState() {
+    public MutableLiveData<Boolean> getMoreLoadingState() {
         if (moreLoadingState == null) {
-            moreLoadingState = new u<>();
+            moreLoadingState = new MutableLiveData<>();
         }
         return moreLoadingState;
     }
@@ -110,7 +110,7 @@ public class ContentViewModel extends BaseViewModel {
         // page comes back empty.
         contentModel.loadContentPage(1, 4, pageNum++, 4, new ContentResponseCallback(this));
         // Reports "not empty" right away so the empty view stays hidden while the request runs.
-        getLoadingState().a(false);
+        getLoadingState().postValue(false);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ContentViewModel extends BaseViewModel {
         LogUtils.debug(TAG, "isMoreRefresh: " + isMoreRefreshing + ", morePageNum: " + morePageNum);
         // 避免重复请求
         if (isMoreRefreshing) {
-            getMoreLoadingState().a(moreItems == null || moreItems.size() <= 0);
+            getMoreLoadingState().postValue(moreItems == null || moreItems.size() <= 0);
             return;
         }
         showLoading();
@@ -133,7 +133,7 @@ public class ContentViewModel extends BaseViewModel {
         // morePageNum is post-incremented here; ContentMoreResponseCallback undoes it when no
         // items arrive.
         contentModel.loadModuleList(originId, morePageNum++, 8, new ContentMoreResponseCallback(this));
-        getMoreLoadingState().a(false);
+        getMoreLoadingState().postValue(false);
     }
 
     /**
@@ -144,12 +144,12 @@ public class ContentViewModel extends BaseViewModel {
         AudioBean audio = AudioPlayer.getInstance().getCurrentAudio();
         // Audio without extra data always takes the report path.
         if (audio != null && !TextUtils.isEmpty(audio.getAudioExt())) {
-            e_2 audioExt = b.a.b.a_2.c(audio.getAudioExt());
-            String currentRawId = audioExt.j("albumId");
-            String currentSource = audioExt.j("audioSource");
+            JSONObject audioExt = JSON.parseObject(audio.getAudioExt());
+            String currentRawId = audioExt.getString("albumId");
+            String currentSource = audioExt.getString("audioSource");
             LogUtils.debug(TAG, "currentRawId: " + currentRawId + ", currentSource: " + currentSource);
-            if (b.c.b.a.a.f.a(itemId, currentRawId)
-                    && b.c.b.a.a.f.a(source, currentSource)) {
+            if (TextUtils.equals(itemId, currentRawId)
+                    && TextUtils.equals(source, currentSource)) {
                 Navigator.openPageWithArgs(getContext(), AudioFragment.class.getName(), null);
                 return;
             }

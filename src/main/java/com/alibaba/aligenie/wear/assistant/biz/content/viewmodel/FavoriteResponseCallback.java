@@ -5,9 +5,9 @@ import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.FavoriteInfo;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.FavoriteItem;
-import com.alibaba.aligenie.wear.assistant.util.item.LoadingItem;
-import com.alibaba.aligenie.wear.assistant.util.item.HintItem;
-import com.alibaba.aligenie.wear.assistant.util.item.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.HintItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 
 import java.util.List;
@@ -51,10 +51,10 @@ class FavoriteResponseCallback implements TypedCallback<List<FavoriteInfo>> {
             --viewModel.pageNum;
         }
         viewModel.favoriteItems.add(new HintItem(viewModel.getContext().getString(R.string.fw_bottom_hint)));
-        viewModel.getFavoriteList().a(viewModel.favoriteItems);
+        viewModel.getFavoriteList().postValue(viewModel.favoriteItems);
         // More than two rows means favorites exist beyond the head row and hint. Example: head + 3
         // favorites + hint = 5 rows, not empty.
-        viewModel.getHasMoreLiveData().a(!(viewModel.favoriteItems != null && viewModel.favoriteItems.size() > 2));
+        viewModel.getHasMoreLiveData().postValue(!(viewModel.favoriteItems != null && viewModel.favoriteItems.size() > 2));
         viewModel.isRefreshing = false;
     }
 
@@ -63,7 +63,7 @@ class FavoriteResponseCallback implements TypedCallback<List<FavoriteInfo>> {
         LogUtils.logError("FavoriteViewModel", "error: " + (error != null ? error.getMessage() : "unknow"));
         viewModel.hideLoading();
         viewModel.showToast("获取收藏列表失败，\n请稍后再试");
-        viewModel.getHasMoreLiveData().a(viewModel.favoriteItems == null || viewModel.favoriteItems.size() <= 2);
+        viewModel.getHasMoreLiveData().postValue(viewModel.favoriteItems == null || viewModel.favoriteItems.size() <= 2);
         viewModel.isRefreshing = false;
     }
 }

@@ -2,12 +2,12 @@ package com.alibaba.aligenie.wear.assistant.biz.content.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
 import com.alibaba.aligenie.wear.assistant.biz.content.model.FavoriteModel;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
-import com.alibaba.aligenie.wear.assistant.util.item.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public class FavoriteViewModel extends BaseViewModel implements AudioPlayer.Cont
     volatile boolean isRefreshing;//收藏列表是否正在加载
 
     private FavoriteModel favoriteModel;
-    private u<List<ListItem>> favoriteList;//收藏列表数据
-    private u<Boolean> hasMoreLiveData;//收藏列表是否为空
+    private MutableLiveData<List<ListItem>> favoriteList;//收藏列表数据
+    private MutableLiveData<Boolean> hasMoreLiveData;//收藏列表是否为空
     /**
      * Set by onContentCollect(false) and consumed by refreshIfCollectChanged.
      */
@@ -32,19 +32,19 @@ public class FavoriteViewModel extends BaseViewModel implements AudioPlayer.Cont
     public FavoriteViewModel(Application application) {
         super(application);
         favoriteModel = getModel(FavoriteModel.class);
-        favoriteModel.registerCollectListener(this);
+        favoriteModel.addCollectListener(this);
     }
 
-    public u<List<ListItem>> getFavoriteList() {
+    public MutableLiveData<List<ListItem>> getFavoriteList() {
         if (favoriteList == null) {
-            favoriteList = new u<>();
+            favoriteList = new MutableLiveData<>();
         }
         return favoriteList;
     }
 
-    public u<Boolean> getHasMoreLiveData() {
+    public MutableLiveData<Boolean> getHasMoreLiveData() {
         if (hasMoreLiveData == null) {
-            hasMoreLiveData = new u<>();
+            hasMoreLiveData = new MutableLiveData<>();
         }
         return hasMoreLiveData;
     }
@@ -69,7 +69,7 @@ public class FavoriteViewModel extends BaseViewModel implements AudioPlayer.Cont
         if (isRefreshing) {
             // Two or fewer items means only the loading and hint rows, so the list counts as
             // empty.
-            getHasMoreLiveData().a(favoriteItems == null || 2 >= favoriteItems.size());
+            getHasMoreLiveData().postValue(favoriteItems == null || 2 >= favoriteItems.size());
             return;
         }
         showLoading();
@@ -99,6 +99,6 @@ public class FavoriteViewModel extends BaseViewModel implements AudioPlayer.Cont
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so the model no longer holds this view model after it is destroyed.
-        favoriteModel.unregisterCollectListener(this);
+        favoriteModel.removeCollectListener(this);
     }
 }

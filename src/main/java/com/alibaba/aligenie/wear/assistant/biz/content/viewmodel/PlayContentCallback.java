@@ -1,6 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.biz.content.viewmodel;
 
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
@@ -9,7 +9,7 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 /**
  * The play report result is only logged; success and failure change no state.
  */
-class PlayContentCallback implements TypedCallback<e_2> {
+class PlayContentCallback implements TypedCallback<JSONObject> {
 
     final ContentViewModel viewModel;
 
@@ -18,7 +18,7 @@ class PlayContentCallback implements TypedCallback<e_2> {
     }
 
     @Override
-    public void handleTyped(e_2 typed) {
+    public void handleTyped(JSONObject typed) {
         // The response body is not used.
         LogUtils.debug(ContentViewModel.TAG, "playContent(): onSuccess");
     }

@@ -1,6 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.biz.content.viewmodel;
 
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
@@ -9,7 +9,7 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 /**
  * Play errors are shown to the user as a toast; success is only logged.
  */
-class PlayFavoriteCallback implements TypedCallback<e_2> {
+class PlayFavoriteCallback implements TypedCallback<JSONObject> {
 
     final FavoriteViewModel viewModel;
 
@@ -18,10 +18,10 @@ class PlayFavoriteCallback implements TypedCallback<e_2> {
     }
 
     @Override
-    public void handleTyped(e_2 typed) {
+    public void handleTyped(JSONObject typed) {
         // A null body is ignored.
         if (typed != null) {
-            LogUtils.debug("FavoriteViewModel", "playFavorite: " + typed.b());
+            LogUtils.debug("FavoriteViewModel", "playFavorite: " + typed.toJSONString());
         }
     }
 

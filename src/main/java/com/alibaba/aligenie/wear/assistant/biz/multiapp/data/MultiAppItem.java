@@ -1,6 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.biz.multiapp.data;
 
-import com.alibaba.aligenie.wear.assistant.common.adapter.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * List entry for one tool tile in the multi-app menu, holding its display name and an icon URL.

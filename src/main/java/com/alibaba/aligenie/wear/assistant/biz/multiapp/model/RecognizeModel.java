@@ -3,9 +3,9 @@ package com.alibaba.aligenie.wear.assistant.biz.multiapp.model;
 import android.app.Application;
 import android.text.TextUtils;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.ailabs.geniesdk.cac.CacManager;
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
@@ -40,19 +40,19 @@ public class RecognizeModel extends BaseComponent{
             // A non-zero transport code is passed on as the error code. The reply body is ignored
             // in that case.
             if (code != 0) {
-                callback.handleError(new ApiError(code));
+                callback.handle(new ApiError(code));
                 return;
             }
 
             if (TextUtils.isEmpty(result)) {
-                callback.handleError(new ApiError(500, "result is empty"));
+                callback.handle(new ApiError(500, "result is empty"));
             } else {
                 if (!TextUtils.isEmpty(result)) {
-                    e_2 jObj = a_2.c(result);
+                    JSONObject jObj = JSON.parseObject(result);
                     // A reply with code 401 means the free uses have run out. It is delivered as a
                     // success with limited set, not as an error.
                     if (jObj != null && jObj.containsKey("code")) {
-                        if (jObj.g("code") == 401) {
+                        if (jObj.getInteger("code") == 401) {
                             RecognizeResult recognizeResult = new RecognizeResult();
                             recognizeResult.setLimited(true);
                             callback.handleTyped(recognizeResult);
@@ -61,13 +61,13 @@ public class RecognizeModel extends BaseComponent{
                     }
 
                     // Any reply that parses is accepted here, even one with no context.
-                    RecognizeResult recognizeResult = a_2.b(result, RecognizeResult.class);
+                    RecognizeResult recognizeResult = JSON.parseObject(result, RecognizeResult.class);
                     if (recognizeResult != null) {
                         callback.handleTyped(recognizeResult);
                         return;
                     }
 
-                    callback.handleError(new ApiError(500, "error"));
+                    callback.handle(new ApiError(500, "error"));
                 }
             }
         }, true);
@@ -83,12 +83,12 @@ public class RecognizeModel extends BaseComponent{
             file.delete();
             LogUtils.debug("recognize", "onCacRespone: recognizeWord " + result);
             if (TextUtils.isEmpty(result)) {
-                onSuccessListener.handleError(new ApiError(500, "result is empty"));
+                onSuccessListener.handle(new ApiError(500, "result is empty"));
             } else {
                 if (!TextUtils.isEmpty(result)) {
-                    e_2 jObj = a_2.c(result);
+                    JSONObject jObj = JSON.parseObject(result);
                     if (jObj != null && jObj.containsKey("code")) {
-                        if (jObj.g("code") == 401) {
+                        if (jObj.getInteger("code") == 401) {
                             RecognizeResult recognizeResult = new RecognizeResult();
                             recognizeResult.setLimited(true);
                             onSuccessListener.handleTyped(recognizeResult);
@@ -96,13 +96,13 @@ public class RecognizeModel extends BaseComponent{
                         }
                     }
 
-                    RecognizeResult recognizeResult = a_2.b(result, RecognizeResult.class);
+                    RecognizeResult recognizeResult = JSON.parseObject(result, RecognizeResult.class);
                     if (recognizeResult != null && recognizeResult.getContext() != null) {
                         onSuccessListener.handleTyped(recognizeResult);
                         return;
                     }
 
-                    onSuccessListener.handleError(new ApiError(500, "error"));
+                    onSuccessListener.handle(new ApiError(500, "error"));
                 }
             }
         }, true);
@@ -118,10 +118,10 @@ public class RecognizeModel extends BaseComponent{
             file.delete();
             LogUtils.debug("recognize", "onCacRespone: recognizeImage   " + result);
             if (!TextUtils.isEmpty(result)) {
-                e_2 jObj = a_2.c(result);
+                JSONObject jObj = JSON.parseObject(result);
                 if (jObj != null) {
                     if (jObj.containsKey("code")) {
-                        if (jObj.g("code") == 401) {
+                        if (jObj.getInteger("code") == 401) {
                             RecognizeResult recognizeResult = new RecognizeResult();
                             recognizeResult.setLimited(true);
                             onSuccessListener.handleTyped(recognizeResult);
@@ -129,11 +129,11 @@ public class RecognizeModel extends BaseComponent{
                         }
                     }
 
-                    String innerResult = jObj.j("result");
+                    String innerResult = jObj.getString("result");
                     if (!TextUtils.isEmpty(innerResult)) {
-                        b_2 jsonArray = a_2.b(innerResult);
+                        JSONArray jsonArray = JSON.parseArray(innerResult);
                         if (jsonArray.size() > 0) {
-                            String name = jsonArray.b(0).j("tag");
+                            String name = jsonArray.getJSONObject(0).getString("tag");
                             RecognizeResult recognizeResult = new RecognizeResult();
                             RecognizeResult.ContextBean context = new RecognizeResult.ContextBean();
                             context.setText(name);
@@ -146,7 +146,7 @@ public class RecognizeModel extends BaseComponent{
             }
 
             // Reached for an empty reply, an unparsable reply, a missing result or an empty array.
-            onSuccessListener.handleError(new ApiError(500, "recognize error"));
+            onSuccessListener.handle(new ApiError(500, "recognize error"));
 
         }, true);
     }

@@ -36,6 +36,6 @@ public abstract class CameraViewModel extends BaseViewModel {
     }
 
     protected void enableShutter() {
-        getShutterEnabled().a(true);
+        getShutterEnabled().postValue(true);
     }
 }

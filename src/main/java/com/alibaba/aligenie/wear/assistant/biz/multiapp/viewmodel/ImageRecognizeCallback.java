@@ -19,20 +19,20 @@ class ImageRecognizeCallback implements TypedCallback<RecognizeResult> {
 
     @Override
     public void handleTyped(RecognizeResult recognizeResult) {
-        if(viewModel.getImageStatus().a() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
+        if(viewModel.getImageStatus().getValue() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
             return;
         }
         // The result is dereferenced without a null check, so a null success value would throw
         // here.
         if(recognizeResult.isLimited()) {
             LogUtils.debug("recognize", "万物识别超过体验次数");
-            viewModel.getImageStatus().a(RecognizeImageViewModel.RecognizeImageStatus.NONE_FREE_TIMES);
+            viewModel.getImageStatus().postValue(RecognizeImageViewModel.RecognizeImageStatus.NONE_FREE_TIMES);
             // The limited branch does not mark recognition done.
             viewModel.hideLoading();
         }
         else {
-            viewModel.getImageStatus().a(RecognizeImageViewModel.RecognizeImageStatus.FINISHED);
-            viewModel.getRecognizeResult().a(recognizeResult);
+            viewModel.getImageStatus().postValue(RecognizeImageViewModel.RecognizeImageStatus.FINISHED);
+            viewModel.getRecognizeResult().postValue(recognizeResult);
             viewModel.hideLoading();
             viewModel.setRecognizeDone(true);
             // The result is shown even without a context, but speech needs the context text.
@@ -50,9 +50,9 @@ class ImageRecognizeCallback implements TypedCallback<RecognizeResult> {
         // is suppressed.
         viewModel.hideLoading();
         viewModel.setRecognizeDone(true);
-        if(viewModel.getImageStatus().a() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
+        if(viewModel.getImageStatus().getValue() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
             return;
         }
-        viewModel.getImageStatus().a(RecognizeImageViewModel.RecognizeImageStatus.ERROR);
+        viewModel.getImageStatus().postValue(RecognizeImageViewModel.RecognizeImageStatus.ERROR);
     }
 }

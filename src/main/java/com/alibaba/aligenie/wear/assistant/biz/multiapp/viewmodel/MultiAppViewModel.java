@@ -15,9 +15,9 @@ import com.alibaba.aligenie.wear.assistant.biz.multiapp.SkillAttemptFragment;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.TranslationFragment;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.MultiAppItem;
 import com.alibaba.aligenie.wear.assistant.util.Navigator;
-import com.alibaba.aligenie.wear.assistant.common.adapter.ListItem;
-import com.alibaba.aligenie.wear.assistant.common.adapter.LoadingItem;
-import com.alibaba.aligenie.wear.assistant.common.adapter.TextListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
+import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.TextListItem;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class MultiAppViewModel extends BaseViewModel {
         itemList.add(new MultiAppItem(mActivity.getString(2131492876), "https://img.assets.example/imgextra/i2/O1CN01SHYVRD1PypA6iec9q_!!6000000001910-2-tps-78-78.png"));
 
         itemList.add(new LoadingItem(16));
-        getItems().a(itemList);
+        getItems().postValue(itemList);
     }
 
 

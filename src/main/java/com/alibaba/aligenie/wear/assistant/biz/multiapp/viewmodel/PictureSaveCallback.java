@@ -19,23 +19,23 @@ class PictureSaveCallback implements TypedCallback<File> {
 
     @Override
     public void handleTyped(File file) {
-        if(viewModel.getImageStatus().a() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
+        if(viewModel.getImageStatus().getValue() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
             return;
         }
         // The recognize-done flag is cleared after starting recognition, because a result is now
         // pending.
-        viewModel.getImageStatus().a(RecognizeImageViewModel.RecognizeImageStatus.SAVE_PICTURE);
-        viewModel.recognize(file);
+        viewModel.getImageStatus().postValue(RecognizeImageViewModel.RecognizeImageStatus.SAVE_PICTURE);
+        viewModel.recognizeImage(file);
         viewModel.setRecognizeDone(false);
     }
 
     @Override
     public void handle(ApiError error) {
-        if(viewModel.getImageStatus().a() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
+        if(viewModel.getImageStatus().getValue() == RecognizeImageViewModel.RecognizeImageStatus.TIMEOUT) {
             return;
         }
         // A save failure ends the flow, so the loading view is hidden and the flow is marked done.
-        viewModel.getImageStatus().a(RecognizeImageViewModel.RecognizeImageStatus.ERROR);
+        viewModel.getImageStatus().postValue(RecognizeImageViewModel.RecognizeImageStatus.ERROR);
         viewModel.hideLoading();
         viewModel.setRecognizeDone(true);
     }

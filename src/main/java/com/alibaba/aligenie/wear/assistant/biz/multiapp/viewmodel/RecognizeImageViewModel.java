@@ -26,6 +26,7 @@ public class RecognizeImageViewModel extends CameraViewModel {
     private MutableLiveData<RecognizeImageStatus> imageStatus;
     private MutableLiveData<RecognizeResult> recognizeResult;
     private MutableLiveData<Boolean> cameraVisible;
+    private boolean recognizeDone;
     private RecognizeModel recognizeModel = getModel(RecognizeModel.class);
     private SpeechTtsModel speechTtsModel = getModel(SpeechTtsModel.class);
     private ImageModel imageModel = getModel(ImageModel.class);
@@ -45,7 +46,7 @@ public class RecognizeImageViewModel extends CameraViewModel {
     public MutableLiveData<RecognizeImageStatus> getImageStatus() {
         if (imageStatus == null) {
             imageStatus = new MutableLiveData<>();
-            imageStatus.b(RecognizeImageStatus.NONE);
+            imageStatus.setValue(RecognizeImageStatus.NONE);
             setCameraVisible(true);
         }
         return imageStatus;
@@ -71,12 +72,16 @@ public class RecognizeImageViewModel extends CameraViewModel {
      */
     private void setCameraVisible(Boolean visible) {
         if (Camera.getNumberOfCameras() > 1) {
-            getCameraVisible().a(visible);
+            getCameraVisible().postValue(visible);
         }
     }
 
+    void setRecognizeDone(boolean recognizeDone) {
+        this.recognizeDone = recognizeDone;
+    }
+
     public void startFocusing() {
-        RecognizeImageStatus status = getImageStatus().a();
+        RecognizeImageStatus status = getImageStatus().getValue();
         // A new capture is accepted only from an idle or finished state. This ignores taps while
         // focusing, saving or recognizing.
         if (status == RecognizeImageStatus.NONE
@@ -84,7 +89,7 @@ public class RecognizeImageViewModel extends CameraViewModel {
                 || status == RecognizeImageStatus.TIMEOUT
                 || status == RecognizeImageStatus.ERROR
                 || status == RecognizeImageStatus.NONE_FREE_TIMES) {
-            getImageStatus().a(RecognizeImageStatus.FOCUSING);
+            getImageStatus().postValue(RecognizeImageStatus.FOCUSING);
             setCameraVisible(false);
         }
     }
@@ -120,12 +125,12 @@ public class RecognizeImageViewModel extends CameraViewModel {
          * the screen.
          */
         @Override
-        public void handleError(ApiError error) {
+        public void handle(ApiError error) {
         }
     }
 
-    private void recognizeImage(File file) {
-        getImageStatus().a(RecognizeImageStatus.RECOGNIZE);
+    void recognizeImage(File file) {
+        getImageStatus().postValue(RecognizeImageStatus.RECOGNIZE);
         setCameraVisible(false);
         recognizeModel.recognizeImage(file, new ImageRecognizeCallback(this));
     }
@@ -142,24 +147,24 @@ public class RecognizeImageViewModel extends CameraViewModel {
         public void handleTyped(RecognizeResult data) {
             // FINISHED is posted before NONE_FREE_TIMES. With postValue, only the latter may reach
             // observers.
-            viewModel.getImageStatus().a(RecognizeImageStatus.FINISHED);
+            viewModel.getImageStatus().postValue(RecognizeImageStatus.FINISHED);
             if (data.getLimited() != null && data.getLimited()) {
-                viewModel.getImageStatus().a(RecognizeImageStatus.NONE_FREE_TIMES);
+                viewModel.getImageStatus().postValue(RecognizeImageStatus.NONE_FREE_TIMES);
                 viewModel.setCameraVisible(true);
             } else {
-                viewModel.getRecognizeResult().a(data);
+                viewModel.getRecognizeResult().postValue(data);
             }
         }
 
         @Override
-        public void handleError(ApiError error) {
-            viewModel.getImageStatus().a(RecognizeImageStatus.ERROR);
+        public void handle(ApiError error) {
+            viewModel.getImageStatus().postValue(RecognizeImageStatus.ERROR);
             viewModel.setCameraVisible(true);
         }
     }
 
     public void onTimeout() {
-        RecognizeImageStatus status = getImageStatus().a();
+        RecognizeImageStatus status = getImageStatus().getValue();
         // ERROR and FINISHED are final, but NONE_FREE_TIMES is not listed, so a timeout can
         // replace it with TIMEOUT.
         if (status == RecognizeImageStatus.ERROR || status == RecognizeImageStatus.FINISHED) {
@@ -169,7 +174,7 @@ public class RecognizeImageViewModel extends CameraViewModel {
 
         enableShutter();
         setCameraVisible(true);
-        getImageStatus().a(RecognizeImageStatus.TIMEOUT);
+        getImageStatus().postValue(RecognizeImageStatus.TIMEOUT);
     }
 
     public void speak(String text) {
@@ -180,7 +185,7 @@ public class RecognizeImageViewModel extends CameraViewModel {
     }
 
     public void switchCamera() {
-        RecognizeImageStatus status = getImageStatus().a();
+        RecognizeImageStatus status = getImageStatus().getValue();
         // Unlike startFocusing, NONE_FREE_TIMES does not allow switching cameras.
         if (status == RecognizeImageStatus.NONE
                 || status == RecognizeImageStatus.FINISHED
@@ -196,7 +201,7 @@ public class RecognizeImageViewModel extends CameraViewModel {
 
             for (CameraHelper.CameraInfoWrapper info : cameraInfos) {
                 if (info.cameraId == cameraId) {
-                    getCameraInfos().a(info);
+                    getCameraInfos().postValue(info);
                     break;
                 }
             }

@@ -43,8 +43,8 @@ public class RecognizeWordViewModel extends CameraViewModel {
     public MutableLiveData<RecognizeWordStatus> getImageStatus() {
         if (imageStatus == null) {
             imageStatus = new MutableLiveData<>();
-            imageStatus.b(RecognizeWordStatus.NONE);
-            getCameraVisible().a(false);
+            imageStatus.setValue(RecognizeWordStatus.NONE);
+            getCameraVisible().postValue(false);
         }
         return imageStatus;
     }
@@ -64,7 +64,7 @@ public class RecognizeWordViewModel extends CameraViewModel {
     }
 
     public void onWordCaptured(byte[] data, Rect rectSrc, Rect rectClip) {
-        getCameraVisible().a(true);
+        getCameraVisible().postValue(true);
 
         File sd = new File(getApplication().getCacheDir(), "recognize");
         if (!sd.exists()) {
@@ -91,7 +91,7 @@ public class RecognizeWordViewModel extends CameraViewModel {
          * A failed crop or save is ignored. Only the timeout recovers the screen.
          */
         @Override
-        public void handleError(ApiError error) {
+        public void handle(ApiError error) {
         }
     }
 
@@ -102,14 +102,14 @@ public class RecognizeWordViewModel extends CameraViewModel {
     public void startTimeoutTimer() {
 
         handler.postDelayed(() -> {
-            getImageStatus().a(RecognizeWordStatus.TIMEOUT);
+            getImageStatus().postValue(RecognizeWordStatus.TIMEOUT);
             enableShutter();
-            getCameraVisible().a(false);
+            getCameraVisible().postValue(false);
         }, 10 * 1000L);
     }
 
-    private void recognizeWord(File file) {
-        getImageStatus().a(RecognizeWordStatus.RECOGNIZE);
+    void recognizeWord(File file) {
+        getImageStatus().postValue(RecognizeWordStatus.RECOGNIZE);
         recognizeModel.recognizeWord(file, new WordRecognizeCallback(this));
     }
 
@@ -123,19 +123,19 @@ public class RecognizeWordViewModel extends CameraViewModel {
 
         @Override
         public void handleTyped(RecognizeResult data) {
-            viewModel.getImageStatus().a(RecognizeWordStatus.FINISHED);
+            viewModel.getImageStatus().postValue(RecognizeWordStatus.FINISHED);
             if (data.getLimited() != null && data.getLimited()) {
-                viewModel.getImageStatus().a(RecognizeWordStatus.NONE_FREE_TIMES);
-                viewModel.getCameraVisible().a(false);
+                viewModel.getImageStatus().postValue(RecognizeWordStatus.NONE_FREE_TIMES);
+                viewModel.getCameraVisible().postValue(false);
             } else {
-                viewModel.getRecognizeResult().a(data);
+                viewModel.getRecognizeResult().postValue(data);
             }
         }
 
         @Override
-        public void handleError(ApiError error) {
-            viewModel.getImageStatus().a(RecognizeWordStatus.ERROR);
-            viewModel.getCameraVisible().a(false);
+        public void handle(ApiError error) {
+            viewModel.getImageStatus().postValue(RecognizeWordStatus.ERROR);
+            viewModel.getCameraVisible().postValue(false);
         }
     }
 

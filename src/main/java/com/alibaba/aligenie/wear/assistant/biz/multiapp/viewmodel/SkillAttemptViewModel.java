@@ -20,6 +20,7 @@ public class SkillAttemptViewModel extends BaseSpeechViewModel {
     private MutableLiveData<StreamTextEvent> streamTextEvents;
     private MutableLiveData<RecognizeResultEvent> recognizeResults;
     private MutableLiveData<Boolean> sessionStarted;
+    private MutableLiveData<Boolean> finishEvent;
     private AccountModel accountModel2 = getModel(AccountModel.class);
     private int sessionId;
 
@@ -48,44 +49,51 @@ public class SkillAttemptViewModel extends BaseSpeechViewModel {
         return sessionStarted;
     }
 
+    public MutableLiveData<Boolean> getFinishEvent() {
+        if (finishEvent == null) {
+            finishEvent = new MutableLiveData<>();
+        }
+        return finishEvent;
+    }
+
     /**
      * A guest not logged in is bound as a guest and shown a message, and no session starts.
      */
     public void startSkill(String skillName) {
-        if (!accountModel2.isLoggedIn()) {
+        if (!accountModel2.isMember()) {
             AccountManager.getInstance().bindGuest2();
             showMessage(getApplication().getString(2131492941));
             return;
         }
 
         if (audioModel.isPlaying()) {
-            audioModel.stop();
+            audioModel.pausePlayback();
         }
 
         ConfigValues.enabled = true;
         // The id returned here may be replaced by the one in onRecordStart.
-        sessionId = talkModel.startSession(skillName);
+        sessionId = talkModel.startSkill(skillName);
         LogUtils.debug(TAG, "sessionId: " + sessionId);
     }
 
     @Override
     public void onRecordStart(int sessionId) {
         this.sessionId = sessionId;
-        getSessionStarted().a(true);
+        getSessionStarted().postValue(true);
     }
 
     @Override
     public void onStreamText(StreamTextEvent streamTextEvent) {
         // Events from other sessions are dropped, so stale replies never reach this screen.
         if (sessionId == streamTextEvent.sessionId) {
-            getStreamTextEvents().a(streamTextEvent);
+            getStreamTextEvents().postValue(streamTextEvent);
         }
     }
 
     @Override
-    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
+    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
         if (sessionId == recognizeResultEvent.sessionId) {
-            getRecognizeResults().a(recognizeResultEvent);
+            getRecognizeResults().postValue(recognizeResultEvent);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
@@ -30,12 +30,12 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
      * Each holder is created on first access by its getter, so read the fields only through the
      * getters.
      */
-    private u<RecognizeResult> result;
-    private u<String> streamText;
-    private u<String> finalText;
-    private u<Boolean> limited;
+    private MutableLiveData<RecognizeResult> result;
+    private MutableLiveData<String> streamText;
+    private MutableLiveData<String> finalText;
+    private MutableLiveData<Boolean> limited;
 
-    private u<Boolean> recording;
+    private MutableLiveData<Boolean> recording;
 
     public TranslationViewModel(Application app) {
         super(app);
@@ -43,37 +43,37 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
         this.accountModel = getModel(AccountModel.class);
     }
 
-    public u<RecognizeResult> getResult() {
+    public MutableLiveData<RecognizeResult> getResult() {
         if(this.result == null) {
-            this.result = new u<>();
+            this.result = new MutableLiveData<>();
         }
         return this.result;
     }
 
-    public u<String> getFinalText() {
+    public MutableLiveData<String> getFinalText() {
         if(this.finalText == null) {
-            this.finalText = new u<>();
+            this.finalText = new MutableLiveData<>();
         }
         return this.finalText;
     }
 
-    public u<String> getStreamText() {
+    public MutableLiveData<String> getStreamText() {
         if(this.streamText == null) {
-            this.streamText = new u<>();
+            this.streamText = new MutableLiveData<>();
         }
         return this.streamText;
     }
 
-    public u<Boolean> getLimited() {
+    public MutableLiveData<Boolean> getLimited() {
         if(this.limited == null) {
-            this.limited = new u<>();
+            this.limited = new MutableLiveData<>();
         }
         return this.limited;
     }
 
-    public u<Boolean> getRecording() {
+    public MutableLiveData<Boolean> getRecording() {
         if(this.recording == null) {
-            this.recording = new u<>();
+            this.recording = new MutableLiveData<>();
         }
         return this.recording;
     }
@@ -94,7 +94,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
         LogUtils.debug(logTag, "onStreaming");
         // Each stream event replaces the whole text, and the session is committed only when the
         // event is marked finished.
-        getStreamText().a(streamTextEvent.text);
+        getStreamText().postValue(streamTextEvent.text);
         if(streamTextEvent.finished) {
             talkModel.commitSession();
         }
@@ -103,7 +103,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
     @Override
     public void onRecordStart(int session) {
         LogUtils.debug(logTag, "onRecordStart");
-        getRecording().a(true);
+        getRecording().postValue(true);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
     }
 
     @Override
-    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
+    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
         LogUtils.debug(logTag, "onRecognizeResult");
         // The final text is whatever stream text was last published, and is null if no stream
         // event arrived.
-        getFinalText().a(getStreamText().a());
+        getFinalText().postValue(getStreamText().getValue());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
         LogUtils.debug(logTag, "onSuccess: " + (recognizeResult == null ? "" : recognizeResult.toString()));
         // A limited result only raises the limited flag and never reaches the result holder.
         if(recognizeResult != null && recognizeResult.isLimited()) {
-            getLimited().a(true);
+            getLimited().postValue(true);
         }
         else {
             // A null result or an empty translation shows the failure toast but is still
@@ -134,7 +134,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
                     || TextUtils.isEmpty(recognizeResult.getContext().getTranslation())) {
                 showToast("翻译失败，请稍后再试");
             }
-            getResult().a(recognizeResult);
+            getResult().postValue(recognizeResult);
         }
     }
 
@@ -143,7 +143,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
         LogUtils.debug(logTag, "exception not handled, code: " + error.getCode());
         showToast("翻译失败，请稍后再试");
         // Publishing null lets observers leave their waiting state after a failure.
-        getResult().a((RecognizeResult) null);
+        getResult().postValue((RecognizeResult) null);
     }
 
     @Override

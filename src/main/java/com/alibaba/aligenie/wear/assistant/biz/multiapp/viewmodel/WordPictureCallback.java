@@ -18,7 +18,7 @@ class WordPictureCallback implements TypedCallback<File> {
 
     @Override
     public void handleTyped(File file) {
-        viewModel.getImageStatus().a(RecognizeWordViewModel.RecognizeWordStatus.SAVE_PICTURE);
+        viewModel.getImageStatus().postValue(RecognizeWordViewModel.RecognizeWordStatus.SAVE_PICTURE);
         viewModel.recognizeWord(file);
     }
 
@@ -27,7 +27,7 @@ class WordPictureCallback implements TypedCallback<File> {
         // Pending handler messages are dropped so a queued timeout cannot override the ERROR
         // status.
         viewModel.handler.removeCallbacksAndMessages(null);
-        viewModel.getImageStatus().a(RecognizeWordViewModel.RecognizeWordStatus.ERROR);
+        viewModel.getImageStatus().postValue(RecognizeWordViewModel.RecognizeWordStatus.ERROR);
         viewModel.hideLoading();
     }
 }

@@ -23,15 +23,15 @@ class WordRecognizeCallback implements TypedCallback<RecognizeResult> {
         // The limited branch leaves pending handler messages in place and shows the camera again.
         if(recognizeResult.isLimited()) {
             LogUtils.logError("recognize", "拍照查词超过体验次数");
-            viewModel.getImageStatus().a(RecognizeWordViewModel.RecognizeWordStatus.NONE_FREE_TIMES);
+            viewModel.getImageStatus().postValue(RecognizeWordViewModel.RecognizeWordStatus.NONE_FREE_TIMES);
             viewModel.hideLoading();
-            viewModel.getCameraVisible().a(true);
+            viewModel.getCameraVisible().postValue(true);
         }
         else {
             // Pending messages are cleared before the TIMEOUT check, so a late result still
             // cancels any queued work.
             viewModel.handler.removeCallbacksAndMessages(null);
-            RecognizeWordViewModel.RecognizeWordStatus status = viewModel.getImageStatus().a();
+            RecognizeWordViewModel.RecognizeWordStatus status = viewModel.getImageStatus().getValue();
             if(status == RecognizeWordViewModel.RecognizeWordStatus.TIMEOUT) {
                 return;
             }
@@ -39,14 +39,14 @@ class WordRecognizeCallback implements TypedCallback<RecognizeResult> {
             // The lookup succeeds only when both the text and the translation are non-empty;
             // otherwise the status becomes ERROR.
             if(context == null || TextUtils.isEmpty(context.getText()) || TextUtils.isEmpty(context.getTranslation())) {
-                viewModel.getImageStatus().a(RecognizeWordViewModel.RecognizeWordStatus.ERROR);
+                viewModel.getImageStatus().postValue(RecognizeWordViewModel.RecognizeWordStatus.ERROR);
             }
             else {
-                viewModel.getImageStatus().a(RecognizeWordViewModel.RecognizeWordStatus.FINISHED);
-                viewModel.getRecognizeResult().a(recognizeResult);
+                viewModel.getImageStatus().postValue(RecognizeWordViewModel.RecognizeWordStatus.FINISHED);
+                viewModel.getRecognizeResult().postValue(recognizeResult);
             }
             viewModel.hideLoading();
-            viewModel.getCameraVisible().a(false);
+            viewModel.getCameraVisible().postValue(false);
             // Speech still runs when the context exists but the status was set to ERROR, such as
             // when the translation is empty.
             if(recognizeResult.getContext() == null) {
@@ -60,7 +60,7 @@ class WordRecognizeCallback implements TypedCallback<RecognizeResult> {
     public void handle(ApiError error) {
         viewModel.handler.removeCallbacksAndMessages(null);
         viewModel.hideLoading();
-        viewModel.getImageStatus().a(RecognizeWordViewModel.RecognizeWordStatus.ERROR);
-        viewModel.getCameraVisible().a(false);
+        viewModel.getImageStatus().postValue(RecognizeWordViewModel.RecognizeWordStatus.ERROR);
+        viewModel.getCameraVisible().postValue(false);
     }
 }

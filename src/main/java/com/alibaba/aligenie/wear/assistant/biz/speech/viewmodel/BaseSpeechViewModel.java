@@ -2,7 +2,7 @@ package com.alibaba.aligenie.wear.assistant.biz.speech.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
@@ -25,8 +25,8 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkManager.TalkEventCallback,
         TaskSwitchMonitor.TaskSwitchListener {
 
-    private u<String> recognizedTextLiveData;
-    private u<Boolean> foregroundLiveData;
+    private MutableLiveData<String> recognizedTextLiveData;
+    private MutableLiveData<Boolean> foregroundLiveData;
 
     /**
      * Set only when startVoiceInput paused playing audio, so onRecordStop resumes only audio this
@@ -55,16 +55,16 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
         TaskSwitchMonitor.getInstance().addListener(this);
     }
 
-    public u<String> getRecognizedText() {
+    public MutableLiveData<String> getRecognizedText() {
         if (recognizedTextLiveData == null) {
-            recognizedTextLiveData = new u<>();
+            recognizedTextLiveData = new MutableLiveData<>();
         }
         return recognizedTextLiveData;
     }
 
-    public u<Boolean> getForegroundLiveData() {
+    public MutableLiveData<Boolean> getForegroundLiveData() {
         if (foregroundLiveData == null) {
-            foregroundLiveData = new u<>();
+            foregroundLiveData = new MutableLiveData<>();
         }
         return foregroundLiveData;
     }
@@ -86,7 +86,7 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
      */
     public void startVoiceInput() {
         // Without login, voice input is refused with a toast after asking for the init check.
-        if (!accountModel.isLoggedIn()) {
+        if (!accountModel.isMember()) {
             aguiInitModel.checkAguiInit();
             showToast(getContext().getString(R.string.text_voice_denied));
             return;
@@ -144,7 +144,7 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
     public void onStreamText(StreamTextEvent streamTextEvent) {
         LogUtils.debug("BaseSpeechViewModel", "onStreaming: " + streamTextEvent.finished);
         // Every partial and final text chunk is published as it arrives.
-        getRecognizedText().a(streamTextEvent.text);
+        getRecognizedText().postValue(streamTextEvent.text);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
     }
 
     @Override
-    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
+    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
         LogUtils.debug("BaseSpeechViewModel", "onRecognizeResult");
 
     }
@@ -174,13 +174,13 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
         LogUtils.debug("BaseSpeechViewModel", "onTaskSwitchToForeground");
         // The value is false on foreground and true on background, the inverse of the getter's
         // name.
-        getForegroundLiveData().a(false);
+        getForegroundLiveData().postValue(false);
     }
 
     @Override
     public void onBackground() {
         LogUtils.debug("BaseSpeechViewModel", "onTaskSwitchToBackground");
-        getForegroundLiveData().a(true);
+        getForegroundLiveData().postValue(true);
 
         // Any ongoing speech is stopped when the task leaves the foreground.
         stopSpeaking();

@@ -1,6 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.biz.speech.viewmodel;
 
-import b.a.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
@@ -9,7 +9,7 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 /**
  * Only logs the outcome; the owner reference is stored but not read here.
  */
-class CreateListCallback implements TypedCallback<e_2> {
+class CreateListCallback implements TypedCallback<JSONObject> {
     final SpeechViewModel talkModelCallbackOwner;
 
     CreateListCallback(SpeechViewModel owner) {
@@ -17,7 +17,7 @@ class CreateListCallback implements TypedCallback<e_2> {
     }
 
     @Override
-    public void onSuccess(e_2 jsonObject) {
+    public void handleTyped(JSONObject jsonObject) {
         LogUtils.debug(SpeechViewModel.TAG, "createList onSuccess");
     }
 

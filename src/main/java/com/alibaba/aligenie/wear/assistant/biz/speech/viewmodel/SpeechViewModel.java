@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.ailabs.geniesdk.protocol.AppDetailInfo;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolData;
@@ -40,21 +40,21 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
     final static String TAG = SpeechViewModel.class.getSimpleName();
 
     private String lastWrittenText = null;
-    private u<String> recognizedTextLiveData2;
+    private MutableLiveData<String> recognizedTextLiveData2;
 
-    private u<Integer> suggestionTypeLiveData;
-    private u<Boolean> noteSavedLiveData;
+    private MutableLiveData<Integer> suggestionTypeLiveData;
+    private MutableLiveData<Boolean> noteSavedLiveData;
 
-    private u<Boolean> micLiveData;
+    private MutableLiveData<Boolean> micLiveData;
 
-    private u<TtsEvent.TtsStatus> ttsStatusLiveData;
-    private u<Boolean> playStatusLiveData;
-    private u<Boolean> farMicLiveData;
+    private MutableLiveData<TtsEvent.TtsStatus> ttsStatusLiveData;
+    private MutableLiveData<Boolean> playStatusLiveData;
+    private MutableLiveData<Boolean> farMicLiveData;
     private ProtocolData currentProtocolData = null;
 
-    private u<Boolean> playingLiveData;
+    private MutableLiveData<Boolean> playingLiveData;
 
-    private u<String> coverLiveData;
+    private MutableLiveData<String> coverLiveData;
 
     private int currentSessionId;
 
@@ -68,62 +68,62 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         super(application);
         audioModel.addPlayStatusListener(this);
         audioModel.addContentCollectListener(this);
-        audioModel.addEventListener(this);
+        audioModel.addListener(this);
 
         ttsModel.addListener(this);
 
         AntiAddictionManager.getInstance().addTip(CountdownTip.create());
     }
 
-    public u<String> getRecognizedText2() {
+    public MutableLiveData<String> getRecognizedText2() {
         if (recognizedTextLiveData2 == null) {
-            recognizedTextLiveData2 = new u<>();
+            recognizedTextLiveData2 = new MutableLiveData<>();
         }
         return recognizedTextLiveData2;
     }
 
-    public u<Integer> getSuggestionType() {
+    public MutableLiveData<Integer> getSuggestionType() {
         if (suggestionTypeLiveData == null) {
-            suggestionTypeLiveData = new u<>();
+            suggestionTypeLiveData = new MutableLiveData<>();
         }
         return suggestionTypeLiveData;
     }
 
-    public u<Boolean> getNoteSaved() {
+    public MutableLiveData<Boolean> getNoteSaved() {
         if (noteSavedLiveData == null) {
-            noteSavedLiveData = new u<>();
+            noteSavedLiveData = new MutableLiveData<>();
         }
         return noteSavedLiveData;
     }
 
-    public u<TtsEvent.TtsStatus> getTtsStatus() {
+    public MutableLiveData<TtsEvent.TtsStatus> getTtsStatus() {
         if (ttsStatusLiveData == null) {
-            ttsStatusLiveData = new u<>();
+            ttsStatusLiveData = new MutableLiveData<>();
         }
         return ttsStatusLiveData;
     }
 
-    public u<Boolean> getPlaying() {
+    public MutableLiveData<Boolean> getPlaying() {
         if (null == playingLiveData) {
-            playingLiveData = new u<>();
+            playingLiveData = new MutableLiveData<>();
             boolean playing = audioModel.isPlaying();
             // Seeded with the current playback state on first access, so observers get a value
             // before any status change.
-            playingLiveData.b(playing);
+            playingLiveData.setValue(playing);
         }
         return playingLiveData;
     }
 
-    public u<Boolean> getMic() {
+    public MutableLiveData<Boolean> getMic() {
         if (micLiveData == null) {
-            micLiveData = new u<>();
+            micLiveData = new MutableLiveData<>();
         }
         return micLiveData;
     }
 
-    public u<String> getCover() {
+    public MutableLiveData<String> getCover() {
         if (coverLiveData == null) {
-            coverLiveData = new u<>();
+            coverLiveData = new MutableLiveData<>();
             // Loads the cover right away so the first observer has a value.
             refreshCover();
         }
@@ -131,16 +131,16 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
     }
 
 
-    public u<Boolean> getPlayStatus() {
+    public MutableLiveData<Boolean> getPlayStatus() {
         if (playStatusLiveData == null) {
-            playStatusLiveData = new u<>();
+            playStatusLiveData = new MutableLiveData<>();
         }
         return playStatusLiveData;
     }
 
-    public u<Boolean> getFarMic() {
+    public MutableLiveData<Boolean> getFarMic() {
         if (farMicLiveData == null) {
-            farMicLiveData = new u<>(false);
+            farMicLiveData = new MutableLiveData<>(false);
         }
         return farMicLiveData;
     }
@@ -154,7 +154,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         // text and a timestamp such as 20240101120000.
         boolean result = ImageUtils.saveNoteToGallery(getContext(), currentProtocolData.getWrittenText(),
                 "学习笔记 " + lastWrittenText + " " + DateUtils.format2(System.currentTimeMillis(), "yyyyMMddHHmmss"));
-        getNoteSaved().a(result);
+        getNoteSaved().postValue(result);
     }
 
     public void playRecommendedMusic() {
@@ -186,7 +186,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         }
 
         currentSessionId = sessionId;
-        getPlayStatus().a(true);
+        getPlayStatus().postValue(true);
         lastWrittenText = null;
     }
 
@@ -202,7 +202,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
     }
 
     @Override
-    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
+    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
         if (currentSessionId != recognizeResultEvent.sessionId) {
             return;
         }
@@ -212,8 +212,8 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         // Opening the far mic keeps voiceStartedByUser set, so the next record start is still
         // accepted.
         if (recognizeResultEvent.data.isOpenFarMic()) {
-            getFarMic().a(true);
-            getRecognizedText2().a(writtenText);
+            getFarMic().postValue(true);
+            getRecognizedText2().postValue(writtenText);
             return;
         }
 
@@ -221,16 +221,16 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
 
         // In far-mic mode an empty result ends both session and dialog; otherwise the text is
         // shown and the mode cleared after a delay.
-        if (getFarMic().a() != null && getFarMic().a()) {
+        if (getFarMic().getValue() != null && getFarMic().getValue()) {
             if (TextUtils.isEmpty(writtenText)) {
-                getFarMic().a(false);
+                getFarMic().postValue(false);
                 talkModel.endSession();
                 talkModel.stopTalk();
                 return;
             }
-            getRecognizedText2().a(writtenText);
+            getRecognizedText2().postValue(writtenText);
             // keep the far-mic state longer for longer results
-            talkModel.postDelayed(() -> getFarMic().a(false),
+            talkModel.postDelayed(() -> getFarMic().postValue(false),
                     SpeechTalkManager.defaultTimeout + writtenText.length() * 195);
             return;
         }
@@ -241,9 +241,9 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
             // Streamed text without a final result raises the mic flag; with nothing streamed,
             // null clears the shown text.
             if (!TextUtils.isEmpty(lastWrittenText)) {
-                getMic().a(true);
+                getMic().postValue(true);
             } else {
-                getRecognizedText2().a((String) null);
+                getRecognizedText2().postValue((String) null);
             }
             return;
         }
@@ -255,31 +255,31 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
             List<AppDetailInfo> appDetailInfo = extraData.appDetailInfo;
             if (appDetailInfo != null && appDetailInfo.size() > 0 &&
                     !TextUtils.isEmpty(extraData.appDetailInfo.get(0).getUri())) {
-                getSuggestionType().a(1);
+                getSuggestionType().postValue(1);
             } else {
-                getSuggestionType().a(0);
+                getSuggestionType().postValue(0);
             }
         }
 
         // The result is published after defaultTimeout, not at once.
-        talkModel.postDelayed(() -> getRecognizedText2().a(writtenText),
+        talkModel.postDelayed(() -> getRecognizedText2().postValue(writtenText),
                 SpeechTalkManager.defaultTimeout);
     }
 
     @Override
-    public void onTtsStatus(TtsEvent event) {
+    public void onTip(TtsEvent event) {
         LogUtils.debug(TAG, "onTtsStatus");
         if (event == null) {
             return;
         }
-        getTtsStatus().a(event.status);
+        getTtsStatus().postValue(event.status);
     }
 
     @Override
     public void onPlayStatusChanged(PlayStatus audioPlayStatus) {
         LogUtils.debug(TAG, "onPlayStatusChanged: " + audioPlayStatus.name());
         if (audioPlayStatus == PlayStatus.PLAY || audioPlayStatus == PlayStatus.RESUME) {
-            getPlaying().a(true);
+            getPlaying().postValue(true);
             refreshCover();
 
             // A rest tip is added on each play or resume and removed on stop or pause.
@@ -289,7 +289,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
 
             AntiAddictionManager.getInstance().removeTip(RestTip.create());
         } else if (audioPlayStatus == PlayStatus.PAUSE) {
-            getPlaying().a(false);
+            getPlaying().postValue(false);
             AntiAddictionManager.getInstance().removeTip(RestTip.create());
         }
     }
@@ -324,9 +324,9 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         AudioBean currentMediaInfo = audioModel.getCurrentAudio();
         if (currentMediaInfo != null) {
             // Uses a posting setter, while the fallback sets the value directly.
-            getCover().a(currentMediaInfo.getAudioImageUrl());
+            getCover().postValue(currentMediaInfo.getAudioImageUrl());
         } else {
-            getCover().b("http://img.xiami.net/images/album/img74/117/58d23556c6251_5881674_1490171222.jpg");
+            getCover().setValue("http://img.xiami.net/images/album/img74/117/58d23556c6251_5881674_1490171222.jpg");
         }
     }
 
@@ -336,7 +336,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
 
         audioModel.removePlayStatusListener(this);
         audioModel.removeContentCollectListener(this);
-        audioModel.removeEventListener(this);
+        audioModel.removeListener(this);
 
         ttsModel.removeListener(this);
     }
