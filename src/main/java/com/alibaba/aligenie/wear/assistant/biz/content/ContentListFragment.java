@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import monitor.page.session.SessionReporter;
+import app.SessionReporter;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.LazyLoadFragment;
@@ -103,10 +103,10 @@ public class ContentListFragment extends LazyLoadFragment<ContentViewModel> impl
 
         try {
             // 统计全链路
-            SessionReporter.getInstance().getTracker().register(activity);
+            SessionReporter.getInstance().getTracker().pageAppear(activity);
             // refresh data
             refreshData();
-            SessionReporter.getInstance().getTracker().startPage(activity, getPageName());
+            SessionReporter.getInstance().getTracker().updatePageName(activity, getPageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import vendor.analytics.core.SessionReporter;
+import app.SessionReporter;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.LazyLoadFragment;
@@ -67,7 +67,7 @@ public class MultiAppFragment extends LazyLoadFragment<MultiAppViewModel> implem
         LogUtils.debug("MultiAppFragment", "onVisible");
         try {
             // Tracking failures are caught so they cannot break the page becoming visible.
-            SessionReporter.getInstance().getTracker().onPageAppear(activity);
+            SessionReporter.getInstance().getTracker().pageAppear(activity);
             updatePageProperties();
             SessionReporter.getInstance().getTracker().updatePageName(activity, getPageName());
         } catch (Exception e) {

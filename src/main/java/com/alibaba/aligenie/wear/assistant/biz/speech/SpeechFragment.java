@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.d.b.e_2;
+import app.SessionReporter;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.LazyLoadFragment;
@@ -299,9 +299,9 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         }
         // Page tracking failures are logged and never stop the page from showing.
         try {
-            e_2.b().a().a(activity);
+            SessionReporter.getInstance().getTracker().pageAppear(activity);
             updatePageProperties();
-            e_2.b().a().b(activity, getPageName());
+            SessionReporter.getInstance().getTracker().updatePageName(activity, getPageName());
         }catch (Exception e){
             e.printStackTrace();
         }
