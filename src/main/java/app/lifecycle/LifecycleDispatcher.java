@@ -10,6 +10,7 @@ import com.alibaba.analytics.util.A;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Counts started activities to turn per-activity callbacks into app-wide foreground and background
@@ -157,7 +158,7 @@ public class LifecycleDispatcher implements Application.ActivityLifecycleCallbac
 		// activity starting within 1000 ms cancels it.
 		if (startedActivityCount == 0) {
 			cancelDelayedTask();
-			delayedTask = A.b().a(null, new BackgroundTask(), DELAY_MILLEIS);
+			delayedTask = A.b().schedule(new BackgroundTask(), DELAY_MILLEIS, TimeUnit.MILLISECONDS);
 		}
 	}
 

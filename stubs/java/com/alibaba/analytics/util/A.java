@@ -1,13 +1,11 @@
 package com.alibaba.analytics.util;
 
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the analytics SDK's task executor ({@code A.b()} in app/lifecycle/LifecycleDispatcher):
- * one daemon thread running delayed tasks. {@code a(previous, task, delayMillis)} cancels the
- * previous future, if any, and schedules the task.
+ * one daemon thread running delayed tasks. The app schedules on it
+ * with the executor's own {@code schedule}.
  */
 public class A extends ScheduledThreadPoolExecutor {
 
@@ -26,12 +24,5 @@ public class A extends ScheduledThreadPoolExecutor {
             instance = new A();
         }
         return instance;
-    }
-
-    public ScheduledFuture<?> a(ScheduledFuture<?> previous, Runnable task, long delayMillis) {
-        if (previous != null) {
-            previous.cancel(false);
-        }
-        return schedule(task, delayMillis, TimeUnit.MILLISECONDS);
     }
 }
