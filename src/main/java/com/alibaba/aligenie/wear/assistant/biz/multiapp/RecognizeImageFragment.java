@@ -24,7 +24,7 @@ import com.alibaba.aligenie.wear.assistant.view.SquareFocusFrameView;
  */
 public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewModel>
         implements View.OnClickListener, SquareFocusFrameView.OnFocusCallback,
-        ProgressAnimator.FloatUpdateListener, Camera.PictureCallback {
+        ProgressAnimator.OnProgressUpdateListener, Camera.PictureCallback {
 
     private ImageView switchCameraButton;
     private SquareFocusFrameView focusFrameView;
@@ -159,11 +159,11 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
         cancelProgressAnimation();
         progressAnimator = ProgressAnimator.ofFloat(0f, 100f);
         progressAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
-        progressAnimator.addUpdateListener(this);
+        progressAnimator.addProgressListener(this);
         progressAnimator.addListener(new RecognizeImageTimeoutListener(this));
         // The progress animates from 0 to 100 over 10000 ms with deceleration.
         // RecognizeImageTimeoutListener reacts when it ends.
-        progressAnimator.setDurationValue(10000);
+        progressAnimator.setProgressDuration(10000);
         progressAnimator.start();
     }
 
@@ -171,7 +171,7 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
         if (progressAnimator != null) {
             // Listeners are removed before end(). Otherwise end() would fire the timeout listener
             // and a last progress update.
-            progressAnimator.removeUpdateListeners();
+            progressAnimator.removeAllProgressListeners();
             progressAnimator.removeAllListeners();
             progressAnimator.end();
             progressAnimator.cancel();
@@ -215,7 +215,7 @@ public class RecognizeImageFragment extends CameraFragment<RecognizeImageViewMod
     }
 
     @Override
-    public void onUpdate(float progress) {
+    public void onProgressUpdate(float progress) {
         progressBar.setProgress(progress);
         // The progress is cut to an int for the label. For example, 42.7 shows as 42.
         progressText.setText(getResources().getString(R.string.progress_recognizing_image, (int) progress));

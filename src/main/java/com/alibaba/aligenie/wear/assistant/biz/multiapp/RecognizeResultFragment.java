@@ -68,7 +68,7 @@ public class RecognizeResultFragment extends BaseFragment<RecognizeResultViewMod
                 // The translation is spoken, not the source text, and the highlight starts at the
                 // same moment.
                 viewModel.speak(recognizeResult.getContext().getTranslation());
-                highlightTextView.start();
+                highlightTextView.startHighlight();
                 trackMoreControlClick("click_play_result", null, null);
                 break;
         }
@@ -85,7 +85,7 @@ public class RecognizeResultFragment extends BaseFragment<RecognizeResultViewMod
     }
 
     @Override
-    public void onLineHighlighted(int column) {
+    public void onHighlightLineChanged(int column) {
 
     }
 

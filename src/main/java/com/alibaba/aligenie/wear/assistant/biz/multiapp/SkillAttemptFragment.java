@@ -74,7 +74,7 @@ public class SkillAttemptFragment extends BaseFragment<SkillAttemptViewModel> {
 
         viewModel.getStreamTextEvents().observe(this, event -> {
             resultText.setGravity(Gravity.CENTER);
-            resultText.setText(event.data);
+            resultText.setText(event.text);
         });
 
         viewModel.getSessionStarted().observe(this, b -> {

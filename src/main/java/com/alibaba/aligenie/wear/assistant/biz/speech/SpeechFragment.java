@@ -169,7 +169,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                     // Kept for replay through the play button and as the guard for saving a note.
                     this.lastText = text;
                     highlightText.setText(text);
-                    highlightText.start();
+                    highlightText.startHighlight();
                     showResult();
                 }
             }
@@ -251,7 +251,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                 viewModel.stopVoiceInput();
                 viewModel.stopSpeaking();
                 playButton.setImageResource(R.drawable.ic_play_btn);
-                highlightText.cancel();
+                highlightText.stopHighlight();
             } else {
                 playButton.setImageResource(R.drawable.ic_pause_btn);
                 scrollView.smoothScrollTo(0, 0);
@@ -261,7 +261,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                 Glide.with(this)
                         .load("https://img.alicdn.com/imgextra/i3/O1CN01euEshL1SbPlxZOFGO_!!6000000002265-1-tps-113-113.gif")
                         .into(micImage);
-                highlightText.start();
+                highlightText.startHighlight();
             }
         });
         discImage.setOnClickListener(this);
@@ -405,7 +405,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         if (checkPermission(Manifest.permission.RECORD_AUDIO, 1000)) {
             viewModel.startVoiceInput();
             contentText.setText(R.string.page_speech_ai_interaction_result_loading);
-            highlightText.cancel();
+            highlightText.stopHighlight();
             setState(STATE_RECORDING);
         }
     }
@@ -416,7 +416,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     private void showResult() {
         scrollView.scrollTo(0, 0);
         isUserTouching = false;
-        highlightText.start();
+        highlightText.startHighlight();
         Glide.with(this)
                 .load("https://img.alicdn.com/imgextra/i3/O1CN01euEshL1SbPlxZOFGO_!!6000000002265-1-tps-113-113.gif")
                 .into(micImage);
@@ -443,7 +443,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
     private void cancelSizeAnimation() {
         if (sizeAnimator != null) {
             sizeAnimator.removeAllListeners();
-            sizeAnimator.removeUpdateListeners();
+            sizeAnimator.removeAllProgressListeners();
             // Listeners are removed before end() so ending does not fire one last size update.
             sizeAnimator.end();
             sizeAnimator.cancel();
@@ -473,7 +473,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             sizeAnimator.setRepeatMode(1);
             sizeAnimator.setRepeatCount(0);
             sizeAnimator.setInterpolator(new LinearInterpolator());
-            sizeAnimator.addUpdateListener(progress -> {
+            sizeAnimator.addProgressListener(progress -> {
                 float diff = width - sizeSmall;
                 int size = (int) (sizeSmall + diff * progress);
                 float diff1 = marginBottom - DimenUtils.dpToPx(5);
@@ -492,7 +492,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             sizeAnimator.setRepeatMode(1);
             sizeAnimator.setRepeatCount(0);
             sizeAnimator.setInterpolator(new LinearInterpolator());
-            sizeAnimator.addUpdateListener(progress -> {
+            sizeAnimator.addProgressListener(progress -> {
                 float diff = sizeBig - width;
                 int size = (int) (sizeBig - diff * progress);
                 float diff1 = DimenUtils.dpToPx(26) - marginBottom;
@@ -574,14 +574,14 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         // A repeat count of -1 spins the disc without end, one turn every 5 s, until stopRotation.
         rotateAnimator.setRepeatCount(-1);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.addUpdateListener(value -> discImage.setRotation(value));
+        rotateAnimator.addProgressListener(value -> discImage.setRotation(value));
         rotateAnimator.start();
     }
 
     private void stopRotation() {
         if (rotateAnimator != null) {
             rotateAnimator.removeAllListeners();
-            rotateAnimator.removeUpdateListeners();
+            rotateAnimator.removeAllProgressListeners();
             rotateAnimator.end();
             rotateAnimator.cancel();
             rotateAnimator = null;

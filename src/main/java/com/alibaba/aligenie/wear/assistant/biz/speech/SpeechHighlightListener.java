@@ -15,7 +15,7 @@ class SpeechHighlightListener implements HighlightTextView.OnHighlightLineChange
     }
 
     @Override
-    public void onLineHighlighted(int column) {
+    public void onHighlightLineChanged(int column) {
         fragment.handler.removeMessages(0);
         fragment.isHighlighting = true;
         // The first two lines stay in view; after that it scrolls one line height per line. Line 5

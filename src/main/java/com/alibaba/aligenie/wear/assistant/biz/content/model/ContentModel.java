@@ -80,7 +80,7 @@ public class ContentModel extends BaseComponent {
                         return;
                     } catch (JSONException e) {
                         if (callback != null) {
-                            callback.handle(new ApiError(500));
+                            callback.handleError(new ApiError(500));
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class ContentModel extends BaseComponent {
         // Transport failures go straight to handleError with the error from the request layer.
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handle(err);
+                callback.handleError(err);
             }
         });
     }
@@ -138,7 +138,7 @@ public class ContentModel extends BaseComponent {
                         return;
                     } catch (JSONException e) {
                         if (callback != null) {
-                            callback.handle(new ApiError(500));
+                            callback.handleError(new ApiError(500));
                         }
                     }
                 }
@@ -149,7 +149,7 @@ public class ContentModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handle(err);
+                callback.handleError(err);
             }
         });
     }
@@ -208,7 +208,7 @@ public class ContentModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handle(err);
+                callback.handleError(err);
             }
         });
     }

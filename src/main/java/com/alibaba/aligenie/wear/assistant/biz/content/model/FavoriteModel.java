@@ -69,7 +69,7 @@ public class FavoriteModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handle(err);
+                callback.handleError(err);
             }
         });
     }
@@ -120,7 +120,7 @@ public class FavoriteModel extends BaseComponent {
             if (res != null) {
                 JSONObject data = res.getJSONObject("data");
                 if (data != null && data.containsKey("model")) {
-                    JSONArray model = data.getJSONArray("model");
+                    com.alibaba.fastjson.JSONArray model = data.getJSONArray("model");
                     // An empty model list is treated as no data and delivers null, not an empty
                     // list.
                     if (model != null && model.size() > 0) {
@@ -142,7 +142,7 @@ public class FavoriteModel extends BaseComponent {
         });
         pendingRequest.onFailure(err -> {
             if (callback != null) {
-                callback.handle(err);
+                callback.handleError(err);
             }
         });
     }

@@ -144,7 +144,7 @@ public class ContentViewModel extends BaseViewModel {
         AudioBean audio = AudioPlayer.getInstance().getCurrentAudio();
         // Audio without extra data always takes the report path.
         if (audio != null && !TextUtils.isEmpty(audio.getAudioExt())) {
-            JSONObject audioExt = JSON.parseObject(audio.getAudioExt());
+            JSONObject audioExt = com.alibaba.fastjson.JSON.parseObject(audio.getAudioExt());
             String currentRawId = audioExt.getString("albumId");
             String currentSource = audioExt.getString("audioSource");
             LogUtils.debug(TAG, "currentRawId: " + currentRawId + ", currentSource: " + currentSource);

@@ -39,7 +39,7 @@ public class ImageModel extends BaseComponent {
 
                 onSuccessListener.handleTyped(file);
             } catch (Exception ex) {
-                onSuccessListener.handle(new ApiError(500, ex));
+                onSuccessListener.handleError(new ApiError(500, ex));
             }
         });
     }
@@ -63,7 +63,7 @@ public class ImageModel extends BaseComponent {
 
                 onSuccessListener.handleTyped(file);
             } catch (Exception ex) {
-                onSuccessListener.handle(new ApiError(500, ex));
+                onSuccessListener.handleError(new ApiError(500, ex));
             }
         });
     }

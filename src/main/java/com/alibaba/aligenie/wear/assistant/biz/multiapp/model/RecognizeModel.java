@@ -40,12 +40,12 @@ public class RecognizeModel extends BaseComponent{
             // A non-zero transport code is passed on as the error code. The reply body is ignored
             // in that case.
             if (code != 0) {
-                callback.handle(new ApiError(code));
+                callback.handleError(new ApiError(code));
                 return;
             }
 
             if (TextUtils.isEmpty(result)) {
-                callback.handle(new ApiError(500, "result is empty"));
+                callback.handleError(new ApiError(500, "result is empty"));
             } else {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jObj = JSON.parseObject(result);
@@ -67,7 +67,7 @@ public class RecognizeModel extends BaseComponent{
                         return;
                     }
 
-                    callback.handle(new ApiError(500, "error"));
+                    callback.handleError(new ApiError(500, "error"));
                 }
             }
         }, true);
@@ -83,7 +83,7 @@ public class RecognizeModel extends BaseComponent{
             file.delete();
             LogUtils.debug("recognize", "onCacRespone: recognizeWord " + result);
             if (TextUtils.isEmpty(result)) {
-                onSuccessListener.handle(new ApiError(500, "result is empty"));
+                onSuccessListener.handleError(new ApiError(500, "result is empty"));
             } else {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jObj = JSON.parseObject(result);
@@ -102,7 +102,7 @@ public class RecognizeModel extends BaseComponent{
                         return;
                     }
 
-                    onSuccessListener.handle(new ApiError(500, "error"));
+                    onSuccessListener.handleError(new ApiError(500, "error"));
                 }
             }
         }, true);
@@ -146,7 +146,7 @@ public class RecognizeModel extends BaseComponent{
             }
 
             // Reached for an empty reply, an unparsable reply, a missing result or an empty array.
-            onSuccessListener.handle(new ApiError(500, "recognize error"));
+            onSuccessListener.handleError(new ApiError(500, "recognize error"));
 
         }, true);
     }
