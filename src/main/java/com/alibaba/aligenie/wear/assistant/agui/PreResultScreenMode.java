@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import com.alibaba.ailabs.geniesdk.client.AbstractClientCallBack;
 import com.alibaba.ailabs.geniesdk.client.ClientReturn;
@@ -148,7 +147,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
         if (appDetailInfos != null) {
             for (AppDetailInfo appDetailInfo : appDetailInfos) {
                 String renderData = appDetailInfo.renderData;
-                JSONObject jsonObject = JSON.parseObject(renderData);
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(renderData);
                 if (jsonObject != null) {
                     // Any entry with "canPlay" false ends the scan early, and the fallback text is
                     // not set.
@@ -180,7 +179,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             // only the first entry is considered
             for (AppDetailInfo appDetailInfo : appDetailInfos) {
                 if (appDetailInfo != null && !TextUtils.isEmpty(appDetailInfo.renderData)) {
-                    JSONObject jsonObject = JSON.parseObject(appDetailInfo.renderData);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(appDetailInfo.renderData);
                     if (jsonObject != null) {
                         if (jsonObject.containsKey("collect")) {
                             boolean collect = jsonObject.getBooleanValue("collect");
@@ -203,7 +202,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             // only the first entry is considered
             for (AppDetailInfo appDetailInfo : appDetailInfos) {
                 if (appDetailInfo != null && !TextUtils.isEmpty(appDetailInfo.renderData)) {
-                    JSONObject jsonObject = JSON.parseObject(appDetailInfo.renderData);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(appDetailInfo.renderData);
                     if (jsonObject != null) {
                         AudioPlayer.getInstance().notifyRender(jsonObject);
                     }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
+import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.base.component.BaseComponent;
 
 import java.util.HashMap;
@@ -23,6 +24,12 @@ public class BaseViewModel extends AndroidViewModel {
     private final Map<Class<?>, BaseComponent> models = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    /** A failed AGUI init clears the init flag, so the next init runs the setup again. */
+    private final AguiInitializer.InitCompleteListener errorListener = success -> {
+        if (!success) {
+            AguiInitializer.getInstance().setInit(false);
+        }
+    };
 
     public BaseViewModel(Application application) {
         super(application);
@@ -66,6 +73,14 @@ public class BaseViewModel extends AndroidViewModel {
 
     public void hideLoading() {
         loading.postValue(false);
+    }
+
+    protected void registerErrorListener() {
+        AguiInitializer.getInstance().addInitCompleteListener(errorListener);
+    }
+
+    protected void unregisterErrorListener() {
+        AguiInitializer.getInstance().removeInitCompleteListener(errorListener);
     }
 
     @Override
