@@ -58,7 +58,7 @@ public class ContentAdapter extends BaseListAdapter {
             String rawId = item.getRawId();
             ((ContentItemViewHolder) holder).title.setText(item.getDisplayTitle());
             loadImage(holder.itemView.getContext(), item.getDisplayImg(), false,
-                    DiskCacheStrategy.RESOURCE, R.drawable.ic_content_default,
+                    DiskCacheStrategy.RESOURCE, R.dimen.cover_radius,
                     ((ContentItemViewHolder) holder).cover);
 
             // The VIP badge is toggled in both branches because recycled holders may still be

@@ -48,7 +48,7 @@ public class FavoriteAdapter extends BaseListAdapter {
             FavoriteItem item = (FavoriteItem) items.get(position);
             String rawId = item.getRawId();
             ((FavoriteAdapter.FavoriteItemViewHolder) holder).title.setText(item.getTitle());
-            loadImage(holder.itemView.getContext(), item.getImg(), true, DiskCacheStrategy.RESOURCE, R.drawable.ic_favorite_default, ((FavoriteAdapter.FavoriteItemViewHolder) holder).cover);
+            loadImage(holder.itemView.getContext(), item.getImg(), true, DiskCacheStrategy.RESOURCE, R.dimen.cover_radius, ((FavoriteAdapter.FavoriteItemViewHolder) holder).cover);
             // The visibility is set on both branches because recycled holders may still carry the
             // badge from an earlier item.
             if (item.isVip()) {

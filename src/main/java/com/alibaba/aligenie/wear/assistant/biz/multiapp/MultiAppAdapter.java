@@ -46,12 +46,12 @@ public class MultiAppAdapter extends BaseListAdapter {
         } else if (holder instanceof ImageItemHolder) {
             MultiAppItem multiAppItem = (MultiAppItem) items.get(position);
             ((ImageItemHolder) holder).label.setText(multiAppItem.getItemName());
-            // The icon falls back to default_img when the URL is missing or fails to load.
+            // The icon falls back to the placeholder when the URL is missing or fails to load.
             loadImage(holder.itemView.getContext(),
                     multiAppItem.getImageUrl(),
                     false,
                     com.bumptech.glide.load.engine.DiskCacheStrategy.NONE,
-                    R.drawable.default_img,
+                    R.dimen.cover_radius,
                     ((ImageItemHolder) holder).icon);
         }
     }

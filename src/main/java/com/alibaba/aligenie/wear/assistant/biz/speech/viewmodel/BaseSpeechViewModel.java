@@ -77,8 +77,7 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
     }
 
     public void cancelRecording() {
-        // Passes null, not this, so this listener is not removed by this call.
-        talkModel.removeListener(null);
+        talkModel.removeListener(this);
     }
 
     /**
