@@ -11,34 +11,22 @@ import com.alibaba.ailabs.ipc.bean.RegisterInfo;
 import com.alibaba.ailabs.ipc.remote.AbstractCommu;
 import com.alibaba.ailabs.ipc.remote.CommuClient;
 import com.alibaba.ailabs.ipc.remote.CommuSvr;
-import com.alibaba.ailabs.ipc.server.MultiProvider;
 import com.alibaba.ailabs.ipc.server.MultiRouters;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Servers registered on a Router are found through the provider's MultiRouter and called by a
- * CommuClient, all in one process.
+ * Servers registered on a Router are found through the app's provider (AgisProvider) and its
+ * MultiRouter, and called by a CommuClient, all in one process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
     private static final String HOST = "com.alibaba.ailabs.genie.assistant.server";
 
-    /** The hub at HOST; the app's own one (AgisProvider) also registers its servers. */
-    public static class Hub extends MultiProvider {
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(Hub.class, HOST);
-    }
 
     private CommuClient clientOf(final String serverName) {
         return new CommuClient(context) {
