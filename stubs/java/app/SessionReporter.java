@@ -72,8 +72,4 @@ public class SessionReporter {
     public void resetSession() {
         sessionId = UUID.randomUUID().toString();
     }
-
-    public String getSessionId() {
-        return sessionId;
-    }
 }

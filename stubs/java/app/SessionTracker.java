@@ -21,11 +21,6 @@ public class SessionTracker {
         }
     }
 
-    /** The hits sent so far, oldest first. */
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<>(hits);
-    }
-
     /** The page shows; it is named after its class until updatePageName. */
     public synchronized void pageAppear(Object page) {
         if (page != null) {

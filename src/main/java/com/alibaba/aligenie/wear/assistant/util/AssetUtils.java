@@ -1,9 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import com.alibaba.ailabs.comm.utils.Utils;
 
 /**
  * Reads files shipped in the app's assets.
@@ -11,20 +8,9 @@ import java.nio.charset.StandardCharsets;
 public class AssetUtils {
 
     /**
-     * The whole asset as UTF-8 text, or null when it cannot be read.
+     * The asset's text (line breaks dropped), or null when it cannot be read.
      */
     public static String readAsset(String fileName) {
-        try (InputStream in = AppUtils.getApplication().getAssets().open(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            LogUtils.logError("AssetUtils", "read asset failed: " + fileName + ", " + e.getMessage());
-            return null;
-        }
+        return Utils.getFromAssets(AppUtils.getApplication(), fileName);
     }
 }
