@@ -17,6 +17,9 @@ import android.os.Looper;
 import com.alibaba.ailabs.geniesdk.agmc.AgmcMedia;
 import com.alibaba.ailabs.geniesdk.agmc.IAgmcCallback;
 import com.alibaba.ailabs.geniesdk.cac.NativeCacResp;
+import com.alibaba.ailabs.geniesdk.client.AsrClientInfo;
+import com.alibaba.ailabs.geniesdk.client.ClientReturn;
+import com.alibaba.ailabs.geniesdk.client.NativeClientCallback;
 import com.alibaba.ailabs.geniesdk.client.NativeResponseCallback;
 import com.alibaba.ailabs.geniesdk.protocol.AppDetailInfo;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolData;
@@ -29,8 +32,11 @@ import com.alibaba.ailabs.geniesdk.ui.NativeUIManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -83,6 +89,8 @@ public class ShadowAiLabsCore {
     private IAgmcCallback agmcCallback;
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, String> renders = new HashMap<>();
+    private final Map<String, NativeClientCallback> clients = new LinkedHashMap<>();
+    private final Set<String> disabled = new HashSet<>();
     private int talk = -1;
     private int tts = -1;
     private Runnable ttsEnd;
@@ -286,6 +294,58 @@ public class ShadowAiLabsCore {
         }
         ui.onRecognizeResult(sid, data);
         render(data);
+        command(text, data.getExtraData());
+    }
+
+    @Implementation
+    protected synchronized void registerCallback(AsrClientInfo clientInfo, NativeClientCallback callback) {
+        clients.put(clientInfo.getKey(), callback);
+    }
+
+    @Implementation
+    protected synchronized void unregisterCallback(String clientName, boolean result) {
+        clients.remove(clientName);
+    }
+
+    @Implementation
+    protected synchronized void setEnable(String clientName, boolean isEnable) {
+        if (isEnable) {
+            disabled.remove(clientName);
+        } else {
+            disabled.add(clientName);
+        }
+    }
+
+    /**
+     * A result with a dialogue action goes to the registered voice clients that are enabled, on the engine's own
+     * thread, until one handles it; its spoken message is played.
+     */
+    private void command(String text, ProtocolExtra extra) {
+        if (extra.dmResultJson == null) {
+            return;
+        }
+        List<NativeClientCallback> targets;
+        synchronized (this) {
+            targets = new ArrayList<>();
+            for (Map.Entry<String, NativeClientCallback> client : clients.entrySet()) {
+                if (!disabled.contains(client.getKey())) {
+                    targets.add(client.getValue());
+                }
+            }
+        }
+        new Handler(core.getHandlerThread().getLooper()).post(() -> {
+            for (NativeClientCallback client : targets) {
+                ClientReturn handled = client.handleCommand(text, extra.dmResultJson.toString(), null, null);
+                if (handled != null && handled.isHandled) {
+                    if (handled.spokenMessage != null) {
+                        AiLabsCore.TtsInfo tts = new AiLabsCore.TtsInfo();
+                        tts.text = handled.spokenMessage;
+                        core.playTts(tts);
+                    }
+                    return;
+                }
+            }
+        });
     }
 
     private void endTalk() {
@@ -325,7 +385,7 @@ public class ShadowAiLabsCore {
     /**
      * Builds the recognize result from the text heard and the NLU reply:
      * {"writtenText", "spokenText", "command": {"domain", "name", "params"}, "appDetail": [{"packageName",
-     * "pageType", "callbackId", "url", "renderData"}], "toUrls": [..]}.
+     * "pageType", "callbackId", "url", "renderData"}], "toUrls": [..], "dm": {"action", "action_param"}}.
      */
     static ProtocolData result(String text, String nluReply) {
         ProtocolData data = new ProtocolData();
@@ -361,6 +421,10 @@ public class ShadowAiLabsCore {
                     info.renderData = d.has("renderData") ? d.get("renderData").toString() : "";
                     extra.appDetailInfo.add(info);
                 }
+            }
+            JSONObject dm = reply.optJSONObject("dm");
+            if (dm != null) {
+                extra.setJson(null, null, dm.toString());
             }
             JSONArray urls = reply.optJSONArray("toUrls");
             if (urls != null) {

@@ -85,6 +85,7 @@ public class AsrSvrEx extends CommuSvr {
                 clientInfo.setWindowType(bundle.getBoolean("wt", false));
                 clientInfo.setResultMode(bundle.getInt("rm"));
                 clientInfo.setServerMode(bundle.getInt("sm"));
+                clientInfo.updateKey();
                 callbackWrapper = new NativeClientCallback(ICommu.Stub.asInterface(binder), clientInfo.getKey());
                 cm.registerCallback(clientInfo, callbackWrapper);
                 break;

@@ -1,0 +1,97 @@
+package com.alibaba.ailabs.genie.assistant.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRClient;
+import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRCommandReturn;
+import com.alibaba.ailabs.genie.assistant.sdk.asr.AppContextData;
+import com.alibaba.ailabs.genie.assistant.sdk.asr.GenieApi;
+import com.alibaba.ailabs.genie.assistant.sdk.asr.MediaStatusReport;
+import com.alibaba.ailabs.genie.assistant.sdk.asr.OnASRCommandListener;
+import com.alibaba.ailabs.geniesdk.AiLabsCore;
+import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alibaba.ailabs.geniesdk.status.ShadowNativeStatusMgr;
+import com.alibaba.ailabs.geniesdk.status.StatusModel;
+import com.alibaba.aligenie.wear.assistant.Wait;
+import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The client SDK's jobs, each through its public API to its server in the app's process and the
+ * engine stand-in behind it, and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkClientsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void bringUp() {
+        AguiInitializer.getInstance().setInit(false);
+        AguiInitializer.getInstance().init();
+    }
+
+    private static void talk() {
+        AiLabsCore.getInstance().startTalk(0, null);
+    }
+
+    @Test
+    public void voiceClientGetsTheCommandAndItsAnswerIsSpokenUntilDisabled() {
+        List<String> commands = new CopyOnWriteArrayList<>();
+        ASRClient client = new ASRClient(app).setOnASRCommandListener(new OnASRCommandListener() {
+            public ASRCommandReturn onNLUResult(String domain, String command, String param, Bundle bundle) {
+                commands.add(domain + command + param);
+                ASRCommandReturn handled = new ASRCommandReturn();
+                handled.isHandled = true;
+                handled.spokenMessage = "Next one";
+                return handled;
+            }
+            public ASRCommandReturn onASRResult(String asr, boolean isFinal) { return new ASRCommandReturn(); }
+            public void onASRStatusUpdated(ASRStatus status, Bundle bundle) { }
+            public void getAppContextData(AppContextData data) { }
+            public Bundle asrToClient(Bundle bundle) { return null; }
+        });
+        client.init(app, false);
+        ShadowAiLabsCore.answerTalk("next song", "{\"dm\":{\"action\":\"Action://Music/Next\",\"action_param\":\"{}\"}}");
+
+        talk();
+        Wait.until(() -> ShadowAiLabsCore.spoken().contains("Next one"));
+        assertEquals("Music/Next{}", commands.get(0));
+
+        client.setAliTVASREnable(false);
+        talk();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(AiLabsCore.getInstance().getHandlerThread().getLooper()).idle();
+        assertEquals(1, commands.size());
+        client.release();
+    }
+
+    @Test
+    public void genieApiPlaysTtsWithItsCallbackAndReportsMedia() {
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        int id = GenieApi.playTTS(app, 0, "good morning", false, 0, null, (sessionId, status) -> statuses.add(status));
+        assertTrue(id > 0);
+        Wait.until(() -> statuses.contains(GenieApi.onTtsListener.STATUS_STOP));
+        assertEquals(GenieApi.onTtsListener.STATUS_START, (int) statuses.get(0));
+        assertEquals("good morning", ShadowAiLabsCore.spoken().get(0));
+
+        MediaStatusReport.setStatus(app, 0, MediaStatusReport.MEDIA_PLAYBACK_STARTED, null);
+        Wait.until(() -> ShadowNativeStatusMgr.uploads().stream().anyMatch(u -> (int) u[0] == 200));
+        Object[] upload = ShadowNativeStatusMgr.uploads().stream().filter(u -> (int) u[0] == 200).findFirst().get();
+        assertEquals(app.getPackageName(), ((StatusModel.MediaStatusData) upload[1]).pkg);
+    }
+}
