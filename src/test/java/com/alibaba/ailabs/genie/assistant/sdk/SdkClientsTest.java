@@ -1,12 +1,15 @@
 package com.alibaba.ailabs.genie.assistant.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRClient;
 import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRCommandReturn;
@@ -18,8 +21,14 @@ import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
 import com.alibaba.ailabs.geniesdk.status.ShadowNativeStatusMgr;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
+import com.alibaba.ailabs.ipc.Router;
 import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
+import com.alibaba.aligenie.wear.assistant.core.event.RecognizeResultEvent;
+import com.alibaba.aligenie.wear.assistant.core.event.StreamTextEvent;
+import com.alibaba.aligenie.wear.assistant.core.event.TtsEvent;
+import com.alibaba.aligenie.wear.assistant.manager.TtsManager;
+import com.alibaba.aligenie.wear.assistant.manager.SpeechTalkManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -89,9 +98,47 @@ public class SdkClientsTest {
         assertEquals(GenieApi.onTtsListener.STATUS_START, (int) statuses.get(0));
         assertEquals("good morning", ShadowAiLabsCore.spoken().get(0));
 
+        // a stopped text ends long before it would have been spoken
+        List<TtsEvent.TtsStatus> heard = new CopyOnWriteArrayList<>();
+        TtsManager.getInstance().addCallback(event -> heard.add(event.status));
+        int longText = GenieApi.playTTS(app, 0, new String(new char[100]).replace('\0', 'a'), false, 0, null, null);
+        Wait.until(() -> heard.contains(TtsEvent.TtsStatus.PLAYING));
+        long start = SystemClock.uptimeMillis();
+        GenieApi.stopTTS(app, longText);
+        Wait.until(() -> heard.contains(TtsEvent.TtsStatus.END));
+        assertTrue(SystemClock.uptimeMillis() - start < 100 * 195);
+
         MediaStatusReport.setStatus(app, 0, MediaStatusReport.MEDIA_PLAYBACK_STARTED, null);
         Wait.until(() -> ShadowNativeStatusMgr.uploads().stream().anyMatch(u -> (int) u[0] == 200));
         Object[] upload = ShadowNativeStatusMgr.uploads().stream().filter(u -> (int) u[0] == 200).findFirst().get();
         assertEquals(app.getPackageName(), ((StatusModel.MediaStatusData) upload[1]).pkg);
+    }
+
+    @Test
+    public void genieApiTriesSkillsEndsSessionsAndTellsAMembersNetwork() {
+        List<String> results = new CopyOnWriteArrayList<>();
+        SpeechTalkManager.getInstance().addCallback(new SpeechTalkManager.TalkEventCallback() {
+            public void onStatusChanged(int status) { }
+            public void onPlayStatusChanged(RecognizeResultEvent event) { results.add(event.data.getSpokenText()); }
+            public void onStreamText(StreamTextEvent event) { }
+            public void onRecordStart(int sessionId) { }
+            public void onRecordStop(int sessionId) { }
+        });
+        ShadowAiLabsCore.answerSkill("weather", "{\"spokenText\":\"Sunny today\"}");
+
+        GenieApi.skillAttempt(app, "weather");
+        Wait.until(() -> results.contains("Sunny today"));
+
+        talk();
+        shadowOf(Looper.getMainLooper()).idle();
+        GenieApi.exitSession(app, "home");
+        shadowOf(Router.getHandler().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(results.contains(null));
+
+        assertTrue(GenieApi.isOnLine(app));
+        ShadowAiLabsCore.setMember(true, false);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertFalse(GenieApi.isOnLine(app));
     }
 }
