@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.alibaba.ailabs.genie.assistant.sdk.agis.AgisManager;
+import com.alibaba.ailabs.genie.assistant.sdk.agis.AguiCommonCallback;
 import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRClient;
 import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRCommandReturn;
 import com.alibaba.ailabs.genie.assistant.sdk.asr.AppContextData;
@@ -140,5 +142,26 @@ public class SdkClientsTest {
         ShadowAiLabsCore.setMember(true, false);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(GenieApi.isOnLine(app));
+    }
+
+    @Test
+    public void agisClientGetsTheEventReplyAndTheUserStatus() {
+        ShadowAiLabsCore.answerEvent("AliGenie.Device", "Report", "{\"ok\":true}");
+        List<String> replies = new CopyOnWriteArrayList<>();
+        List<Boolean> userStatus = new CopyOnWriteArrayList<>();
+        AgisManager agis = AgisManager.getInstance(app);
+
+        int sessionId = agis.sendEventToServer("AliGenie.Device", "Report", "{}",
+                (sid, code, data) -> replies.add(sid + ":" + code + ":" + data));
+        agis.registerAguiCommonCallback(new AguiCommonCallback(app) {
+            public void onUserStatus(boolean status) { userStatus.add(status); }
+            public void onGatewayStatus(boolean status) { }
+        });
+        ShadowAiLabsCore.setMember(true, false);
+        Wait.until(() -> !replies.isEmpty() && !userStatus.isEmpty());
+
+        assertTrue(sessionId > 0);
+        assertEquals(sessionId + ":0:{\"ok\":true}", replies.get(0));
+        assertEquals(Boolean.TRUE, userStatus.get(0));
     }
 }
