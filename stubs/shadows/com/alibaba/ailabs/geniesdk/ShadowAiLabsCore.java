@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 @Implements(value = AiLabsCore.class, isInAndroidSdk = false)
 public class ShadowAiLabsCore {
@@ -571,6 +572,13 @@ public class ShadowAiLabsCore {
                 ui.onNotify(6, null, bound ? 1 : 0, 0);
             }
         });
+    }
+
+    /** The engine asks the app's account client, as it does when it signs in; the app's answer. */
+    public static String accountRequest(int method, String params) {
+        return ReflectionHelpers.callInstanceMethod(AiLabsCore.getInstance(), "onAccountRequest",
+                ReflectionHelpers.ClassParameter.from(int.class, method),
+                ReflectionHelpers.ClassParameter.from(String.class, params));
     }
 
     // ---- image recognition ----

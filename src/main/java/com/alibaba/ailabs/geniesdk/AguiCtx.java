@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.alibaba.ailabs.agui.mmi.MmiManager;
+import com.alibaba.ailabs.geniesdk.account.AccountSvr;
 import com.alibaba.ailabs.geniesdk.client.AsrSvrEx;
 import com.alibaba.ailabs.geniesdk.client.ClientManager;
 import com.alibaba.ailabs.geniesdk.config.ConfigManager;
@@ -92,7 +93,7 @@ public class AguiCtx {
 
         mClientManager = new ClientManager(context);
         AsrSvrEx asrSvrEx = mClientManager.getASRManager();
-        // These three servers go on the AGIS_SERVER router, the same name AgisProvider registers
+        // These servers go on the AGIS_SERVER router, the same name AgisProvider registers
         // under.
         Router router = Router.getInstance(context, AgisProvider.AGIS_SERVER);
         RegisterInfo info = new RegisterInfo(false, asrSvrEx.getBinder());
@@ -105,6 +106,9 @@ public class AguiCtx {
         MmiSvr mmiSvr = MmiSvr.getInstance(context);
         RegisterInfo mmiInfo = new RegisterInfo(false, mmiSvr.getBinder());
         router.registerServer(MmiManager.getServerName(), mmiInfo);
+
+        AccountSvr accountSvr = AccountSvr.getInstance(context);
+        router.registerServer(AccountSvr.getServerName(), new RegisterInfo(false, accountSvr.getBinder()));
     }
 
     private void resourceSetup(Context ctx, ConfigAdaptor configAdaptor) {

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.alibaba.ailabs.genie.assistant.sdk.account.AccountClient;
+import com.alibaba.ailabs.genie.assistant.sdk.account.AccountResponse;
 import com.alibaba.ailabs.genie.assistant.sdk.agis.AgisManager;
 import com.alibaba.ailabs.genie.assistant.sdk.agis.AguiCommonCallback;
 import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRClient;
@@ -21,6 +23,7 @@ import com.alibaba.ailabs.genie.assistant.sdk.asr.MediaStatusReport;
 import com.alibaba.ailabs.genie.assistant.sdk.asr.OnASRCommandListener;
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alibaba.ailabs.geniesdk.account.IAccountRequest;
 import com.alibaba.ailabs.geniesdk.status.ShadowNativeStatusMgr;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
 import com.alibaba.ailabs.ipc.Router;
@@ -35,7 +38,9 @@ import com.alibaba.aligenie.wear.assistant.manager.SpeechTalkManager;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +168,34 @@ public class SdkClientsTest {
         assertTrue(sessionId > 0);
         assertEquals(sessionId + ":0:{\"ok\":true}", replies.get(0));
         assertEquals(Boolean.TRUE, userStatus.get(0));
+    }
+
+    @Test
+    public void engineAccountRequestGetsTheClientsTokens() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        AccountClient client = new AccountClient(null, request -> {
+            asked.add(request.deviceId);
+            AccountResponse tokens = new AccountResponse();
+            tokens.accessToken = "at1";
+            tokens.refreshToken = "rt1";
+            tokens.accessExpiresTime = 3600;
+            tokens.refreshExpiresTime = 7200;
+            tokens.uuid = "u1";
+            return tokens;
+        }, app);
+        client.init();
+        client.bind("user7");
+
+        // registration is asynchronous: the engine asks until the client is there
+        AtomicReference<String> answer = new AtomicReference<>();
+        Wait.until(() -> answer.updateAndGet(a -> ShadowAiLabsCore.accountRequest(IAccountRequest.ACCOUNT_REQUEST_METHOD_AUTO_BIND,
+                "{\"client_id\":\"c1\",\"timestamp\":\"1700000000\",\"device_signature\":\"s\",\"device_id\":\"d1\"}")) != null);
+
+        assertEquals("d1", asked.get(0));
+        JSONObject reply = new JSONObject(answer.get());
+        assertEquals("at1", reply.getJSONObject("auth_result").getString("access_token"));
+        assertEquals("u1", reply.getJSONObject("register_result").getString("uuid"));
+        assertEquals("user7", reply.getJSONObject("extension").getString("userId"));
+        client.deinit();
     }
 }
