@@ -2,6 +2,9 @@ package app;
 
 import android.app.Application;
 
+import app.lifecycle.ForegroundTimer;
+import app.lifecycle.LifecycleRegistrar;
+
 import java.util.UUID;
 
 /**
@@ -60,6 +63,11 @@ public class SessionReporter {
     }
 
     public void init(Application application, SessionConfig config) {
+        // as the tracker does on init: the app's foreground and background through its lifecycle helpers
+        if (this.application == null) {
+            LifecycleRegistrar.addCallback(ForegroundTimer.getInstance());
+        }
+        LifecycleRegistrar.registerWith(application);
         this.application = application;
         this.config = config;
     }
