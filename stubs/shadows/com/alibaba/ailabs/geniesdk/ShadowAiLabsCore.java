@@ -17,7 +17,9 @@ import android.os.Looper;
 import com.alibaba.ailabs.geniesdk.agmc.AgmcMedia;
 import com.alibaba.ailabs.geniesdk.agmc.IAgmcCallback;
 import com.alibaba.ailabs.geniesdk.cac.NativeCacResp;
+import com.alibaba.ailabs.geniesdk.client.ISystemContextCallBack;
 import com.alibaba.ailabs.geniesdk.client.NativeResponseCallback;
+import com.alibaba.ailabs.geniesdk.deviceMirror.IDeviceMirrorListener;
 import com.alibaba.ailabs.geniesdk.protocol.AppDetailInfo;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolData;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolExtra;
@@ -66,6 +68,8 @@ public class ShadowAiLabsCore {
         String qrContent;
         boolean member;
         boolean guest;
+        final Map<String, String> mirror = new HashMap<>();
+        final Map<String, String> productSettings = new HashMap<>();
     }
 
     private static synchronized Cloud cloud() {
@@ -606,5 +610,70 @@ public class ShadowAiLabsCore {
                 agmcCallback.onStatusCallback(clientId, playId, status, url);
             }
         });
+    }
+
+    // ---- device mirror and system context ----
+
+    private IDeviceMirrorListener mirrorListener;
+    private ISystemContextCallBack systemContextCallback;
+
+    /** A product setting as the cloud holds it. */
+    public static synchronized void answerProductSetting(String key, String value) {
+        cloud().productSettings.put(key, value);
+    }
+
+    /** The engine asks the system context callback it keeps for the context (null with none kept). */
+    public static String askSystemContext() {
+        ShadowAiLabsCore engine = engine();
+        ISystemContextCallBack callback = engine == null ? null : engine.systemContextCallback;
+        return callback == null ? null : callback.onGetSystemContext();
+    }
+
+    @Implementation
+    protected void setMirrorListener(IDeviceMirrorListener listener) {
+        mirrorListener = listener;
+    }
+
+    @Implementation
+    protected boolean setMirrorValue(String key, String value, boolean isReset) {
+        synchronized (ShadowAiLabsCore.class) {
+            cloud().mirror.put(key, value);
+        }
+        return true;
+    }
+
+    @Implementation
+    protected String getMirrorValue(String key) {
+        synchronized (ShadowAiLabsCore.class) {
+            return cloud().mirror.get(key);
+        }
+    }
+
+    @Implementation
+    protected String getProductSetting(String key) {
+        synchronized (ShadowAiLabsCore.class) {
+            return cloud().productSettings.get(key);
+        }
+    }
+
+    /** The engine loads the mirror from the cloud again and tells its listener of each entry. */
+    @Implementation
+    protected void refreshMirrorData() {
+        List<String> keys;
+        synchronized (ShadowAiLabsCore.class) {
+            keys = new ArrayList<>(cloud().mirror.keySet());
+        }
+        main.post(() -> {
+            if (mirrorListener != null) {
+                for (String key : keys) {
+                    mirrorListener.onDataUpdate(key);
+                }
+            }
+        });
+    }
+
+    @Implementation
+    protected void setSystemContextCallback(ISystemContextCallBack callback) {
+        systemContextCallback = callback;
     }
 }
