@@ -74,5 +74,6 @@ public class KeepAliveClientTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.demo.action.KEEP", started.getAction());
         assertEquals(app.getPackageName(), started.getPackage());
+        client.unregister(KeepAliveClient.SERVICE, "com.demo.action.KEEP");
     }
 }
