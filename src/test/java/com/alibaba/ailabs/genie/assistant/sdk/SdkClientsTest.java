@@ -89,6 +89,7 @@ public class SdkClientsTest {
         assertEquals("Music/Next{}", commands.get(0));
 
         client.setAliTVASREnable(false);
+        shadowOf(Router.getHandler().getLooper()).idle();
         talk();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(AiLabsCore.getInstance().getHandlerThread().getLooper()).idle();
