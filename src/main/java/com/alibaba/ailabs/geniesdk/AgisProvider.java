@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Binder;
 
 import com.alibaba.ailabs.comm.alive.KeepAliveSvr;
+import com.alibaba.ailabs.comm.boot.BootMgr;
 import com.alibaba.ailabs.comm.data.DataCenterSvr;
 import com.alibaba.ailabs.comm.task.TaskSvr;
 import com.alibaba.ailabs.comm.task.listener.IGetPkgInfo;
@@ -36,6 +37,8 @@ public class AgisProvider extends MultiProvider {
 
         KeepAliveSvr keepAliveSvr = KeepAliveSvr.getInstance(context);
         serverRouter.registerRemoteServer(KeepAliveSvr.getServerName(), keepAliveSvr.getBinder());
+        // runs the boot entries of boot.cfg once per boot
+        BootMgr.getInstance(context);
         // Scene tasks resolve virtual package names through AiLabsCore; this yields null until
         // AiLabsCore has an instance.
         taskSvr.getSceneExecutor().setVirtualPkgListener(new IGetPkgInfo() {

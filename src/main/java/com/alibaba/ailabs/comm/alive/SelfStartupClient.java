@@ -1,6 +1,7 @@
 package com.alibaba.ailabs.comm.alive;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -68,6 +69,12 @@ public class SelfStartupClient implements Runnable {
         }
 
         for (StartupInfo info : mInfos) {
+            Intent it = new Intent(info.getAction()).setPackage(info.getPackageName());
+            if (info.getType() == StartupInfo.SERVICE) {
+                mCtx.startService(it);
+            } else if (info.getType() == StartupInfo.BROADCAST) {
+                mCtx.sendBroadcast(it);
+            }
         }
     }
 

@@ -156,9 +156,9 @@ public class BootMgr {
     private void init() {
         if (!mInited) {
             readCacheInfo();
-            // Loads entries only when hasProcess is true, yet hasProcess returns true exactly when
-            // the saved pair matches this boot, meaning the entries have already run.
-            if (hasProcess()) {
+            // Loads entries only when the saved pair does not match this boot, so they run once
+            // per boot.
+            if (!hasProcess()) {
                 String data;
                 String fileName = "boot.cfg";
                 String path = Utils.getCachePath(mContext, fileName);
