@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.ailabs.agui.event.MmiEvent;
+import com.alibaba.ailabs.agui.event.MmiEventResponse;
 import com.alibaba.ailabs.geniesdk.agmc.AgmcMedia;
 import com.alibaba.ailabs.geniesdk.agmc.IAgmcCallback;
 import com.alibaba.ailabs.geniesdk.cac.NativeCacResp;
@@ -23,6 +25,7 @@ import com.alibaba.ailabs.geniesdk.client.ISystemContextCallBack;
 import com.alibaba.ailabs.geniesdk.client.NativeClientCallback;
 import com.alibaba.ailabs.geniesdk.client.NativeResponseCallback;
 import com.alibaba.ailabs.geniesdk.deviceMirror.IDeviceMirrorListener;
+import com.alibaba.ailabs.geniesdk.mmi.NativeClient;
 import com.alibaba.ailabs.geniesdk.protocol.AppDetailInfo;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolData;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolExtra;
@@ -682,6 +685,35 @@ public class ShadowAiLabsCore {
                 agmcCallback.onStatusCallback(clientId, playId, status, url);
             }
         });
+    }
+
+    // ---- MMI ----
+
+    private final Map<String, NativeClient> mmiClients = new LinkedHashMap<>();
+
+    @Implementation
+    protected synchronized boolean registerClientInner(String name, NativeClient client) {
+        mmiClients.put(name, client);
+        return true;
+    }
+
+    @Implementation
+    protected synchronized void unregisterClient(String name) {
+        mmiClients.remove(name);
+    }
+
+    /** The engine dispatches an MMI event (a key, a gesture) to each registered client; their responses. */
+    public static List<MmiEventResponse> dispatchMmi(int type, MmiEvent event) {
+        ShadowAiLabsCore engine = engine();
+        List<NativeClient> targets;
+        synchronized (engine) {
+            targets = new ArrayList<>(engine.mmiClients.values());
+        }
+        List<MmiEventResponse> responses = new ArrayList<>();
+        for (NativeClient client : targets) {
+            responses.add(client.onClient(type, event));
+        }
+        return responses;
     }
 
     // ---- device mirror and system context ----
