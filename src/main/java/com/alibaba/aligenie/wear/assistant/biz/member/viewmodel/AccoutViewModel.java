@@ -138,6 +138,7 @@ public class AccoutViewModel extends BaseViewModel implements AccountManager.Bin
         LogUtils.debug("AccoutViewModel", "memberInfo: " + (memberInfo == null ? "" : memberInfo.toString()));
         if (memberInfo != null) {
             getMemberInfo().postValue(memberInfo);
+            getMemberCard().postValue(new MemberCard());
         } else {
             getMemberInfo().postValue(null);
         }
