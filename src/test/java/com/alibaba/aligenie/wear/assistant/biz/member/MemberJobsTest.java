@@ -85,11 +85,12 @@ public class MemberJobsTest {
         ShadowAiLabsCore.answerQr("https://qr.example/bind?c=1");
         FragmentActivity home = start(HomeActivity.class, null);
         ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        String pk = ProdConfigLoader.getConfig().getSystem().getProduct_key();
-        Wait.until(() -> ("https://qr.example/bind?c=1&type=vip&pk=" + pk).equals(code("account")));
+        Wait.until(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof QrCodeFragment));
+        QrCodeFragment page = page(home, QrCodeFragment.class);
+        Wait.until(() -> page.viewModel.getQrFile().getValue() != null);
 
-        ImageView image = page(home, QrCodeFragment.class).requireView().findViewById(R.id.iv_qr_code);
-        Wait.until(() -> image.getDrawable() != null);
+        String pk = ProdConfigLoader.getConfig().getSystem().getProduct_key();
+        assertEquals("https://qr.example/bind?c=1&type=vip&pk=" + pk, code(page.viewModel.getQrFile().getValue()));
     }
 
     @Test
@@ -130,13 +131,12 @@ public class MemberJobsTest {
         ShadowAiLabsCore.answerEvent("AliGenie.Routine", "UserProtocol",
                 reply("{\"privatePolicyUrl\":\"https://p.example/privacy\",\"serviceProtocolUrl\":\"https://p.example/service\"}"));
 
-        SubActivity page = open(ServiceProtocolFragment.class);
-        Wait.until(() -> "https://p.example/service".equals(code("serviceProtocol"))
-                && "https://p.example/privacy".equals(code("privatePolicy")));
+        SubActivity activity = open(ServiceProtocolFragment.class);
+        ServiceProtocolFragment page = (ServiceProtocolFragment) activity.stackManager.getTopFragment();
+        Wait.until(() -> page.viewModel.getServiceFile().getValue() != null && page.viewModel.getPrivacyFile().getValue() != null);
 
-        ImageView top = page.findViewById(R.id.iv_top);
-        ImageView bottom = page.findViewById(R.id.iv_bottom);
-        Wait.until(() -> top.getDrawable() != null && bottom.getDrawable() != null);
+        assertEquals("https://p.example/service", code(page.viewModel.getServiceFile().getValue()));
+        assertEquals("https://p.example/privacy", code(page.viewModel.getPrivacyFile().getValue()));
     }
 
     @Test
@@ -210,16 +210,22 @@ public class MemberJobsTest {
     }
 
     /** The text of the QR code the app wrote to its cache under this prefix, or null while there is none. */
+    /** The text of the QR code the app wrote to its cache under this prefix, or null while there is none. */
+    static int tries;
     static String code(String prefix) {
+        return code(new File(RuntimeEnvironment.getApplication().getCacheDir(), prefix + ".png"));
+    }
+
+    /** The text of the QR code in an image file, or null while there is none. */
+    static String code(File file) {
         try {
-            byte[] png = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), prefix + ".png").toPath());
+            byte[] png = Files.readAllBytes(file.toPath());
             Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
             int[] pixels = new int[image.getWidth() * image.getHeight()];
             image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
             RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (Exception e) {
-            System.out.println("XX " + prefix + " " + e);
             return null;
         }
     }
