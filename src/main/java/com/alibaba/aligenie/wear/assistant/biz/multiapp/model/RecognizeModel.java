@@ -31,7 +31,7 @@ public class RecognizeModel extends BaseComponent{
      * must not reuse the path.
      */
     public void recognizeTranslation(String file, TypedCallback<RecognizeResult> callback) {
-        CacManager.getInstance(getApplication()).processCac(file, "Capability_ocrtranslate", (id, code, result) -> {
+        CacManager.getInstance(getApplication()).processCac("Capability_ocrtranslate", file, (id, code, result) -> {
 
             new File(file).delete();
 
@@ -78,7 +78,7 @@ public class RecognizeModel extends BaseComponent{
      * transport code, and it also requires a non-null context.
      */
     public void recognizeWord(File file, TypedCallback<RecognizeResult> onSuccessListener) {
-        CacManager.getInstance(getApplication()).processCac(file.getAbsolutePath(), "Capability_ocrtranslate", (id, code, result) -> {
+        CacManager.getInstance(getApplication()).processCac("Capability_ocrtranslate", file.getAbsolutePath(), (id, code, result) -> {
 
             file.delete();
             LogUtils.debug("recognize", "onCacRespone: recognizeWord " + result);
@@ -113,7 +113,7 @@ public class RecognizeModel extends BaseComponent{
      * used, wrapped as the context text.
      */
     public void recognizeImage(File file, TypedCallback<RecognizeResult> onSuccessListener) {
-        CacManager.getInstance(getApplication()).processCac(file.getAbsolutePath(), "Capability_photorecognition", (id, code, result) -> {
+        CacManager.getInstance(getApplication()).processCac("Capability_photorecognition", file.getAbsolutePath(), (id, code, result) -> {
 
             file.delete();
             LogUtils.debug("recognize", "onCacRespone: recognizeImage   " + result);

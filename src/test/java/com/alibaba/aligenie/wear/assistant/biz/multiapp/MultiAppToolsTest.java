@@ -1,0 +1,167 @@
+package com.alibaba.aligenie.wear.assistant.biz.multiapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.aligenie.wear.assistant.R;
+import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alibaba.aligenie.wear.assistant.Wait;
+import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
+import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
+import com.alibaba.aligenie.wear.assistant.biz.remind.RechargeVipFragment;
+import com.alibaba.aligenie.wear.assistant.fragmentstack.RootFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+/** The multi-app tools, each from its start as a watch's launcher opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiAppToolsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static ActivityController<SubActivity> open(Class<?> page, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra("path", page.getName());
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        return Robolectric.buildActivity(SubActivity.class, intent).setup();
+    }
+
+    static void addCameras(int count) {
+        for (int i = 0; i < count; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = i;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(i, info);
+        }
+    }
+
+    /** Each menu row as the app's adapter builds and binds it: its label (or null) and its view. */
+    private static List<View> rows(SubActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    private static List<String> labels(SubActivity activity) {
+        List<String> labels = new ArrayList<>();
+        for (View row : rows(activity)) {
+            TextView label = row.findViewById(R.id.image_label);
+            if (label != null) {
+                labels.add(label.getText().toString());
+            }
+        }
+        return labels;
+    }
+
+    private static void click(SubActivity activity, String label) {
+        for (View row : rows(activity)) {
+            TextView text = row.findViewById(R.id.image_label);
+            if (text != null && label.equals(text.getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    @Before
+    public void bringUp() {
+        AguiInitializer.getInstance().setInit(false);
+        AguiInitializer.getInstance().init();
+    }
+
+    static RootFragment top(ActivityController<SubActivity> page) {
+        return page.get().stackManager.getTopFragment();
+    }
+
+    static String text(ActivityController<SubActivity> page, int id) {
+        return ((TextView) top(page).getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void menuListsEachToolOnceAndOpensIt() {
+        addCameras(2);
+        ActivityController<SubActivity> menu = open(MultiAppFragment.class, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("语音翻译", "学算术", "拍照识物", "拍照查词", "你想我猜", "问答小博士", "安徒生童话", "词语接龙"),
+                labels(menu.get()));
+
+        click(menu.get(), "拍照查词");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecognizeWordFragment.class.getName(), next.getStringExtra("path"));
+        click(menu.get(), "问答小博士");
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SkillAttemptFragment.class.getName(), next.getStringExtra("path"));
+        assertEquals("问答小博士", next.getStringExtra("skill_name"));
+
+        menu.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(8, labels(menu.get()).size());
+    }
+
+    @Test
+    public void translationSendsTheHeardTextAndPlaysBothTexts() {
+        ShadowAiLabsCore.setMember(false, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAiLabsCore.answerTalk("Good Morning", null);
+        ShadowAiLabsCore.answerCac("Capability_ocrtranslate",
+                "{\"context\":{\"text\":\"good morning\",\"translation\":\"早上好\"}}");
+
+        ActivityController<SubActivity> page = open(TranslationFragment.class, null);
+        Wait.until(() -> top(page) instanceof TranslationPlayFragment);
+
+        String[] cac = ShadowAiLabsCore.sent().get(ShadowAiLabsCore.sent().size() - 1);
+        assertEquals("Capability_ocrtranslate", cac[1]);
+        assertTrue(cac[2].endsWith(".png"));
+        assertEquals("good morning", text(page, R.id.translation_origin_text));
+        assertEquals("早上好", text(page, R.id.translation_text));
+        top(page).getView().findViewById(R.id.translation_origin_play).performClick();
+        top(page).getView().findViewById(R.id.translation_play).performClick();
+        Wait.until(() -> ShadowAiLabsCore.spoken().size() == 3);
+        assertEquals(List.of("早上好", "good morning", "早上好"), ShadowAiLabsCore.spoken());
+    }
+
+    @Test
+    public void translationOverTheLimitOpensTheRechargePage() {
+        ShadowAiLabsCore.setMember(false, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAiLabsCore.answerTalk("hello", null);
+        ShadowAiLabsCore.answerCac("Capability_ocrtranslate", "{\"code\":401}");
+
+        ActivityController<SubActivity> page = open(TranslationFragment.class, null);
+        Wait.until(() -> top(page) instanceof RechargeVipFragment);
+
+        assertEquals(app.getString(R.string.remind_vip_title_translation), text(page, R.id.title));
+    }
+}
