@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +24,9 @@ import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
 import com.alibaba.aligenie.wear.assistant.biz.remind.RechargeVipFragment;
 import com.alibaba.aligenie.wear.assistant.fragmentstack.RootFragment;
+import com.alibaba.aligenie.wear.assistant.util.CameraHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +115,7 @@ public class MultiAppToolsTest {
     public void menuListsEachToolOnceAndOpensIt() {
         addCameras(2);
         ActivityController<SubActivity> menu = open(MultiAppFragment.class, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("语音翻译", "学算术", "拍照识物", "拍照查词", "你想我猜", "问答小博士", "安徒生童话", "词语接龙"),
                 labels(menu.get()));
@@ -124,7 +129,7 @@ public class MultiAppToolsTest {
         assertEquals("问答小博士", next.getStringExtra("skill_name"));
 
         menu.recreate();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, labels(menu.get()).size());
     }
 
@@ -163,5 +168,66 @@ public class MultiAppToolsTest {
         Wait.until(() -> top(page) instanceof RechargeVipFragment);
 
         assertEquals(app.getString(R.string.remind_vip_title_translation), text(page, R.id.title));
+    }
+
+    @Test
+    public void skillTryShowsTheAnswerAndClosesWhenTheTalkEnds() {
+        ShadowAiLabsCore.setMember(false, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAiLabsCore.answerSkill("问答小博士", "{\"writtenText\":\"晴天\"}");
+        Bundle args = new Bundle();
+        args.putString("skill_name", "问答小博士");
+
+        ActivityController<SubActivity> page = open(SkillAttemptFragment.class, args);
+        Wait.until(() -> "晴天".equals(text(page, R.id.translation_result_text)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(page.get().isFinishing());
+    }
+
+    /** Opens a camera page with its permission granted, and gives its preview view a surface. */
+    static ActivityController<SubActivity> openCamera(Class<?> page) {
+        addCameras(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<SubActivity> controller = open(page, null);
+        TextureView preview = top(controller).getView().findViewById(R.id.cameraView);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 320);
+        return controller;
+    }
+
+    @Test
+    public void imageRecognitionShowsAndSpeaksTheFirstTag() {
+        ShadowAiLabsCore.answerCac("Capability_photorecognition", "{\"result\":[{\"tag\":\"苹果\"},{\"tag\":\"梨\"}]}");
+        ActivityController<SubActivity> page = openCamera(RecognizeImageFragment.class);
+        assertTrue(shadowOf(CameraHelper.camera).isPreviewing());
+
+        top(page).getView().findViewById(R.id.switchCamera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+        top(page).getView().findViewById(R.id.focusFrameView).performClick();
+        Wait.until(() -> ShadowAiLabsCore.spoken().contains("苹果"));
+
+        assertEquals("苹果", text(page, R.id.sourceText));
+        assertEquals(View.VISIBLE, top(page).getView().findViewById(R.id.resultPanel).getVisibility());
+        assertEquals("Capability_photorecognition", ShadowAiLabsCore.sent().get(ShadowAiLabsCore.sent().size() - 1)[1]);
+    }
+
+    @Test
+    public void wordRecognitionShowsAndPlaysTheTextAndKeepsIt() {
+        ShadowAiLabsCore.answerCac("Capability_ocrtranslate",
+                "{\"context\":{\"text\":\"apple\",\"translation\":\"苹果\"}}");
+        ActivityController<SubActivity> page = openCamera(RecognizeWordFragment.class);
+
+        top(page).getView().findViewById(R.id.capture).performClick();
+        Wait.until(() -> ShadowAiLabsCore.spoken().contains("apple"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        assertEquals("apple", text(page, R.id.sourceText));
+        assertEquals("苹果", text(page, R.id.translationText));
+        assertEquals(View.VISIBLE, top(page).getView().findViewById(R.id.translationText).getVisibility());
+        top(page).getView().findViewById(R.id.playButton).performClick();
+        Wait.until(() -> ShadowAiLabsCore.spoken().size() == 2);
+        assertEquals("Capability_ocrtranslate", ShadowAiLabsCore.sent().get(ShadowAiLabsCore.sent().size() - 1)[1]);
     }
 }

@@ -108,59 +108,10 @@ public class RecognizeImageViewModel extends CameraViewModel {
         imageModel.saveRotatedImage(data, CameraHelper.getCameraInfo().orientation, new File(sd, fileName), new PictureSaveCallback(this));
     }
 
-    private static class PictureSaveCallback implements TypedCallback<File> {
-        private RecognizeImageViewModel viewModel;
-
-        private PictureSaveCallback(RecognizeImageViewModel viewModel) {
-            this.viewModel = viewModel;
-        }
-
-        @Override
-        public void handleTyped(File data) {
-            viewModel.recognizeImage(data);
-        }
-
-        /**
-         * A failed save is dropped, so the status does not change and the timeout is left to reset
-         * the screen.
-         */
-        @Override
-        public void handle(ApiError error) {
-        }
-    }
-
     void recognizeImage(File file) {
         getImageStatus().postValue(RecognizeImageStatus.RECOGNIZE);
         setCameraVisible(false);
         recognizeModel.recognizeImage(file, new ImageRecognizeCallback(this));
-    }
-
-    private static class ImageRecognizeCallback implements TypedCallback<RecognizeResult> {
-
-        private RecognizeImageViewModel viewModel;
-
-        private ImageRecognizeCallback(RecognizeImageViewModel viewModel) {
-            this.viewModel = viewModel;
-        }
-
-        @Override
-        public void handleTyped(RecognizeResult data) {
-            // FINISHED is posted before NONE_FREE_TIMES. With postValue, only the latter may reach
-            // observers.
-            viewModel.getImageStatus().postValue(RecognizeImageStatus.FINISHED);
-            if (data.getLimited() != null && data.getLimited()) {
-                viewModel.getImageStatus().postValue(RecognizeImageStatus.NONE_FREE_TIMES);
-                viewModel.setCameraVisible(true);
-            } else {
-                viewModel.getRecognizeResult().postValue(data);
-            }
-        }
-
-        @Override
-        public void handle(ApiError error) {
-            viewModel.getImageStatus().postValue(RecognizeImageStatus.ERROR);
-            viewModel.setCameraVisible(true);
-        }
     }
 
     public void onTimeout() {

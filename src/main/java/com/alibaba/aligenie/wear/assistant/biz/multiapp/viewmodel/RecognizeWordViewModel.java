@@ -75,29 +75,9 @@ public class RecognizeWordViewModel extends CameraViewModel {
         imageModel.cropImage(data, CameraHelper.getCameraInfo().orientation, new File(sd, fileName), rectSrc, rectClip, new WordPictureCallback(this));
     }
 
-    private static class WordPictureCallback implements TypedCallback<File> {
-        private RecognizeWordViewModel viewModel;
-
-        private WordPictureCallback(RecognizeWordViewModel viewModel) {
-            this.viewModel = viewModel;
-        }
-
-        @Override
-        public void handleTyped(File data) {
-            viewModel.recognizeWord(data);
-        }
-
-        /**
-         * A failed crop or save is ignored. Only the timeout recovers the screen.
-         */
-        @Override
-        public void handle(ApiError error) {
-        }
-    }
-
     /**
-     * After 10 s the status becomes TIMEOUT unconditionally, even if recognition has already
-     * finished. Each call schedules another timeout.
+     * After 10 s the status becomes TIMEOUT unless a result or an error has cancelled it first.
+     * Each call schedules another timeout.
      */
     public void startTimeoutTimer() {
 
@@ -111,32 +91,6 @@ public class RecognizeWordViewModel extends CameraViewModel {
     void recognizeWord(File file) {
         getImageStatus().postValue(RecognizeWordStatus.RECOGNIZE);
         recognizeModel.recognizeWord(file, new WordRecognizeCallback(this));
-    }
-
-    private static class WordRecognizeCallback implements TypedCallback<RecognizeResult> {
-
-        private RecognizeWordViewModel viewModel;
-
-        private WordRecognizeCallback(RecognizeWordViewModel viewModel) {
-            this.viewModel = viewModel;
-        }
-
-        @Override
-        public void handleTyped(RecognizeResult data) {
-            viewModel.getImageStatus().postValue(RecognizeWordStatus.FINISHED);
-            if (data.getLimited() != null && data.getLimited()) {
-                viewModel.getImageStatus().postValue(RecognizeWordStatus.NONE_FREE_TIMES);
-                viewModel.getCameraVisible().postValue(false);
-            } else {
-                viewModel.getRecognizeResult().postValue(data);
-            }
-        }
-
-        @Override
-        public void handle(ApiError error) {
-            viewModel.getImageStatus().postValue(RecognizeWordStatus.ERROR);
-            viewModel.getCameraVisible().postValue(false);
-        }
     }
 
     /**
