@@ -10,6 +10,8 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
+import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.RecognizeResult;
 import com.alibaba.aligenie.wear.assistant.biz.remind.RechargeVipFragment;
 import com.alibaba.aligenie.wear.assistant.fragmentstack.RootFragment;
 import com.alibaba.aligenie.wear.assistant.util.CameraHelper;
@@ -229,5 +233,22 @@ public class MultiAppToolsTest {
         top(page).getView().findViewById(R.id.playButton).performClick();
         Wait.until(() -> ShadowAiLabsCore.spoken().size() == 2);
         assertEquals("Capability_ocrtranslate", ShadowAiLabsCore.sent().get(ShadowAiLabsCore.sent().size() - 1)[1]);
+    }
+
+    @Test
+    public void resultPageShowsItsTextsAndPlaysWithTheHighlight() {
+        Bundle args = new Bundle();
+        args.putSerializable("result", JSON.parseObject(
+                "{\"context\":{\"text\":\"apple\",\"translation\":\"苹果\"}}", RecognizeResult.class));
+        ActivityController<SubActivity> page = open(RecognizeResultFragment.class, args);
+
+        assertEquals("apple", text(page, R.id.sourceText));
+        assertEquals("苹果", text(page, R.id.translationText));
+        top(page).getView().findViewById(R.id.playButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Spanned highlighted = (Spanned) ((TextView) top(page).getView().findViewById(R.id.text_highlight)).getText();
+        assertEquals(1, highlighted.getSpans(0, highlighted.length(), StyleSpan.class).length);
+        Wait.until(() -> ShadowAiLabsCore.spoken().equals(List.of("苹果")));
     }
 }
