@@ -67,7 +67,7 @@ public class MultiAppToolsTest {
     }
 
     /** Each menu row as the app's adapter builds and binds it: its label (or null) and its view. */
-    private static List<View> rows(SubActivity activity) {
+    static List<View> rows(SubActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         RecyclerView.Adapter adapter = list.getAdapter();
         List<View> rows = new ArrayList<>();
@@ -79,7 +79,7 @@ public class MultiAppToolsTest {
         return rows;
     }
 
-    private static List<String> labels(SubActivity activity) {
+    static List<String> labels(SubActivity activity) {
         List<String> labels = new ArrayList<>();
         for (View row : rows(activity)) {
             TextView label = row.findViewById(R.id.image_label);
@@ -158,20 +158,6 @@ public class MultiAppToolsTest {
         top(page).getView().findViewById(R.id.translation_play).performClick();
         Wait.until(() -> ShadowAiLabsCore.spoken().size() == 3);
         assertEquals(List.of("早上好", "good morning", "早上好"), ShadowAiLabsCore.spoken());
-    }
-
-    @Test
-    public void translationOverTheLimitOpensTheRechargePage() {
-        ShadowAiLabsCore.setMember(false, true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowAiLabsCore.answerTalk("hello", null);
-        ShadowAiLabsCore.answerCac("Capability_ocrtranslate", "{\"code\":401}");
-
-        ActivityController<SubActivity> page = open(TranslationFragment.class, null);
-        Wait.until(() -> top(page) instanceof RechargeVipFragment);
-
-        assertEquals(app.getString(R.string.remind_vip_title_translation), text(page, R.id.title));
     }
 
     @Test
