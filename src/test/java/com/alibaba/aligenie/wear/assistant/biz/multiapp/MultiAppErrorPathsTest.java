@@ -20,7 +20,6 @@ import android.os.Looper;
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.Wait;
-import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
 import com.alibaba.aligenie.wear.assistant.biz.remind.RechargeVipFragment;
 
@@ -42,9 +41,8 @@ public class MultiAppErrorPathsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void bringUp() {
-        AguiInitializer.getInstance().setInit(false);
-        AguiInitializer.getInstance().init();
+    public void bringUp() throws Exception {
+        MultiAppToolsTest.startEngine();
     }
 
     private static void refuse(ActivityController<SubActivity> page) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aligenie.wear.assistant.R;
@@ -30,6 +31,7 @@ import com.alibaba.aligenie.wear.assistant.biz.remind.RechargeVipFragment;
 import com.alibaba.aligenie.wear.assistant.fragmentstack.RootFragment;
 import com.alibaba.aligenie.wear.assistant.util.CameraHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +104,18 @@ public class MultiAppToolsTest {
     }
 
     @Before
-    public void bringUp() {
+    public void bringUp() throws Exception {
+        startEngine();
+    }
+
+    /**
+     * Brings the engine up, and lets this test's view models get this test's application: AndroidX
+     * keeps the first application it is given in a static factory (a process has only one).
+     */
+    static void startEngine() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         AguiInitializer.getInstance().setInit(false);
         AguiInitializer.getInstance().init();
     }
