@@ -748,4 +748,16 @@ public class ShadowAiLabsCore {
     protected void setSystemContextCallback(ISystemContextCallBack callback) {
         systemContextCallback = callback;
     }
+
+    // ---- the device's own services, which a watch has running beside the engine ----
+
+    @Implementation
+    protected void start() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.alibaba.ailabs.device.GestureServer.register(app);
+        com.alibaba.ailabs.device.VisionServer.register(app);
+        com.alibaba.ailabs.device.ChildFaceServer.register(app);
+        com.alibaba.ailabs.device.UltrasonicServer.register(app);
+        com.alibaba.ailabs.device.CameraService.register(app);
+    }
 }
