@@ -26,7 +26,11 @@ public class CameraService extends IACameraAidlInterface.Stub {
 
     private final Map<String, Surface> readers = new HashMap<>();
 
-    /** Installs the service on the device, where binding its action reaches it. */
+    /**
+     * Installs the service for a run's application, where binding its action reaches it. Robolectric
+     * keeps bindings per application, while the engine (and the router servers with it) starts once
+     * in a JVM, so the run that binds it installs it.
+     */
     public static void register(Application app) {
         sService = new CameraService();
         Intent intent = new Intent("android.intent.action.genieallinone").setPackage(PACKAGE);
@@ -34,8 +38,8 @@ public class CameraService extends IACameraAidlInterface.Stub {
                 new ComponentName(PACKAGE, CameraService.class.getName()), sService);
     }
 
-    /** A YUV 4:2:0 frame from the device's camera. */
-    public static void frame(byte[] yuv) {
+    /** A YUV 4:2:0 frame from the device's camera; returns how many client surfaces it was written to. */
+    public static int frame(byte[] yuv) {
         byte[] data = new byte[VisionServer.HEADER + yuv.length];
         System.arraycopy(yuv, 0, data, VisionServer.HEADER, yuv.length);
         List<Surface> surfaces;
@@ -45,6 +49,7 @@ public class CameraService extends IACameraAidlInterface.Stub {
         for (Surface surface : surfaces) {
             ShadowSurfaceFrame.post(surface, data);
         }
+        return surfaces.size();
     }
 
     @Override

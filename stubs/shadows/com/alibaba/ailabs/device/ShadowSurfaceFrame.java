@@ -19,16 +19,26 @@ import java.util.WeakHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowNativeImageReaderSurfaceImage;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-@Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+@Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false,
+        shadowPicker = ShadowSurfaceFrame.Picker.class)
 public class ShadowSurfaceFrame extends ShadowImageReader.ShadowSurfaceImage {
     private static final Map<Surface, Deque<byte[]>> queued = new WeakHashMap<>();
 
     @RealObject
     private Image image;
+
+    /** Native graphics (the start's pictures) keeps Robolectric's own native images. */
+    public static final class Picker extends GraphicsShadowPicker<Object> {
+        public Picker() {
+            super(ShadowSurfaceFrame.class, ShadowNativeImageReaderSurfaceImage.class);
+        }
+    }
 
     /** Writes one frame into the surface and posts it to its reader. */
     public static void post(Surface surface, byte[] data) {

@@ -753,11 +753,10 @@ public class ShadowAiLabsCore {
 
     @Implementation
     protected void start() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         com.alibaba.ailabs.device.GestureServer.register(app);
         com.alibaba.ailabs.device.VisionServer.register(app);
         com.alibaba.ailabs.device.ChildFaceServer.register(app);
         com.alibaba.ailabs.device.UltrasonicServer.register(app);
-        com.alibaba.ailabs.device.CameraService.register(app);
     }
 }
