@@ -780,4 +780,15 @@ public class ShadowAiLabsCore {
     protected void setSystemContextCallback(ISystemContextCallBack callback) {
         systemContextCallback = callback;
     }
+
+    // ---- the device's own services, which a watch has running beside the engine ----
+
+    @Implementation
+    protected void start() {
+        Context app = RuntimeEnvironment.getApplication();
+        com.alibaba.ailabs.device.GestureServer.register(app);
+        com.alibaba.ailabs.device.VisionServer.register(app);
+        com.alibaba.ailabs.device.ChildFaceServer.register(app);
+        com.alibaba.ailabs.device.UltrasonicServer.register(app);
+    }
 }
