@@ -196,12 +196,14 @@ public class ShadowAiLabsCore {
     protected int sendEventToCloud(String namespace, String name, String payload, String extra, boolean isEnable) {
         int sid = ids.incrementAndGet();
         String reply = send(namespace, name, payload);
-        // an answered event comes back as a push
+        // an answered event comes back as a push, its audio rendered as a talk's result is
         if (reply != null) {
             main.post(() -> {
+                ProtocolData data = result(null, reply);
                 if (ui != null) {
-                    ui.onNotify(4, result(null, reply), sid, 0);
+                    ui.onNotify(4, data, sid, 0);
                 }
+                render(data);
             });
         }
         return sid;

@@ -13,8 +13,8 @@ import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 
 /**
  * List page: a title, a list and a "load more" view that shows while more can be loaded. Pages
- * load their first data in their data hooks; the load-more view calls onRefresh unless a page sets
- * its own listener.
+ * load their first data in their data hooks; scrolling to the end of the list calls onRefresh, as
+ * does the load-more view unless a page sets its own listener.
  */
 public abstract class BaseRecyclerViewFragment<VM extends BaseViewModel, A extends BaseListAdapter>
         extends LazyLoadFragment<VM> implements ItemClickListener<ListItem> {
@@ -43,6 +43,15 @@ public abstract class BaseRecyclerViewFragment<VM extends BaseViewModel, A exten
         adapter = createAdapter();
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                // scrolled to the end of the list: load more
+                if (dy > 0 && !view.canScrollVertically(1)) {
+                    onRefresh();
+                }
+            }
+        });
         setLoadingState(false);
     }
 
