@@ -48,7 +48,6 @@ public class AudioJobsTest {
 
     @Before
     public void bringUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         signIn();
         ConfigValues.enabled = true;
         service = play(STORY);

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
 import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the audio job tests share: a signed-in engine, an audio render, the pages and what was sent. */
 public final class AudioRun {
@@ -37,6 +40,8 @@ public final class AudioRun {
 
     /** Brings the engine up with a bound user whose info the cloud gives. */
     public static void signIn() {
+        // AndroidX keeps the first application's view model factory; each test has a new application
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         AguiInitializer.getInstance().setInit(false);
         AguiInitializer.getInstance().init();
         ShadowAiLabsCore.answerEvent("AliGenie.Account", "UserInfo", reply("{\"userId\":\"u1\",\"uuid\":\"d1\"}"));
