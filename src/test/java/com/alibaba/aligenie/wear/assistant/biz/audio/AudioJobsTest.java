@@ -141,7 +141,7 @@ public class AudioJobsTest {
         assertTrue(sent("mtop.alibaba.aicloud.t.music.playlist.playWithListPosition").get(0).contains("\"pos\":4"));
     }
 
-    static String episodes(int from, int count) {
+    public static String episodes(int from, int count) {
         StringBuilder json = new StringBuilder("[");
         for (int i = from; i < from + count; i++) {
             json.append(i > from ? "," : "").append("{\"title\":\"Episode ").append(i).append("\",\"pos\":").append(i).append('}');

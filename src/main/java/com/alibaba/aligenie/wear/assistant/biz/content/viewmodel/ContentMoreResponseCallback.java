@@ -48,6 +48,7 @@ class ContentMoreResponseCallback implements TypedCallback<ContentInfo.ModuleLis
     @Override
     public void handle(ApiError error) {
         viewModel.hideLoading();
+        --viewModel.morePageNum;
         viewModel.getMoreLoadingState().postValue(viewModel.moreItems == null || viewModel.moreItems.size() <= 0);
         viewModel.isMoreRefreshing = false;
     }

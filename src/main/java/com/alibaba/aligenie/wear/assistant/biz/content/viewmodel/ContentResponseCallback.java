@@ -100,6 +100,7 @@ class ContentResponseCallback implements TypedCallback<ContentInfo> {
         LogUtils.logError(ContentViewModel.TAG, "error: " + (error != null ? error.getMessage() : "unknow"));
         viewModel.hideLoading();
         viewModel.showToast("获取音频列表失败，\n请稍后再试");
+        --viewModel.pageNum;
         viewModel.getLoadingState().postValue(viewModel.contentItems == null || viewModel.contentItems.size() <= 0);
         viewModel.isRefreshing = false;
     }

@@ -107,7 +107,7 @@ public class ContentViewModel extends BaseViewModel {
         showLoading();
         isRefreshing = true;
         // pageNum is sent and then advanced; ContentResponseCallback decrements it again when the
-        // page comes back empty.
+        // page comes back empty or fails.
         contentModel.loadContentPage(1, 4, pageNum++, 4, new ContentResponseCallback(this));
         // Reports "not empty" right away so the empty view stays hidden while the request runs.
         getLoadingState().postValue(false);

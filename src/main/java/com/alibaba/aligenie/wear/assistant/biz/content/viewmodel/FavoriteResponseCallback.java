@@ -63,6 +63,7 @@ class FavoriteResponseCallback implements TypedCallback<List<FavoriteInfo>> {
         LogUtils.logError("FavoriteViewModel", "error: " + (error != null ? error.getMessage() : "unknow"));
         viewModel.hideLoading();
         viewModel.showToast("获取收藏列表失败，\n请稍后再试");
+        --viewModel.pageNum;
         viewModel.getHasMoreLiveData().postValue(viewModel.favoriteItems == null || viewModel.favoriteItems.size() <= 2);
         viewModel.isRefreshing = false;
     }

@@ -75,7 +75,7 @@ public class FavoriteViewModel extends BaseViewModel implements AudioPlayer.Cont
         showLoading();
         isRefreshing = true;
         // pageNum is post-incremented; FavoriteResponseCallback decrements it when the page is
-        // empty.
+        // empty or fails.
         favoriteModel.loadFavoriteList(type, pageNum++, 8, new FavoriteResponseCallback(this));
     }
 
