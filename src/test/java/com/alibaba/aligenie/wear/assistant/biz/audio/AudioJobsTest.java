@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alibaba.ailabs.geniesdk.status.ShadowNativeStatusMgr;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
+import com.alibaba.ailabs.geniesdk.status.StatusModel;
 import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
@@ -88,6 +91,8 @@ public class AudioJobsTest {
         page.get().findViewById(R.id.ivNext).performClick();
         service.withIntent(nextRender()).startCommand(0, 2);
         assertTrue(sent("CommandIssued").toString().contains("ContentNext"));
+        page.get().findViewById(R.id.ivPrevious).performClick();
+        Wait.until(() -> sent("CommandIssued").toString().contains("ContentPrevious"));
         Wait.until(() -> Boolean.TRUE.equals(audio.viewModel.getFavoriteLiveData().getValue()));
 
         play.performClick();
@@ -113,6 +118,7 @@ public class AudioJobsTest {
         AudioManager audioManager = (AudioManager) AppUtils.getApplication().getSystemService(Context.AUDIO_SERVICE);
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals(Math.round(27 * max / 100f), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(10, ((StatusModel.SpeakerStatusData) ShadowNativeStatusMgr.reported(StatusManager.NOTIFY_SPEAKER_STATUS)).volume);
     }
 
     @Test
