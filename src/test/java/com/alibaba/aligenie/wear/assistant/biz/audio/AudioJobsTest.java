@@ -91,8 +91,6 @@ public class AudioJobsTest {
         page.get().findViewById(R.id.ivNext).performClick();
         service.withIntent(nextRender()).startCommand(0, 2);
         assertTrue(sent("CommandIssued").toString().contains("ContentNext"));
-        page.get().findViewById(R.id.ivPrevious).performClick();
-        Wait.until(() -> sent("CommandIssued").toString().contains("ContentPrevious"));
         Wait.until(() -> Boolean.TRUE.equals(audio.viewModel.getFavoriteLiveData().getValue()));
 
         play.performClick();
@@ -119,6 +117,9 @@ public class AudioJobsTest {
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals(Math.round(27 * max / 100f), audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(10, ((StatusModel.SpeakerStatusData) ShadowNativeStatusMgr.reported(StatusManager.NOTIFY_SPEAKER_STATUS)).volume);
+
+        page.get().findViewById(R.id.ivPrevious).performClick();
+        Wait.until(() -> sent("CommandIssued").toString().contains("ContentPrevious"));
     }
 
     @Test

@@ -42,6 +42,9 @@ public final class AudioRun {
     public static void signIn() {
         // AndroidX keeps the first application's view model factory; each test has a new application
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        // nor does it have a player an earlier test's service left behind
+        AudioPlayer.getInstance().release();
+        AudioPlayer.getInstance().reset();
         AguiInitializer.getInstance().setInit(false);
         AguiInitializer.getInstance().init();
         ShadowAiLabsCore.answerEvent("AliGenie.Account", "UserInfo", reply("{\"userId\":\"u1\",\"uuid\":\"d1\"}"));
