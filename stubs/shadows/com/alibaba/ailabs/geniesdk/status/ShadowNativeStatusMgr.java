@@ -1,7 +1,7 @@
 // Stand-in for the engine side of NativeStatusMgr (libagui): the engine is not here, so the status
-// changes the app reports (AGUI init reports its app list, a media status report its playback) are
-// only kept, for a run to see, and uploaded nowhere. Shadowing the class also lets Robolectric give
-// its native method a body instead of an UnsatisfiedLinkError.
+// changes the app reports (AGUI init reports its app list, a media status report its playback, the
+// audio page the speaker volume) are only kept, for a run to see, and uploaded nowhere. Shadowing
+// the class also lets Robolectric give its native method a body instead of an UnsatisfiedLinkError.
 package com.alibaba.ailabs.geniesdk.status;
 
 import java.util.ArrayList;
@@ -31,6 +31,18 @@ public class ShadowNativeStatusMgr {
                 uploads.clear();
             }
             return uploads;
+        }
+    }
+
+    /** The last status of a type (StatusManager.NOTIFY_*) the app reported. */
+    public static Object reported(int status) {
+        synchronized (uploads) {
+            for (int i = uploads().size() - 1; i >= 0; i--) {
+                if ((int) uploads.get(i)[0] == status) {
+                    return uploads.get(i)[1];
+                }
+            }
+            return null;
         }
     }
 }
