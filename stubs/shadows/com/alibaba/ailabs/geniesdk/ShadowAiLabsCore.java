@@ -78,6 +78,10 @@ public class ShadowAiLabsCore {
         String qrContent;
         boolean member;
         boolean guest;
+        // the media player's clients and the renders waiting for theirs: those of an earlier
+        // application's services are gone with it
+        final Map<String, Player> players = new HashMap<>();
+        final Map<String, String> renders = new HashMap<>();
         final Map<String, String> mirror = new HashMap<>();
         final Map<String, String> productSettings = new HashMap<>();
     }
@@ -95,8 +99,6 @@ public class ShadowAiLabsCore {
     private NativeUIManager ui;
     private NativeAGRecorder recorder;
     private IAgmcCallback agmcCallback;
-    private final Map<String, Player> players = new HashMap<>();
-    private final Map<String, String> renders = new HashMap<>();
     private final Map<String, NativeClientCallback> clients = new LinkedHashMap<>();
     private final Set<String> disabled = new HashSet<>();
     private int talk = -1;
@@ -164,7 +166,7 @@ public class ShadowAiLabsCore {
             return;
         }
         synchronized (engine) {
-            for (Map.Entry<String, Player> e : engine.players.entrySet()) {
+            for (Map.Entry<String, Player> e : cloud().players.entrySet()) {
                 if (e.getValue().playing) {
                     e.getValue().playing = false;
                     engine.postStatus(e.getKey(), e.getValue(), COMPLETED);
@@ -465,16 +467,16 @@ public class ShadowAiLabsCore {
                         .putExtra("callbackId", info.callbackId)
                         .putExtra("renderType", info.pageType)
                         .putExtra("renderData", info.renderData));
-                renders.put(info.callbackId, info.renderData);
+                cloud().renders.put(info.callbackId, info.renderData);
             }
         }
         playRenders();
     }
 
     private void playRenders() {
-        for (Map.Entry<String, Player> client : players.entrySet()) {
+        for (Map.Entry<String, Player> client : cloud().players.entrySet()) {
             String callbackId = client.getKey().substring(client.getKey().lastIndexOf('#') + 1);
-            String item = renders.remove(callbackId);
+            String item = cloud().renders.remove(callbackId);
             if (item != null) {
                 play(client.getKey(), client.getValue(), item);
             }
@@ -613,13 +615,13 @@ public class ShadowAiLabsCore {
 
     @Implementation
     protected synchronized void agmcInit(String clientId) {
-        players.put(clientId, new Player());
+        cloud().players.put(clientId, new Player());
         playRenders();
     }
 
     @Implementation
     protected synchronized void agmcRelease(String clientId) {
-        players.remove(clientId);
+        cloud().players.remove(clientId);
     }
 
     @Implementation
@@ -671,10 +673,10 @@ public class ShadowAiLabsCore {
     }
 
     private Player player(String clientId) {
-        Player player = players.get(clientId);
+        Player player = cloud().players.get(clientId);
         if (player == null) {
             player = new Player();
-            players.put(clientId, player);
+            cloud().players.put(clientId, player);
         }
         return player;
     }
