@@ -172,9 +172,8 @@ public class AguiInitializer {
             return;
         }
         synchronized (listeners) {
-            // Iterates the field instead of the local copy, so it relies on the field still
-            // pointing at the list that was locked.
-            for (InitCompleteListener initCompleteListener : initCompleteListeners) {
+            // Iterates a copy: a listener may remove itself or another while being told.
+            for (InitCompleteListener initCompleteListener : new ArrayList<>(listeners)) {
                 initCompleteListener.onInitComplete(isSuccess);
             }
         }

@@ -48,13 +48,13 @@ public class NoNetworkViewModel extends Use4GViewModel implements NetworkManager
 
     @Override
     public void onNetworkChanged(boolean connected, boolean lastIsConnected) {
-        //网络已连接但仍不可用时，从WelcomeActivity过来的页面重新初始化
+        //网络已连接且可用时，从WelcomeActivity过来的页面重新初始化
         if(connected) {
-            if (NetworkManager.isNetworkAvailable()) {
-                // The network is actually usable, so tell observers the connection is back.
+            if (!NetworkManager.isNetworkAvailable()) {
+                // Connected but not usable yet: tell observers, who offer the 4G page.
                 getRestoredLiveData().postValue(true);
             } else {
-                // Connected but not usable: only pages opened from WelcomeActivity rerun
+                // The network is usable: only pages opened from WelcomeActivity rerun
                 // initialisation.
                 if (WelcomeActivity.SOURCE.equalsIgnoreCase(fromPage)) {
                     this.retryAfterNetwork();
