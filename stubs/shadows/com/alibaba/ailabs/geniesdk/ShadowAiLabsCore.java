@@ -285,6 +285,12 @@ public class ShadowAiLabsCore {
             data.setExtraData(new ProtocolExtra());
         }
         ui.onRecognizeResult(sid, data);
+        // the engine speaks the answer unless the app's pre-result turned it off
+        if (data.isNeedTts()) {
+            AiLabsCore.TtsInfo tts = new AiLabsCore.TtsInfo();
+            tts.text = data.getSpokenText();
+            playTts(tts);
+        }
         render(data);
     }
 
@@ -342,6 +348,7 @@ public class ShadowAiLabsCore {
                 data.setWrittenText(reply.getString("writtenText"));
             }
             data.setSpokenText(reply.optString("spokenText", null));
+            data.setNeedTts(reply.has("spokenText"));
             JSONObject command = reply.optJSONObject("command");
             if (command != null) {
                 JSONObject params = command.optJSONObject("params");

@@ -1,0 +1,152 @@
+package com.alibaba.aligenie.wear.assistant.biz.speech;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.ailabs.genie.assistant.sdk.agmc.MediaPlayerManager;
+import com.alibaba.ailabs.genie.assistant.sdk.agmc.callback.AgmcPlayerListener;
+import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.AgmcMediaItem;
+import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alibaba.aligenie.wear.assistant.R;
+import com.alibaba.aligenie.wear.assistant.Wait;
+import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
+import com.alibaba.aligenie.wear.assistant.antiaddiction.AntiAddictionManager;
+import com.alibaba.aligenie.wear.assistant.antiaddiction.RestTip;
+import com.alibaba.aligenie.wear.assistant.biz.audio.AudioFragment;
+import com.alibaba.aligenie.wear.assistant.biz.home.HomeActivity;
+import com.alibaba.aligenie.wear.assistant.biz.remind.MessageFragment;
+import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The speech page, home's first page: talk, note, tip and disc. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechPageTest {
+    static final String HEARD = "tell me a story";
+    static final String ANSWER = "{\"writtenText\":\"Once upon a time\",\"spokenText\":\"Once upon a time there was a fox\"}";
+
+    HomeActivity home;
+    SpeechFragment speech;
+
+    /** Home is reached after the welcome flow has brought AGUI up; the user is bound as a guest. */
+    @Before
+    public void openHome() {
+        AguiInitializer.getInstance().init();
+        ShadowAiLabsCore.setMember(false, true);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioPlayer.getInstance().setPlayer(null);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until(() -> speechPage() != null);
+        speech = speechPage();
+    }
+
+    @Test
+    public void talkShowsTheTextsAndSpeaksTheAnswerWithTheHighlight() {
+        ShadowAiLabsCore.answerTalk(HEARD, ANSWER);
+        speech.micImage.performClick();
+        Wait.until(() -> HEARD.equals(text(R.id.speech_content_text)));
+
+        Wait.until(() -> speech.isHighlighting);
+        assertEquals("Once upon a time", speech.highlightText.getText().toString());
+        Wait.until(() -> ShadowAiLabsCore.spoken().contains("Once upon a time there was a fox"));
+    }
+
+    @Test
+    public void aTalkWithNoResultShowsTheRecognizeFailHint() {
+        speech.micImage.performClick();
+        String hint = home.getString(R.string.page_speech_ai_interaction_recognize_fail_hint);
+
+        Wait.until(() -> hint.equals(text(R.id.speech_content_text)));
+        Wait.until(() -> ShadowAiLabsCore.spoken().contains(hint));
+    }
+
+    @Test
+    public void saveWritesTheNoteToTheGalleryAndShowsTheMessage() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAiLabsCore.answerTalk(HEARD, ANSWER);
+        speech.micImage.performClick();
+        Wait.until(() -> speech.isHighlighting);
+
+        speech.requireView().findViewById(R.id.speech_save_btn).performClick();
+        Wait.until(() -> message() != null);
+
+        assertEquals(home.getString(R.string.page_speech_ai_interaction_save_note_message), message());
+        assertFalse(shadowOf(home.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void aTipPausesTheAudioAndIsSpoken() throws Exception {
+        MediaPlayerManager player = playing();
+        ReflectionHelpers.setField(AntiAddictionManager.getInstance(), "lastNotifyTime", 0L);
+
+        AntiAddictionManager.getInstance().addTip(RestTip.create());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(41));
+
+        Wait.until(() -> ShadowAiLabsCore.spoken().contains(RestTip.create().getMessage()));
+        Wait.until(() -> !player.agmcIsPlaying());
+    }
+
+    @Test
+    public void theDiscAsksForThePlayListWithoutAudioAndOpensTheAudioPageWithIt() throws Exception {
+        speech.requireView().findViewById(R.id.speech_disc_image).performClick();
+        Wait.until(() -> ShadowAiLabsCore.sent().stream().anyMatch(e -> e[2] != null
+                && e[2].contains("mtop.alibaba.aicloud.t.music.playlist.createlist") && e[2].contains("1792676420")));
+
+        playing();
+        speech.requireView().findViewById(R.id.speech_disc_image).performClick();
+        // the page opens from the view model's Application (lifecycle's factory keeps the process's first one)
+        Application vmApp = ((androidx.lifecycle.AndroidViewModel) ReflectionHelpers.getField(speech, "viewModel")).getApplication();
+        Intent next = shadowOf(vmApp).getNextStartedActivity();
+        assertEquals(AudioFragment.class.getName(), next.getStringExtra("path"));
+    }
+
+    /** Audio loaded and playing, as AudioService leaves it after a render. */
+    static MediaPlayerManager playing() throws Exception {
+        MediaPlayerManager player = new MediaPlayerManager(RuntimeEnvironment.getApplication(), new AgmcPlayerListener() {
+            public void onReboot(AgmcMediaItem item, Bundle handle) { }
+            public void onEvent(int event, Bundle bundle) { }
+            public void onException(AgmcMediaItem item, Bundle handle) { }
+        }, "cb1");
+        AgmcMediaItem item = new AgmcMediaItem();
+        item.setExclusive(true);
+        item.setAudioUrl("https://media.example/story.mp3");
+        AudioPlayer.getInstance().setPlayer(player);
+        player.agmcPlay(item);
+        Wait.until(player::agmcIsPlaying);
+        return player;
+    }
+
+    String message() {
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("f" + SpeechFragment.class.hashCode());
+        Fragment message = page == null ? null
+                : page.getParentFragmentManager().findFragmentByTag(MessageFragment.class.getSimpleName());
+        return message == null || message.getView() == null ? null
+                : ((TextView) message.requireView().findViewById(R.id.message_content)).getText().toString();
+    }
+
+    String text(int id) {
+        return ((TextView) speech.requireView().findViewById(id)).getText().toString();
+    }
+
+    SpeechFragment speechPage() {
+        return (SpeechFragment) home.getSupportFragmentManager().findFragmentByTag("f" + SpeechFragment.class.hashCode());
+    }
+}
