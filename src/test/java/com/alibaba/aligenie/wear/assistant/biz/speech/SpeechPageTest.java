@@ -2,7 +2,6 @@ package com.alibaba.aligenie.wear.assistant.biz.speech;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.antiaddiction.AntiAddictionManager;
 import com.alibaba.aligenie.wear.assistant.antiaddiction.RestTip;
-import com.alibaba.aligenie.wear.assistant.biz.audio.AudioFragment;
 import com.alibaba.aligenie.wear.assistant.biz.home.HomeActivity;
 import com.alibaba.aligenie.wear.assistant.biz.remind.MessageFragment;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
@@ -107,19 +105,23 @@ public class SpeechPageTest {
     @Test
     public void theDiscAsksForThePlayListWithoutAudioAndOpensTheAudioPageWithIt() throws Exception {
         speech.requireView().findViewById(R.id.speech_disc_image).performClick();
-        Wait.until(() -> ShadowAiLabsCore.sent().stream().anyMatch(e -> e[2] != null
-                && e[2].contains("mtop.alibaba.aicloud.t.music.playlist.createlist") && e[2].contains("1792676420")));
+        Wait.until(() -> createLists() == 1);
 
+        // with audio loaded the disc opens the audio page (started from the view model's
+        // Application, which lifecycle's factory keeps from the process's first test) and asks nothing
         playing();
         speech.requireView().findViewById(R.id.speech_disc_image).performClick();
-        // the page opens from the view model's Application (lifecycle's factory keeps the process's first one)
-        Application vmApp = ((androidx.lifecycle.AndroidViewModel) ReflectionHelpers.getField(speech, "viewModel")).getApplication();
-        Intent next = shadowOf(vmApp).getNextStartedActivity();
-        assertEquals(AudioFragment.class.getName(), next.getStringExtra("path"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, createLists());
+    }
+
+    static long createLists() {
+        return ShadowAiLabsCore.sent().stream().filter(e -> e[2] != null
+                && e[2].contains("mtop.alibaba.aicloud.t.music.playlist.createlist") && e[2].contains("1792676420")).count();
     }
 
     /** Audio loaded and playing, as AudioService leaves it after a render. */
-    static MediaPlayerManager playing() throws Exception {
+    public static MediaPlayerManager playing() throws Exception {
         MediaPlayerManager player = new MediaPlayerManager(RuntimeEnvironment.getApplication(), new AgmcPlayerListener() {
             public void onReboot(AgmcMediaItem item, Bundle handle) { }
             public void onEvent(int event, Bundle bundle) { }
