@@ -330,7 +330,7 @@ public class ShadowAiLabsCore {
 
     /**
      * Builds the recognize result from the text heard and the NLU reply:
-     * {"writtenText", "spokenText", "command": {"domain", "name", "params"}, "appDetail": [{"packageName",
+     * {"writtenText", "spokenText", "needTts", "command": {"domain", "name", "params"}, "appDetail": [{"packageName",
      * "pageType", "callbackId", "url", "renderData"}], "toUrls": [..]}.
      */
     static ProtocolData result(String text, String nluReply) {
@@ -348,7 +348,7 @@ public class ShadowAiLabsCore {
                 data.setWrittenText(reply.getString("writtenText"));
             }
             data.setSpokenText(reply.optString("spokenText", null));
-            data.setNeedTts(reply.has("spokenText"));
+            data.setNeedTts(reply.optBoolean("needTts"));
             JSONObject command = reply.optJSONObject("command");
             if (command != null) {
                 JSONObject params = command.optJSONObject("params");

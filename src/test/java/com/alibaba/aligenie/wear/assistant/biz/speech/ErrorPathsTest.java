@@ -52,9 +52,7 @@ public class ErrorPathsTest {
 
     @Test
     public void refusedStorageShowsThePermissionFailMessage() {
-        ShadowAiLabsCore.answerTalk(SpeechPageTest.HEARD, SpeechPageTest.ANSWER);
-        speech.micImage.performClick();
-        Wait.until(() -> speech.isHighlighting);
+        page.talk();
 
         speech.requireView().findViewById(R.id.speech_save_btn).performClick();
         speech.onRequestPermissionsResult(2000, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechPageTest {
     static final String HEARD = "tell me a story";
-    static final String ANSWER = "{\"writtenText\":\"Once upon a time\",\"spokenText\":\"Once upon a time there was a fox\"}";
+    static final String ANSWER = "{\"writtenText\":\"Once upon a time\",\"spokenText\":\"Once upon a time there was a fox\",\"needTts\":true}";
 
     HomeActivity home;
     SpeechFragment speech;
@@ -58,13 +58,11 @@ public class SpeechPageTest {
 
     @Test
     public void talkShowsTheTextsAndSpeaksTheAnswerWithTheHighlight() {
-        ShadowAiLabsCore.answerTalk(HEARD, ANSWER);
-        speech.micImage.performClick();
-        Wait.until(() -> HEARD.equals(text(R.id.speech_content_text)));
+        talk();
 
-        Wait.until(() -> speech.isHighlighting);
+        assertEquals(HEARD, text(R.id.speech_content_text));
         assertEquals("Once upon a time", speech.highlightText.getText().toString());
-        Wait.until(() -> ShadowAiLabsCore.spoken().contains("Once upon a time there was a fox"));
+        assertTrue(ShadowAiLabsCore.spoken().contains("Once upon a time there was a fox"));
     }
 
     @Test
@@ -79,9 +77,7 @@ public class SpeechPageTest {
     @Test
     public void saveWritesTheNoteToTheGalleryAndShowsTheMessage() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowAiLabsCore.answerTalk(HEARD, ANSWER);
-        speech.micImage.performClick();
-        Wait.until(() -> speech.isHighlighting);
+        talk();
 
         speech.requireView().findViewById(R.id.speech_save_btn).performClick();
         Wait.until(() -> message() != null);
@@ -118,6 +114,15 @@ public class SpeechPageTest {
     static long createLists() {
         return ShadowAiLabsCore.sent().stream().filter(e -> e[2] != null
                 && e[2].contains("mtop.alibaba.aicloud.t.music.playlist.createlist") && e[2].contains("1792676420")).count();
+    }
+
+    /** A talk whose answer shows, highlights and is spoken to its end. */
+    void talk() {
+        ShadowAiLabsCore.answerTalk(HEARD, ANSWER);
+        speech.micImage.performClick();
+        Wait.until(() -> speech.isHighlighting);
+        com.alibaba.aligenie.wear.assistant.biz.speech.viewmodel.SpeechViewModel vm = ReflectionHelpers.getField(speech, "viewModel");
+        Wait.until(() -> vm.getTtsStatus().getValue() == com.alibaba.aligenie.wear.assistant.core.event.TtsEvent.TtsStatus.END);
     }
 
     /** Audio loaded and playing, as AudioService leaves it after a render. */
