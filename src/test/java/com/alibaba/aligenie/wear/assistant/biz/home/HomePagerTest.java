@@ -42,6 +42,13 @@ public class HomePagerTest {
     @Before
     public void bringUp() {
         AguiInitializer.getInstance().init();
+        com.alibaba.aligenie.wear.assistant.manager.AudioPlayer.getInstance().setPlayer(null);
+    }
+
+    /** No audio left loaded: a playing disc spins forever on the next home page. */
+    @org.junit.After
+    public void unloadAudio() {
+        com.alibaba.aligenie.wear.assistant.manager.AudioPlayer.getInstance().setPlayer(null);
     }
 
     @Test

@@ -56,6 +56,12 @@ public class SpeechPageTest {
         speech = speechPage();
     }
 
+    /** No audio left loaded: a playing disc spins forever on the next home page. */
+    @org.junit.After
+    public void unloadAudio() {
+        com.alibaba.aligenie.wear.assistant.manager.AudioPlayer.getInstance().setPlayer(null);
+    }
+
     @Test
     public void talkShowsTheTextsAndSpeaksTheAnswerWithTheHighlight() {
         talk();
