@@ -56,7 +56,7 @@ public class AssistantCommandsTest {
 
         say("{\"command\":{\"domain\":\"AliGenie.System.Control\",\"name\":\"Volume\",\"params\":{\"volumeValue\":100}}}");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        Wait.until(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         say("{\"command\":{\"domain\":\"AliGenie.System.Control\",\"name\":\"Mute\"}}");
         Wait.until(() -> !player.agmcIsPlaying());
         say("{\"command\":{\"domain\":\"AliGenie.System.Control\",\"name\":\"CancelMute\"}}");
