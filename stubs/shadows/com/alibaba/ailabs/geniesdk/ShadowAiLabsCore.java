@@ -305,6 +305,12 @@ public class ShadowAiLabsCore {
             data.setExtraData(new ProtocolExtra());
         }
         ui.onRecognizeResult(sid, data);
+        // the engine speaks the answer unless the app's pre-result turned it off
+        if (data.isNeedTts()) {
+            AiLabsCore.TtsInfo tts = new AiLabsCore.TtsInfo();
+            tts.text = data.getSpokenText();
+            playTts(tts);
+        }
         render(data);
         command(text, data.getExtraData());
     }
@@ -396,7 +402,7 @@ public class ShadowAiLabsCore {
 
     /**
      * Builds the recognize result from the text heard and the NLU reply:
-     * {"writtenText", "spokenText", "command": {"domain", "name", "params"}, "appDetail": [{"packageName",
+     * {"writtenText", "spokenText", "needTts", "command": {"domain", "name", "params"}, "appDetail": [{"packageName",
      * "pageType", "callbackId", "url", "renderData"}], "toUrls": [..], "dm": {"action", "action_param"}}.
      */
     static ProtocolData result(String text, String nluReply) {
@@ -414,6 +420,7 @@ public class ShadowAiLabsCore {
                 data.setWrittenText(reply.getString("writtenText"));
             }
             data.setSpokenText(reply.optString("spokenText", null));
+            data.setNeedTts(reply.optBoolean("needTts"));
             JSONObject command = reply.optJSONObject("command");
             if (command != null) {
                 JSONObject params = command.optJSONObject("params");
