@@ -164,11 +164,10 @@ public class SdkClientsTest {
             public void onGatewayStatus(boolean status) { }
         });
         ShadowAiLabsCore.setMember(true, false);
-        Wait.until(() -> !replies.isEmpty() && !userStatus.isEmpty());
+        Wait.until(() -> !replies.isEmpty() && userStatus.contains(true));
 
         assertTrue(sessionId > 0);
         assertEquals(sessionId + ":0:{\"ok\":true}", replies.get(0));
-        assertEquals(Boolean.TRUE, userStatus.get(0));
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,7 +171,9 @@ public class MultiAppToolsTest {
         top(page).getView().findViewById(R.id.translation_origin_play).performClick();
         top(page).getView().findViewById(R.id.translation_play).performClick();
         Wait.until(() -> ShadowAiLabsCore.spoken().size() == 3);
-        assertEquals(List.of("早上好", "good morning", "早上好"), ShadowAiLabsCore.spoken());
+        // the page speaks on a worker thread, so the two taps may be spoken in either order
+        assertEquals(List.of("good morning", "早上好", "早上好"),
+                ShadowAiLabsCore.spoken().stream().sorted().collect(Collectors.toList()));
     }
 
     @Test
