@@ -1,9 +1,7 @@
 package com.alibaba.aligenie.wear.assistant.biz.home;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.widget.TextView;
 
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.MediaPlayerManager;
@@ -55,8 +53,8 @@ public class AssistantCommandsTest {
         MediaPlayerManager player = SpeechPageTest.playing();
 
         say("{\"command\":{\"domain\":\"AliGenie.System.Control\",\"name\":\"Volume\",\"params\":{\"volumeValue\":100}}}");
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the player sets the volume of the app's own audio manager
+        Wait.until(() -> com.alibaba.aligenie.wear.assistant.manager.AudioPlayer.getVolumePercent() == 100);
         say("{\"command\":{\"domain\":\"AliGenie.System.Control\",\"name\":\"Mute\"}}");
         Wait.until(() -> !player.agmcIsPlaying());
         say("{\"command\":{\"domain\":\"AliGenie.System.Control\",\"name\":\"CancelMute\"}}");
