@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 abstract class DeviceServer extends CommuSvr {
     static final String ROUTER = "com.alibaba.ailabs.genie.assistant.server";
 
@@ -50,6 +52,24 @@ abstract class DeviceServer extends CommuSvr {
 
     synchronized List<Client> clients() {
         return new ArrayList<>(clients.values());
+    }
+
+    /**
+     * The gesture and ultrasonic servers' protocol: method 0 starts a client ({"c": client id, ...}
+     * with its binder), method 1 stops a client id. The camera servers have their own.
+     */
+    @Override
+    protected Bundle onCommu(int method, Bundle data) {
+        try {
+            if (method == 0) {
+                started(new JSONObject(getString(data)).getString("c"), getBinder(data), null);
+            } else if (method == 1) {
+                stopped(getString(data));
+            }
+        } catch (Exception e) {
+            return getBundle(false);
+        }
+        return getBundle(true);
     }
 
     /** Calls each started client's method with the data. */

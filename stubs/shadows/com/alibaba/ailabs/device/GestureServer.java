@@ -5,11 +5,8 @@
 package com.alibaba.ailabs.device;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alibaba.ailabs.ipc.remote.AbstractCommu;
-
-import org.json.JSONObject;
 
 public class GestureServer extends DeviceServer {
     private static GestureServer sServer;
@@ -26,19 +23,5 @@ public class GestureServer extends DeviceServer {
     /** A gesture the device recognises, by its code; each started client is told of it. */
     public static void gesture(int code) {
         sServer.callClients(0, AbstractCommu.getBundle(String.valueOf(code)));
-    }
-
-    @Override
-    protected Bundle onCommu(int method, Bundle data) {
-        try {
-            if (method == 0) {
-                started(new JSONObject(getString(data)).getString("c"), getBinder(data), null);
-            } else if (method == 1) {
-                stopped(getString(data));
-            }
-        } catch (Exception e) {
-            return getBundle(false);
-        }
-        return getBundle(true);
     }
 }

@@ -5,11 +5,8 @@
 package com.alibaba.ailabs.device;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alibaba.ailabs.ipc.remote.AbstractCommu;
-
-import org.json.JSONObject;
 
 public class UltrasonicServer extends DeviceServer {
     private static UltrasonicServer sServer;
@@ -25,19 +22,5 @@ public class UltrasonicServer extends DeviceServer {
     /** The distance the device measures; each started client is told of it. */
     public static void distance(int value) {
         sServer.callClients(5, AbstractCommu.getBundle(String.valueOf(value)));
-    }
-
-    @Override
-    protected Bundle onCommu(int method, Bundle data) {
-        try {
-            if (method == 0) {
-                started(new JSONObject(getString(data)).getString("c"), getBinder(data), null);
-            } else if (method == 1) {
-                stopped(getString(data));
-            }
-        } catch (Exception e) {
-            return getBundle(false);
-        }
-        return getBundle(true);
     }
 }

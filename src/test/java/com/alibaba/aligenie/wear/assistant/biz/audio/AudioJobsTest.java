@@ -1,5 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.biz.audio;
 
+import static com.alibaba.aligenie.wear.assistant.Pages.top;
 import static com.alibaba.aligenie.wear.assistant.biz.audio.AudioRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

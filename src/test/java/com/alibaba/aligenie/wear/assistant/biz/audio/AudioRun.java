@@ -8,13 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alibaba.aligenie.wear.assistant.Pages;
 import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
-import com.alibaba.aligenie.wear.assistant.fragmentstack.RootFragment;
 import com.alibaba.aligenie.wear.assistant.manager.AccountManager;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
 import com.alibaba.aligenie.wear.assistant.manager.SpeechTalkManager;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** What the audio job tests share: a signed-in engine, an audio render, the pages and what was sent. */
 public final class AudioRun {
@@ -40,8 +38,7 @@ public final class AudioRun {
 
     /** Brings the engine up with a bound user whose info the cloud gives. */
     public static void signIn() {
-        // AndroidX keeps the first application's view model factory; each test has a new application
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        Pages.freshViewModels();
         // nor does it have a player an earlier test's service left behind
         AudioPlayer.getInstance().release();
         AudioPlayer.getInstance().reset();
@@ -89,17 +86,6 @@ public final class AudioRun {
     /** Opens the page the app asked for last, as Android would. */
     public static ActivityController<SubActivity> openStartedPage() {
         return Robolectric.buildActivity(SubActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
-    }
-
-    /** Opens a page as a watch's launcher does: SubActivity with the fragment's class as path. */
-    public static ActivityController<SubActivity> openPage(Class<? extends RootFragment> page, Intent extras) {
-        Intent intent = new Intent(app(), SubActivity.class).putExtras(extras).putExtra("path", page.getName());
-        return Robolectric.buildActivity(SubActivity.class, intent).setup();
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends RootFragment> T top(ActivityController<SubActivity> page) {
-        return (T) page.get().stackManager.getTopFragment();
     }
 
     /** The texts shown under a view. */

@@ -1,5 +1,7 @@
 package com.alibaba.aligenie.wear.assistant.biz.content;
 
+import static com.alibaba.aligenie.wear.assistant.Pages.open;
+import static com.alibaba.aligenie.wear.assistant.Pages.top;
 import static com.alibaba.aligenie.wear.assistant.biz.audio.AudioRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +84,7 @@ public class ContentJobsTest {
         ShadowAiLabsCore.answerEvent("AliGenie.Routine", "LoadBundleData", content(item("Song A", "r1", true),
                 item("Song B", "r2", false), item("Song C", "r3", false), item("Song D", "r4", false),
                 item("Song E", "r5", false), item("Song F", "r6", false)));
-        ActivityController<SubActivity> page = openPage(ContentListFragment.class, new Intent());
+        ActivityController<SubActivity> page = open(ContentListFragment.class, null);
         RecyclerView list = page.get().findViewById(R.id.recycler_view);
         Wait.until(() -> texts(list).containsAll(Arrays.asList("Songs", "Song A", "Song B")));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.content_vip_image_view).getVisibility());
@@ -116,7 +118,7 @@ public class ContentJobsTest {
     public void favouritesPlayFromATappedItemAndReloadAfterAChangeOnTheAudioPage() {
         ShadowAiLabsCore.answerEvent("AliGenie.Music", "FavoriteList",
                 reply("[{\"title\":\"Fav 1\",\"rawId\":\"f1\",\"vip\":true},{\"title\":\"Fav 2\",\"rawId\":\"f2\"}]"));
-        ActivityController<SubActivity> page = openPage(FavoriteListFragment.class, new Intent().putExtra("audioType", "story"));
+        ActivityController<SubActivity> page = open(FavoriteListFragment.class, new Intent().putExtra("audioType", "story").getExtras());
         RecyclerView list = page.get().findViewById(R.id.recycler_view);
         Wait.until(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Fav 2", title(list, 2, R.id.favorite_title_view));

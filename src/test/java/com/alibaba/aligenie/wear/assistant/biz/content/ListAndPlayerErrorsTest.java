@@ -1,5 +1,7 @@
 package com.alibaba.aligenie.wear.assistant.biz.content;
 
+import static com.alibaba.aligenie.wear.assistant.Pages.open;
+import static com.alibaba.aligenie.wear.assistant.Pages.top;
 import static com.alibaba.aligenie.wear.assistant.biz.audio.AudioRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +54,7 @@ public class ListAndPlayerErrorsTest {
 
     @Test
     public void failedThenEmptyContentLoadShowsTheEmptyViewAndATapAsksForTheFirstPageAgain() {
-        ActivityController<SubActivity> page = openPage(ContentListFragment.class, new Intent());
+        ActivityController<SubActivity> page = open(ContentListFragment.class, null);
         View empty = page.get().findViewById(R.id.empty_view);
         Wait.until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("获取音频列表失败，\n请稍后再试", ShadowToast.getTextOfLatestToast());
@@ -65,7 +67,7 @@ public class ListAndPlayerErrorsTest {
 
     @Test
     public void failedFavouritesLoadOffersLoadingAgainFromTheFirstPage() {
-        ActivityController<SubActivity> page = openPage(FavoriteListFragment.class, new Intent().putExtra("audioType", "children_song"));
+        ActivityController<SubActivity> page = open(FavoriteListFragment.class, new Intent().putExtra("audioType", "children_song").getExtras());
         View loadMore = page.get().findViewById(R.id.refresh_layout);
         Wait.until(() -> loadMore.getVisibility() == View.VISIBLE);
         assertEquals("获取收藏列表失败，\n请稍后再试", ShadowToast.getTextOfLatestToast());

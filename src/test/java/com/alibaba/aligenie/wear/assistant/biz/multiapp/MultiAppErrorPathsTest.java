@@ -1,11 +1,11 @@
 package com.alibaba.aligenie.wear.assistant.biz.multiapp;
 
+import static com.alibaba.aligenie.wear.assistant.Pages.open;
+import static com.alibaba.aligenie.wear.assistant.Pages.top;
 import static com.alibaba.aligenie.wear.assistant.biz.multiapp.MultiAppToolsTest.addCameras;
 import static com.alibaba.aligenie.wear.assistant.biz.multiapp.MultiAppToolsTest.labels;
-import static com.alibaba.aligenie.wear.assistant.biz.multiapp.MultiAppToolsTest.open;
 import static com.alibaba.aligenie.wear.assistant.biz.multiapp.MultiAppToolsTest.openCamera;
 import static com.alibaba.aligenie.wear.assistant.biz.multiapp.MultiAppToolsTest.text;
-import static com.alibaba.aligenie.wear.assistant.biz.multiapp.MultiAppToolsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,8 @@
 package com.alibaba.aligenie.wear.assistant.biz.multiapp;
 
+import static com.alibaba.aligenie.wear.assistant.Pages.freshViewModels;
+import static com.alibaba.aligenie.wear.assistant.Pages.open;
+import static com.alibaba.aligenie.wear.assistant.Pages.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +17,8 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aligenie.wear.assistant.R;
@@ -27,11 +28,8 @@ import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.RecognizeResult;
-import com.alibaba.aligenie.wear.assistant.biz.remind.RechargeVipFragment;
-import com.alibaba.aligenie.wear.assistant.fragmentstack.RootFragment;
 import com.alibaba.aligenie.wear.assistant.util.CameraHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +38,6 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,15 +47,6 @@ import org.robolectric.shadows.ShadowCamera;
 @RunWith(RobolectricTestRunner.class)
 public class MultiAppToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    static ActivityController<SubActivity> open(Class<?> page, Bundle args) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
-                .putExtra("path", page.getName());
-        if (args != null) {
-            intent.putExtras(args);
-        }
-        return Robolectric.buildActivity(SubActivity.class, intent).setup();
-    }
 
     static void addCameras(int count) {
         for (int i = 0; i < count; i++) {
@@ -109,20 +97,11 @@ public class MultiAppToolsTest {
         startEngine();
     }
 
-    /**
-     * Brings the engine up, and lets this test's view models get this test's application: AndroidX
-     * keeps the first application it is given in a static factory (a process has only one).
-     */
+    /** Brings the engine up, with view models of this test's application. */
     static void startEngine() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        freshViewModels();
         AguiInitializer.getInstance().setInit(false);
         AguiInitializer.getInstance().init();
-    }
-
-    static RootFragment top(ActivityController<SubActivity> page) {
-        return page.get().stackManager.getTopFragment();
     }
 
     static String text(ActivityController<SubActivity> page, int id) {
