@@ -69,7 +69,8 @@ public class AccountManager {
     }
 
     /**
-     * The engine's binding changed: listeners are told, and the bound user is fetched again.
+     * The engine's binding changed: listeners are told, and the bound user is fetched again, then
+     * the membership.
      */
     public void notifyBindStatus(boolean isGuest, boolean isMember) {
         for (BindStatusListener listener : bindStatusListeners) {
@@ -106,6 +107,16 @@ public class AccountManager {
             JSONObject model = modelOf(result);
             if (model != null) {
                 userInfo = model.toJavaObject(UserInfoData.class);
+                requestMemberInfo(new TypedCallback<MemberInfo>() {
+                    @Override
+                    public void handleTyped(MemberInfo info) {
+                    }
+
+                    @Override
+                    public void handle(ApiError error) {
+                        LogUtils.logError(TAG, "member info failed: " + error.getCode());
+                    }
+                });
             }
         });
         request.onError(error -> LogUtils.logError(TAG, "user info failed: " + error.getCode()));

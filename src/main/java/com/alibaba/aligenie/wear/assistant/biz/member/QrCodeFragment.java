@@ -58,6 +58,11 @@ public class QrCodeFragment extends BaseFragment<QrViewModel> {
             RequestOptions options = RequestOptions.bitmapTransform(transformation);
             Glide.with(activity).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(qrImage);
         });
+        // A purchase seen by the polling opens the confirmation in place of this page.
+        viewModel.getMemberType().observe(this, vip -> {
+            startFragment(new BuyConfirmFragment(), null);
+            removeSelf();
+        });
         // Fetching starts after the observer is registered, so the result is not missed.
         viewModel.fetchQrCode();
     }

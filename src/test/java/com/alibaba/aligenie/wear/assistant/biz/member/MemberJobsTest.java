@@ -1,6 +1,7 @@
 package com.alibaba.aligenie.wear.assistant.biz.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,11 +95,14 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void memberPageRowsOpenInfoProtocolAndAboutUs() {
+    public void memberPageShowsTheCardAndItsRowsOpenInfoProtocolAndAboutUs() {
+        ShadowAiLabsCore.answerEvent("AliGenie.Account", "UserInfo", USER);
+        ShadowAiLabsCore.answerEvent("AliGenie.ThirdContent", "QueryUserInfo", reply("{\"nick\":\"Kiddo\",\"isVip\":true}"));
         ShadowAiLabsCore.setMember(true, false);
         FragmentActivity home = start(HomeActivity.class, null);
         ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        Wait.until(() -> rows(home) != null && rows(home).getChildCount() >= 4);
+        Wait.until(() -> rows(home) != null && rows(home).getChildCount() >= 4
+                && "Kiddo".contentEquals(((TextView) rows(home).getChildAt(1).findViewById(R.id.tv_name)).getText()));
 
         Class<?>[] opened = {MemberInfoFragment.class, ServiceProtocolFragment.class, AboutUsFragment.class};
         for (int row = 1; row <= 3; row++) {
@@ -172,6 +176,31 @@ public class MemberJobsTest {
     static final String BANNERS = reply("{\"moduleList\":{\"result\":[{\"picUrl\":\"https://b.example/1.png\"},{\"picUrl\":\"https://b.example/2.png\"}]}}");
 
     @Test
+    public void purchaseQrPollsUntilPaidThenShowsTheConfirmation() {
+        ShadowAiLabsCore.answerEvent("AliGenie.Account", "UserInfo", USER);
+        ShadowAiLabsCore.answerEvent("AliGenie.Routine", "MemberLink", reply("{\"url\":\"https://m.example/buy?x=1\"}"));
+        ShadowAiLabsCore.answerEvent("AliGenie.ThirdContent", "QueryUserInfo", reply("{\"isVip\":false}"));
+        ShadowAiLabsCore.setMember(true, false);
+        Wait.until(() -> AccountManager.getInstance().getUserInfo() != null);
+        SubActivity page = open(QrCodeFragment.class);
+        QrCodeFragment qr = (QrCodeFragment) page.stackManager.getTopFragment();
+        Wait.until(() -> qr.viewModel.getQrFile().getValue() != null);
+        long before = polls();
+        Wait.until(() -> polls() == before + 2);
+        assertSame(qr, page.stackManager.getTopFragment());
+
+        ShadowAiLabsCore.answerEvent("AliGenie.ThirdContent", "QueryUserInfo", reply("{\"isVip\":true}"));
+        Wait.until(() -> page.stackManager.getTopFragment() instanceof BuyConfirmFragment && !qr.isAdded());
+
+        assertTrue(page.stackManager.getTopFragment().isVisible());
+    }
+
+    /** How many membership requests the app has sent. */
+    static long polls() {
+        return ShadowAiLabsCore.sent().stream().filter(e -> "QueryUserInfo".equals(e[1])).count();
+    }
+
+    @Test
     public void buyConfirmClosesOnConfirm() {
         SubActivity page = open(BuyConfirmFragment.class);
 
@@ -210,8 +239,6 @@ public class MemberJobsTest {
     }
 
     /** The text of the QR code the app wrote to its cache under this prefix, or null while there is none. */
-    /** The text of the QR code the app wrote to its cache under this prefix, or null while there is none. */
-    static int tries;
     static String code(String prefix) {
         return code(new File(RuntimeEnvironment.getApplication().getCacheDir(), prefix + ".png"));
     }
