@@ -206,7 +206,13 @@ public class ShadowAiLabsCore {
                                     NativeResponseCallback callback) {
         int sid = ids.incrementAndGet();
         String reply = send(namespace, name, payload);
-        main.post(() -> callback.onResponseCallback(sid, reply != null ? 0 : 1, reply));
+        main.post(() -> {
+            callback.onResponseCallback(sid, reply != null ? 0 : 1, reply);
+            // the cloud renders an audio that a reply carries (a created play list), as a push's
+            if (reply != null) {
+                render(result(null, reply));
+            }
+        });
         return sid;
     }
 

@@ -177,11 +177,11 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         });
         viewModel.getSuggestionType().observe(this, suggestionType -> {
             if (suggestionType == 1) {
-                // Type 1 resets the page after one second; the save button is hidden for every
-                // type.
+                // Type 1 resets the page after one second and hides the save button; a plain
+                // answer (type 0) stays on screen and can be saved.
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
-            saveButton.setVisibility(View.GONE);
+            saveButton.setVisibility(suggestionType == 1 ? View.GONE : View.VISIBLE);
         });
         //保存结果
         viewModel.getNoteSaved().observe(this, isSuccess -> {

@@ -21,6 +21,7 @@ import com.alibaba.aligenie.wear.assistant.biz.audio.AudioFragment;
 import com.alibaba.aligenie.wear.assistant.biz.audio.AudioService;
 import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
 import com.alibaba.aligenie.wear.assistant.config.ConfigValues;
+import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
 
 import java.util.Arrays;
 
@@ -97,6 +98,13 @@ public class ContentJobsTest {
         row(list, 3).performClick();
         Wait.until(() -> !sent(CREATE_LIST).isEmpty());
         assertTrue(sent(CREATE_LIST).get(0).contains("\"itemId\":\"r2\""));
+        // unanswered, nothing is rendered; the cloud's created list is rendered and played
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        ShadowAiLabsCore.answerEvent("AliGenie.API", CREATE_LIST, audioRender("{\"audioName\":\"Song C\"}"));
+        row(list, 4).performClick();
+        service.withIntent(nextRender()).startCommand(0, 2);
+        Wait.until(() -> "Song C".equals(AudioPlayer.getInstance().getCurrentAudio().getAudioName()));
+        assertFalse(page.get().isFinishing());
 
         // scrolling to the end loads the next page
         list.scrollBy(0, 10000);

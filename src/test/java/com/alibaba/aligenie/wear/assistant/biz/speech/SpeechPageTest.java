@@ -3,6 +3,7 @@ package com.alibaba.aligenie.wear.assistant.biz.speech;
 import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -85,11 +86,21 @@ public class SpeechPageTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         talk();
 
+        assertEquals(View.VISIBLE, speech.requireView().findViewById(R.id.speech_save_btn).getVisibility());
         speech.requireView().findViewById(R.id.speech_save_btn).performClick();
         Wait.until(() -> message() != null);
 
         assertEquals(home.getString(R.string.page_speech_ai_interaction_save_note_message), message());
         assertFalse(shadowOf(home.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void anAnswerThatOpensAPageHidesTheSaveButton() {
+        ShadowAiLabsCore.answerTalk(HEARD, "{\"writtenText\":\"Opening\",\"appDetail\":[{\"packageName\":\"com.example.maps\"}]}");
+        speech.micImage.performClick();
+        Wait.until(() -> speech.isHighlighting);
+
+        assertEquals(View.GONE, speech.requireView().findViewById(R.id.speech_save_btn).getVisibility());
     }
 
     @Test
