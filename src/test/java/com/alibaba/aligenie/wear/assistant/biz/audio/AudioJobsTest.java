@@ -83,6 +83,14 @@ public class AudioJobsTest {
         TextView title = page.get().findViewById(R.id.tvTitle);
         View play = page.get().findViewById(R.id.ivPlay);
         Wait.until(() -> "Story".equals(title.getText().toString()) && play.isSelected());
+        // on the watch's screen: previous and next inside it, the title above the ring
+        int[] previous = new int[2], next = new int[2], titleAt = new int[2], ring = new int[2];
+        page.get().findViewById(R.id.ivPrevious).getLocationOnScreen(previous);
+        page.get().findViewById(R.id.ivNext).getLocationOnScreen(next);
+        title.getLocationOnScreen(titleAt);
+        page.get().findViewById(R.id.progressBar).getLocationOnScreen(ring);
+        assertTrue(previous[0] >= 0 && next[0] + page.get().findViewById(R.id.ivNext).getWidth() <= title.getRootView().getWidth());
+        assertTrue(titleAt[1] + title.getHeight() <= ring[1]);
         assertEquals("https://img.example/story.png", audio.viewModel.getCoverUrlLiveData().getValue());
         assertTrue(sent("CommandIssued").get(0).contains("\"playMode\":\"sys.cycle_mode\""));
 

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
@@ -109,6 +110,7 @@ public class MultiAppToolsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuListsEachToolOnceAndOpensIt() {
         addCameras(2);
         ActivityController<SubActivity> menu = open(MultiAppFragment.class, null);
@@ -116,6 +118,14 @@ public class MultiAppToolsTest {
 
         assertEquals(List.of("语音翻译", "学算术", "拍照识物", "拍照查词", "你想我猜", "问答小博士", "安徒生童话", "词语接龙"),
                 labels(menu.get()));
+        // each tile on screen has room for its whole name
+        RecyclerView list = menu.get().findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.image_label);
+            if (label != null) {
+                assertTrue(label.getText() + " cut", label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+            }
+        }
 
         click(menu.get(), "拍照查词");
         Intent next = shadowOf(app).getNextStartedActivity();
