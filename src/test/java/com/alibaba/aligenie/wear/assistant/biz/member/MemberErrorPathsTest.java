@@ -94,8 +94,8 @@ public class MemberErrorPathsTest {
         SubActivity page = open(QrCodeFragment.class);
         QrCodeFragment qr = (QrCodeFragment) page.stackManager.getTopFragment();
         Wait.until(() -> qr.viewModel.getQrFile().getValue() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        Wait.until(() -> ShadowAiLabsCore.sent().stream().filter(e -> "QueryUserInfo".equals(e[1])).count() >= 2);
+        long before = MemberJobsTest.polls();
+        Wait.until(() -> MemberJobsTest.polls() == before + 2);
 
         assertFalse(page.isFinishing());
         assertTrue(com.alibaba.ailabs.geniesdk.AiLabsCore.getInstance().isMemberType());
@@ -112,8 +112,9 @@ public class MemberErrorPathsTest {
         SubActivity page = open(MemberBenefitListFragment.class);
         RecyclerView list = page.findViewById(R.id.rv);
         Wait.until(() -> list.getChildCount() == 2);
+        long before = MemberJobsTest.polls();
         list.getChildAt(1).findViewById(R.id.button_member_picker_left).performClick();
-        Wait.until(() -> ShadowAiLabsCore.sent().stream().filter(e -> "QueryUserInfo".equals(e[1])).count() >= 2);
+        Wait.until(() -> MemberJobsTest.polls() > before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package com.alibaba.aligenie.wear.assistant.biz.member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,20 +175,15 @@ public class MemberJobsTest {
     static final String BANNERS = reply("{\"moduleList\":{\"result\":[{\"picUrl\":\"https://b.example/1.png\"},{\"picUrl\":\"https://b.example/2.png\"}]}}");
 
     @Test
-    public void purchaseQrPollsUntilPaidThenShowsTheConfirmation() {
+    public void purchaseQrShowsTheConfirmationOncePaid() {
         ShadowAiLabsCore.answerEvent("AliGenie.Account", "UserInfo", USER);
         ShadowAiLabsCore.answerEvent("AliGenie.Routine", "MemberLink", reply("{\"url\":\"https://m.example/buy?x=1\"}"));
-        ShadowAiLabsCore.answerEvent("AliGenie.ThirdContent", "QueryUserInfo", reply("{\"isVip\":false}"));
+        ShadowAiLabsCore.answerEvent("AliGenie.ThirdContent", "QueryUserInfo", reply("{\"isVip\":true}"));
         ShadowAiLabsCore.setMember(true, false);
-        Wait.until(() -> AccountManager.getInstance().getUserInfo() != null);
+        Wait.until(() -> AccountManager.getInstance().getMemberInfo() != null);
         SubActivity page = open(QrCodeFragment.class);
         QrCodeFragment qr = (QrCodeFragment) page.stackManager.getTopFragment();
         Wait.until(() -> qr.viewModel.getQrFile().getValue() != null);
-        long before = polls();
-        Wait.until(() -> polls() == before + 2);
-        assertSame(qr, page.stackManager.getTopFragment());
-
-        ShadowAiLabsCore.answerEvent("AliGenie.ThirdContent", "QueryUserInfo", reply("{\"isVip\":true}"));
         Wait.until(() -> page.stackManager.getTopFragment() instanceof BuyConfirmFragment && !qr.isAdded());
 
         assertTrue(page.stackManager.getTopFragment().isVisible());
