@@ -36,6 +36,7 @@ public class AVEClient {
     public static final int CONNECT_MODE_SERVICE = 1;
 
     private String mAVEClientName = "NULL";
+    private long mClientId = 0;
     private Intent serviceIntent = new Intent();
     private ImageReader mImageReader = null;
     private IACameraAidlInterface mIAveAidlInterface = null;
@@ -114,6 +115,7 @@ public class AVEClient {
      */
     public AVEClient() {
         mAveClientId += 6 ;
+        mClientId = mAveClientId;
     }
 
     /**
@@ -243,7 +245,7 @@ public class AVEClient {
             String packageName = mContext.getPackageName();
             String simpleName = mContext.getClass().getSimpleName();
             int pid = android.os.Process.myPid();
-            mAVEClientName = packageName + ":" + simpleName + ":" + pid + ":" + mAveClientId;
+            mAVEClientName = packageName + ":" + simpleName + ":" + pid + ":" + mClientId;
             LogUtils.d("client Name = " + mAVEClientName);
             LogUtils.d(mServiceName + " restart");
             isBinded = true;
@@ -401,12 +403,14 @@ public class AVEClient {
         mStoreSurface = surface;
         synchronized (AVEClient.class) {
             if (mIAveAidlInterface == null) {
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        setSurface(surface);
-                    }
-                }, 500);
+                if (mHandler != null) {
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            setSurface(surface);
+                        }
+                    }, 500);
+                }
                 LogUtils.d("mIAveAidlInterface == null");
                 return false;
             }
@@ -431,12 +435,14 @@ public class AVEClient {
         boolean ret = false;
         synchronized (AVEClient.class) {
             if (mIAveAidlInterface == null) {
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        setSurface(surface, type);
-                    }
-                }, 500);
+                if (mHandler != null) {
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            setSurface(surface, type);
+                        }
+                    }, 500);
+                }
 
                 LogUtils.d("mIAveAidlInterface == null");
                 return false;
@@ -466,12 +472,14 @@ public class AVEClient {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (mIAveAidlInterface == null) {
                     LogUtils.d("mIAveAidlInterface == null --- " + mAVEClientName);
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            registerCameraDataCallback(width, height, callback);
-                        }
-                    }, 500);
+                    if (mHandler != null) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                registerCameraDataCallback(width, height, callback);
+                            }
+                        }, 500);
+                    }
                     return false;
                 }
                 try {
@@ -480,12 +488,21 @@ public class AVEClient {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                if (mSingleThreadExecutor != null) {
+                    mSingleThreadExecutor.shutdownNow();
+                    mSingleThreadExecutor = null;
+                }
+                if (mImageReader != null) {
+                    mImageReader.close();
+                    mImageReader = null;
+                }
                 // ImageReader.newInstance takes (width, height, format, maxImages). Each frame is
                 // one row whose width is a 1024-byte header plus a YUV 4:2:0 payload of
                 // width*height*3/2 bytes. For 640x480: 460800 + 1024 = 461824.
                 mImageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, 32, 2);
                 try {
                     mIAveAidlInterface.setImageReaderSurfaceV2(mAVEClientName, mImageReader.getSurface());
+                    ret = true;
                     mImageReaderCallbackEnable = true;
                     mImageReaderDataCallback = callback;
                     mSingleThreadExecutor = Executors.newSingleThreadExecutor();
@@ -614,9 +631,9 @@ public class AVEClient {
 
                 try {
                     mIAveAidlInterface.setImageReaderSurfaceV3(mAVEClientName, cameraIndex, width, height, imageReader.getSurface());
-                    // Replaces the shared frameData. Every registered camera therefore copies into
-                    // a buffer sized for the most recent registration.
-                    frameData = new byte[width * height * 3 / 2];
+                    // Each registered camera copies into its own buffer sized for its
+                    // registration.
+                    final byte[] cameraFrameData = new byte[width * height * 3 / 2];
                     imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                         @Override
                         public void onImageAvailable(final ImageReader reader) {
@@ -634,8 +651,8 @@ public class AVEClient {
 
                                             //如果buffer值前1024个字节是头，后面的是正常数据，要去掉
                                             buffer.get(frameHeader, 0, 1024);
-                                            buffer.get(frameData, 0, frameData.length);
-                                            cameraDataCallback.eventCallback(frameData);
+                                            buffer.get(cameraFrameData, 0, cameraFrameData.length);
+                                            cameraDataCallback.eventCallback(cameraFrameData);
                                         } catch (Exception ex) {
                                             LogUtils.e("Error:" + ex.getMessage());
                                         }
