@@ -110,7 +110,7 @@ public class KeepAliveSvr extends CommuSvr implements Handler.Callback, BinderDe
         boolean isOk = false;
         try {
             int type = info.getType();
-            // 已知类型先视为成功，未知类型才算失败
+            // 已知类型先视为成功，未知类型或异常算失败
             isOk = true;
             if (type == StartupInfo.SERVICE) {
                 Intent it = new Intent(info.getAction());
@@ -127,6 +127,7 @@ public class KeepAliveSvr extends CommuSvr implements Handler.Callback, BinderDe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isOk = false;
         } finally {
             if (isOk) {
                 mInfos.remove(info);
@@ -237,7 +238,9 @@ public class KeepAliveSvr extends CommuSvr implements Handler.Callback, BinderDe
             @Override
             public void run() {
                 Log.e(TAG, "onDied, check whether is keep alive, info =" + info.toString());
-                retryCheck(info);
+                synchronized (KeepAliveSvr.this) {
+                    retryCheck(info);
+                }
             }
         }, new Random().nextInt(10000));
     }
