@@ -72,10 +72,9 @@ public class BootMgr {
             // Iterates backwards so remove(i) does not shift entries still to be visited.
             for (int i = size - 1; i >= 0; --i) {
                 info = mBootInfo.get(i);
-                // Postpones the next check by the smallest remaining delay, yet postDelayed takes
-                // milliseconds, so a gap of 8 seconds waits only 8 ms and the check repeats until
-                // the delay is reached.
-                delay = info.delay - cpuTime;
+                // Postpones the next check by the smallest remaining delay, converted to the
+                // milliseconds that postDelayed takes, so a gap of 8 seconds waits 8000 ms.
+                delay = (info.delay - cpuTime) * 1000;
                 if (delay <= 0) {
                     ret = info.execute(mContext);
                     mBootInfo.remove(i);
