@@ -291,11 +291,15 @@ public class TaskSvr extends CommuSvr implements Handler.Callback, AbstractCommu
 
     @Override
     public void onDied(AbstractCommu commu) {
-        // The cast assumes every watched commu is a SceneRemote; a PackageRemote death would throw
-        // ClassCastException.
-        SceneRemote client = (SceneRemote) commu;
-        Log.e(TAG, "onDied  client = " + client.toString());
-        mHandler.sendMessage(Message.obtain(mHandler, DIED, client.getClientId()));
+        // A watched commu is either a SceneRemote or a PackageRemote; both are removed by client id.
+        String clientId;
+        if (commu instanceof PackageRemote) {
+            clientId = ((PackageRemote) commu).getClientId();
+        } else {
+            clientId = ((SceneRemote) commu).getClientId();
+        }
+        Log.e(TAG, "onDied  client = " + commu.toString());
+        mHandler.sendMessage(Message.obtain(mHandler, DIED, clientId));
     }
 
 
