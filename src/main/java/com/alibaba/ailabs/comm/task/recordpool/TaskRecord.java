@@ -63,7 +63,7 @@ public class TaskRecord {
 
     public static class Record {
         /**
-         * Millisecond time of the last touch merged into this record.
+         * Millisecond time of the first touch of this record's day.
          */
         private long dayTime;
         /**

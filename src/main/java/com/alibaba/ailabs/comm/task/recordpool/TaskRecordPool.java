@@ -122,10 +122,19 @@ public class TaskRecordPool {
             pkgList.setOldestRecord(record);
             pkgList.getRecord().add(record);
         } else {
-            // An existing oldest record is reused: its day moves to touchTime and the hour is
-            // added to its set, so one Record can gather hours from several days.
-            record.setDayTime(touchTime);
-            record.getHours().add(hour);
+            // Hours are added to the latest record only when it is of the same day; a touch on
+            // another day starts a new Record, so each Record holds the hours of one day.
+            List<TaskRecord.Record> records = pkgList.getRecord();
+            if (!records.isEmpty() && isSameDay(records.get(records.size() - 1).getDayTime(), touchTime)) {
+                records.get(records.size() - 1).getHours().add(hour);
+            } else {
+                TaskRecord.Record dayRecord = new TaskRecord.Record();
+                dayRecord.setDayTime(touchTime);
+                Set<Integer> sHour = new HashSet<>();
+                sHour.add(hour);
+                dayRecord.setHours(sHour);
+                records.add(dayRecord);
+            }
         }
 
         // 防御新添加的时间和旧的时间相差7天
@@ -158,6 +167,11 @@ public class TaskRecordPool {
 
     }
 
+    private boolean isSameDay(long first, long second) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        return format.format(first).equals(format.format(second));
+    }
+
     private void initTaskRecord(String content) {
         if (TextUtils.isEmpty(content)) {
             justNewTask();
@@ -165,11 +179,11 @@ public class TaskRecordPool {
         }
 
         try {
-            // If parsing fails, taskRecord and pool are left null, and later calls to isTouch or
-            // update throw.
+            // If parsing fails, an empty record and pool are used instead.
             taskRecord = JSON.parseObject(content, TaskRecord.class);
         } catch (Exception e) {
             e.printStackTrace();
+            justNewTask();
             return;
         }
 
