@@ -50,8 +50,8 @@ public class FastJsonUtils {
             } else if (entryNode.getValue() instanceof JSONArray) {
                 JSONArray jarray = (JSONArray) entryNode.getValue();
                 for (Object jo : jarray) {
-                    // Each array element is reserialised; an element that is not an object does
-                    // not parse as a JSONObject.
+                    // Each object element is reserialised and searched; other elements are skipped.
+                    if (!(jo instanceof JSONObject)) continue;
                     String result = getString(JSON.toJSONString(jo), key);
                     if (!TextUtils.isEmpty(result)) {
                         return result;
@@ -85,8 +85,8 @@ public class FastJsonUtils {
             } else if (entryNode.getValue() instanceof JSONArray) {
                 JSONArray jarray = (JSONArray) entryNode.getValue();
                 for (Object jo : jarray) {
-                    // Array elements are cast to JSONObject; an array of plain values throws
-                    // ClassCastException.
+                    // Array elements are cast to JSONObject; plain values are skipped.
+                    if (!(jo instanceof JSONObject)) continue;
                     String result = getStringWithFatherKey((JSONObject) jo, innerKey, key, originFatherKey);
                     if (!TextUtils.isEmpty(result)) {
                         return result;
@@ -152,7 +152,8 @@ public class FastJsonUtils {
             } else if (entryNode.getValue() instanceof JSONArray) {
                 JSONArray jarray = (JSONArray) entryNode.getValue();
                 for (Object jo : jarray) {
-                    // Same cast as above: arrays of non-objects throw.
+                    // Same cast as above: non-object elements are skipped.
+                    if (!(jo instanceof JSONObject)) continue;
                     T result = getValue((JSONObject) jo, key, clazz);
                     if (result != null) {
                         return result;
