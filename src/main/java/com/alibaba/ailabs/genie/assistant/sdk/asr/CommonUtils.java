@@ -23,8 +23,11 @@ public class CommonUtils {
     public static boolean isForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+        if (list == null) {
+            return false;
+        }
         // Matches the process named after the package, so other processes of the app are not
-        // checked. getRunningAppProcesses may return null, and then this loop throws.
+        // checked. getRunningAppProcesses may return null, which counts as not foreground.
         for (ActivityManager.RunningAppProcessInfo info : list) {
             if (info.processName.equals(context.getPackageName())) {
                 return info.importance
