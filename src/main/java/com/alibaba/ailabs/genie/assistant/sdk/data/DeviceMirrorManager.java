@@ -137,11 +137,12 @@ public class DeviceMirrorManager extends CommuClient {
     public boolean unregisterListener(Context context, IDeviceMirrorChanger changer) {
         try {
             // An unknown changer gives a null observer, so hashCode throws and the method returns
-            // false. The map entry is kept even after a successful unregister.
+            // false. The map entry is removed after a successful unregister.
             ContentObserver observer = mDeviceMirrorinfos.get(changer);
             Log.d(TAG, "unregisterListener observer id = " + observer.hashCode());
             ContentResolver contentResolver = context.getContentResolver();
             contentResolver.unregisterContentObserver(observer);
+            mDeviceMirrorinfos.remove(changer);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
