@@ -345,7 +345,11 @@ public class MediaService extends CommuSvr implements AbstractCommu.BinderDeathL
                 String clientId = data.getString("id", "");
                 String position = AbstractCommu.getString(data);
                 if (aiLabsCore != null) {
-                    aiLabsCore.agmcSetVolume(clientId, Float.parseFloat(position));
+                    try {
+                        aiLabsCore.agmcSetVolume(clientId, Float.parseFloat(position));
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 Map<String, String> properties = new HashMap<>();
@@ -399,7 +403,11 @@ public class MediaService extends CommuSvr implements AbstractCommu.BinderDeathL
                 String clientId = data.getString("id", "");
                 String position = AbstractCommu.getString(data);
                 if (aiLabsCore != null) {
-                    aiLabsCore.agmcSeekTo(clientId, Long.parseLong(position));
+                    try {
+                        aiLabsCore.agmcSeekTo(clientId, Long.parseLong(position));
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 Map<String, String> properties = new HashMap<>();
