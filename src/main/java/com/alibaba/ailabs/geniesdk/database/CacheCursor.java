@@ -10,7 +10,7 @@ import java.util.ArrayList;
  *
  */
 public class CacheCursor extends AbstractCursor {
-    private String[] columnNames = null;
+    private String[] columnNames = new String[0];
     private int allDataCnt = 1; // 用于函数getCount返回总共的记录数
     // 表示一行记录
     private ArrayList<String> oneLineData = null;
