@@ -146,8 +146,8 @@ public class MediaTable extends AbstractSqlService {
         if (!"com.alibaba.ailabs.genie.webapps".equals(pkg)) {
             return;
         }
-        // Values are appended raw without URL encoding, so an info string containing '&', '=' or
-        // '#' changes how the query is parsed.
+        // The info value is URL encoded, so an info string containing '&', '=' or '#' does not
+        // change how the query is parsed.
         final StringBuilder url = new StringBuilder();
         url.append("content://").append("com.alibaba.ailabs.genie.assistant.provider")
                 .append("/").append("GenieApi")
@@ -155,7 +155,7 @@ public class MediaTable extends AbstractSqlService {
                 .append(type).append("&").append(STATUS).append("=")
                 .append(status).append("&").append(PACKAGE).append("=")
                 .append(pkg).append("&").append("info").append("=")
-                .append(info);
+                .append(Uri.encode(info));
         try {
             Uri uri = Uri.parse(url.toString());
             mContext.getContentResolver().notifyChange(uri, null);
