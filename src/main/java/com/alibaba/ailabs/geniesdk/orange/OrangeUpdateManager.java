@@ -96,14 +96,18 @@ public class OrangeUpdateManager implements Serializable {
         // 向其他app发出更新消息...
         notifyApp(orangeId);
         // 向当前app内部发出更新消息...
+        List<IOrangeReceiver> targets = new ArrayList<>();
         synchronized (sReceiverMaps) {
           Iterator<Map.Entry<IOrangeReceiver, List<String>>> iterator = sReceiverMaps.entrySet().iterator();
           while (iterator.hasNext()) {
             Map.Entry<IOrangeReceiver, List<String>> entry = iterator.next();
             if (entry.getValue().contains(orangeId)) {
-              entry.getKey().onReceiver(orangeId); //通知监听了该orange ID的组件
+              targets.add(entry.getKey());
             }
           }
+        }
+        for (IOrangeReceiver receiver : targets) {
+          receiver.onReceiver(orangeId); //通知监听了该orange ID的组件
         }
       }
     });
