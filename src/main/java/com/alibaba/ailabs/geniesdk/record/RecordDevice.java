@@ -203,7 +203,12 @@ public class RecordDevice implements IAGRecordProducer, Runnable
         }
         // Reads and feeds buffers until start or stop posts a new state.
         do {
-            startRecording();
+            synchronized (mLock) {
+                if (mNextState != STATE_NORMAL) {
+                    break;
+                }
+                startRecording();
+            }
             IRecordDevice dev = mDevice;
 
             int len = 0;
