@@ -85,7 +85,7 @@ public class SystemStatusUtis {
     public static StatusModel.BluetoothStatusData getBluetoothStatus() {
         StatusModel.BluetoothStatusData blueData = new StatusModel.BluetoothStatusData();
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             if (mBluetoothAdapter.getAddress() != null)
                 blueData.macAddress = mBluetoothAdapter.getAddress();
             if (mBluetoothAdapter.getName() != null)
@@ -128,7 +128,8 @@ public class SystemStatusUtis {
             StatusModel.SpeakerStatusData speakerStatusData = new StatusModel.SpeakerStatusData();
             AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Volume is read from the notification stream only.
-            speakerStatusData.volume = mAudioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            speakerStatusData.volume = mAudioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) * 100
+                    / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
             // Mute is always reported as false.
             speakerStatusData.isMute = false;
             // The value is capped so the reported volume never exceeds 100.
@@ -293,7 +294,7 @@ public class SystemStatusUtis {
                     // a string, next to the named fields.
                     object1.put(localAppInfo.packageName, String.valueOf(localAppInfo.versionCode));
                     object1.put("packageName", localAppInfo.packageName);
-                    object1.put("appName", localAppInfo.applicationInfo.name);
+                    object1.put("appName", localAppInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
                     object1.put("versionName", localAppInfo.versionName);
                     object1.put("versionCode", localAppInfo.versionCode);
                     array.put(object1);
