@@ -101,23 +101,23 @@ public class VoiceManager implements IVoice {
     public void onTtsEnd(int ttsId) {
         VoiceInfo voiceInfo = mVoiceInfo;
         if (voiceInfo != null && ttsId == voiceInfo.getRequestId()) {
+            // Cleared before the callback, so a later stop or end event for the same id is a no-op.
+            mVoiceInfo = null;
             VoiceCallback voiceCallback = voiceInfo.getVoiceCallback();
             if (voiceCallback != null) {
                 voiceCallback.onTtsStop();
             }
-            // Cleared after the callback, so a later stop or end event for the same id is a no-op.
-            mVoiceInfo = null;
         }
     }
 
     public void onTtsError(int ttsId) {
         VoiceInfo voiceInfo = mVoiceInfo;
         if (voiceInfo != null && ttsId == voiceInfo.getRequestId()) {
+            mVoiceInfo = null;
             VoiceCallback voiceCallback = voiceInfo.getVoiceCallback();
             if (voiceCallback != null) {
                 voiceCallback.onException("1");
             }
-            mVoiceInfo = null;
         }
     }
 
@@ -133,7 +133,7 @@ public class VoiceManager implements IVoice {
             }
             if (status == PLAY_STATUS_PREPARED) {
                 onTtsStart(requestId);
-            } else if (status == PLAY_STATUS_COMPLETE || status == PLAY_STATUS_STOP) {
+            } else if (status == PLAY_STATUS_COMPLETE || status == PLAY_STATUS_FINISH || status == PLAY_STATUS_STOP) {
                 onTtsEnd(requestId);
             } else if (status != PLAY_STATUS_PLAYING) {
                 onTtsError(requestId);
