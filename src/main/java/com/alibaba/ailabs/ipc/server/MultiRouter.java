@@ -295,10 +295,10 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
     public void publish(Event event) throws RemoteException {
 
         // A client is treated as the sender only when both its pid and package match the event pid
-        // and this process's package, so another package in the same pid still receives the event.
+        // and the event's package, so another package in the same pid still receives the event.
         int pid = event.getPid();
 
-        String packageName = mMultiRouters.getContext().getPackageName();
+        String packageName = event.getPackageName();
 
         synchronized (this) {
 
