@@ -49,20 +49,18 @@ public class AguiInitializer {
     }
 
     /**
-     * Synchronized together with the compare-and-set so concurrent callers cannot both run setup.
+     * Synchronized so concurrent callers cannot both run setup.
      */
     public synchronized void init () {
         LogUtils.debug(TAG, "AGUI init, isInit: " + initialized.get());
-        // A repeat call reports success without configuring again, even if the first attempt
-        // failed on missing device info.
-        if (!initialized.compareAndSet(false, true)) {
+        // A repeat call after a successful setup reports success without configuring again.
+        if (initialized.get()) {
             notifyInitComplete(true);
             return;
         }
         DeviceInfo deviceInfo = ProdConfigLoader.getConfig();
         if (deviceInfo == null || deviceInfo.getSystem() == null) {
-            // The flag stays true after this failure, so later init() calls report success unless
-            // setInit(false) resets it first.
+            // The flag stays false after this failure, so a later init() call runs the setup again.
             notifyInitComplete(false);
             return;
         }
@@ -70,6 +68,7 @@ public class AguiInitializer {
                 + ", biz_group: " + deviceInfo.getSystem().getBiz_group()
                 + ", botId: " + deviceInfo.getBotId());
         initAgui(AppUtils.getApplication(), deviceInfo);
+        initialized.set(true);
         notifyInitComplete(true);
     }
 
