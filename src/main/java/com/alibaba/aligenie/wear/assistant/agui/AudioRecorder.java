@@ -23,8 +23,8 @@ public class AudioRecorder implements IAGRecorder {
     private final AGRecordInfo recordInfo = new AGRecordInfo();
 
     public AudioRecorder(int audioSource, int sampleRateInHz, int channelConfig, int audioFormat) {
-        // The channel config constant is stored as given, not converted to a channel count.
-        recordInfo.channelCnt = channelConfig;
+        // The channel config bitmask is converted to a channel count (one bit per channel).
+        recordInfo.channelCnt = Integer.bitCount(channelConfig);
 
         // getMinBufferSize returns a negative error code for unsupported parameters; that value is
         // kept here and only rejected later in startRecording.
@@ -120,7 +120,7 @@ public class AudioRecorder implements IAGRecorder {
         if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
             return;
         }
-        // stop on a separate thread so the caller is not blocked
-        new Thread(audioRecord::stop).start();
+        // stop on the caller's thread so a following start sees the stopped state
+        audioRecord.stop();
     }
 }
