@@ -70,9 +70,11 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             prePareResult = 1;
         }
         // These run whatever result was chosen, even after a jump. They cast getExtraData()
-        // without a null check, so extra data must be present here.
-        onCollect(protocolData);
-        onCanPlay(protocolData);
+        // without a null check, so they are skipped when extra data is absent.
+        if (protocolExtra != null) {
+            onCollect(protocolData);
+            onCanPlay(protocolData);
+        }
         return prePareResult;
     }
 
