@@ -55,6 +55,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AgmcPlaye
             service.createNotificationChannel(channel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            builder.setSmallIcon(android.R.drawable.ic_media_play);
             builder.setContentTitle("genie");
             builder.setContentText("player");
 
