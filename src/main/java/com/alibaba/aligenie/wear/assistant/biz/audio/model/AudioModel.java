@@ -97,10 +97,10 @@ public class AudioModel extends BaseComponent {
             boolean hasPlayInfo = false;
 
             if (jsonObject != null) {
-                // Reads "data" without a null check, so a response lacking "data" has to be dealt
-                // with inside getJSONObject or toJavaObject.
+                // A response lacking "data" leaves playInfo null and is reported as an error
+                // below.
                 JSONObject playInfoJsonObject = jsonObject.getJSONObject("data");
-                EventProtocolData.CommandsBean.Payload.Data playInfo = playInfoJsonObject.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
+                EventProtocolData.CommandsBean.Payload.Data playInfo = playInfoJsonObject == null ? null : playInfoJsonObject.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (playInfo != null) {
                     if (playInfo.getModel() != null) {
                         hasPlayInfo = true;
