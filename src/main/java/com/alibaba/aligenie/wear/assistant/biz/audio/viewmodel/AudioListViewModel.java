@@ -161,9 +161,10 @@ public class AudioListViewModel extends BaseViewModel implements AudioPlayer.Pla
         int size = items.size() - 2;
         LogUtils.debug("AudioListViewModel", "size: " + size);
         // With an empty list, size is -2, which is below 0, so the first page still loads. Once
-        // the track count reaches totalCount, no further request is sent. This return does not
-        // clear loading, so the flag stays true after this exit.
+        // the track count reaches totalCount, no further request is sent. This return clears
+        // loading, so later loads can still run.
         if (size >= totalCount) {
+            loading = false;
             hideLoading();
             return;
         }
