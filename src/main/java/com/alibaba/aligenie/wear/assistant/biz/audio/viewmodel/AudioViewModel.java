@@ -301,6 +301,7 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
         audioModel.removePlayStatusListener((AudioPlayer.PlayStatusListener) this);
         audioModel.removeBindStatusListener((AccountManager.BindStatusListener) this);
         audioModel.removeContentCollectListener((AudioPlayer.ContentCollectListener) this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
