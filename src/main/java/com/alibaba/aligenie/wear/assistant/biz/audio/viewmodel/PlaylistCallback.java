@@ -31,9 +31,10 @@ class PlaylistCallback implements TypedCallback<JSONObject> {
         viewModel.hideLoading();
 
         JSONArray resultArray = model.getJSONArray("result");
-        // A missing "result" returns early without clearing loading or hiding nothing more, so no
-        // further page can load after this.
+        // A missing "result" clears loading and returns early, so a later page can still be
+        // requested.
         if (resultArray == null) {
+            viewModel.loading = false;
             return;
         }
 
