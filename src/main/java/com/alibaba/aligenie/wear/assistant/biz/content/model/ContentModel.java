@@ -65,7 +65,7 @@ public class ContentModel extends BaseComponent {
         pendingRequest.onResult(res -> {
             if (res != null) {
                 JSONObject model = res.getJSONObject("data");
-                EventProtocolData.CommandsBean.Payload.Data data = model.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
+                EventProtocolData.CommandsBean.Payload.Data data = model == null ? null : model.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (data != null && data.getModel() != null) {
                     try {
                         ContentInfo contentInfo = data.getModel().toJavaObject(ContentInfo.class);
@@ -126,7 +126,7 @@ public class ContentModel extends BaseComponent {
         pendingRequest.onResult(res -> {
             if (res != null) {
                 JSONObject data = res.getJSONObject("data");
-                EventProtocolData.CommandsBean.Payload.Data dataModel = data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
+                EventProtocolData.CommandsBean.Payload.Data dataModel = data == null ? null : data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (dataModel != null && dataModel.getModel() != null) {
                     try {
                         // Parses the model straight into a module data list, not a whole
@@ -190,7 +190,7 @@ public class ContentModel extends BaseComponent {
         pendingRequest.onResult(res -> {
             if (res != null) {
                 JSONObject model = res.getJSONObject("data");
-                EventProtocolData.CommandsBean.Payload.Data data = model.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
+                EventProtocolData.CommandsBean.Payload.Data data = model == null ? null : model.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                 if (data != null && data.getModel() != null) {
                     // Unlike the content tab, there is no try here, so a parse failure propagates
                     // out of the result handler instead of becoming error 500.
