@@ -50,10 +50,10 @@ public class FavoriteModel extends BaseComponent {
         params.put("params", input);
         MusicEventApi eventApi = EventProxy.create(MusicEventApi.class);
         PendingRequest<JSONObject> pendingRequest = eventApi.createPlaylist(params);
-        // The callback fires only when data.model.payload.data all exist; otherwise nothing is
-        // delivered, so callers can be left waiting. A null res would throw here.
+        // The callback receives data.model.payload.data when all exist; otherwise it receives
+        // null.
         pendingRequest.onResult(res -> {
-            JSONObject data = res.getJSONObject("data");
+            JSONObject data = res != null ? res.getJSONObject("data") : null;
             if (data != null && data.containsKey("model")) {
                 JSONObject model = data.getJSONObject("model");
                 if (model != null && model.containsKey("payload")) {
@@ -63,8 +63,12 @@ public class FavoriteModel extends BaseComponent {
                         if (callback != null) {
                             callback.handleTyped(respData);
                         }
+                        return;
                     }
                 }
+            }
+            if (callback != null) {
+                callback.handleTyped((JSONObject) null);
             }
         });
         pendingRequest.onFailure(err -> {
