@@ -121,7 +121,7 @@ public class HomeViewModel extends BaseViewModel implements NetworkManager.Netwo
                 JSONArray businessButton = renderData.getJSONArray("businessButton");
                 if (businessButton != null && businessButton.size() > 0) {
                     // Only the first button's businessType is read. Any later buttons are ignored.
-                    businessType = businessButton.getJSONObject(0).getInteger("businessType");
+                    businessType = businessButton.getJSONObject(0).getIntValue("businessType");
                 }
                 LogUtils.debug("HomeViewModel", "businessType: " + businessType);
             }
