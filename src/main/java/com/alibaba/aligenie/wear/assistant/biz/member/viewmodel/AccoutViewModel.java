@@ -105,14 +105,14 @@ public class AccoutViewModel extends BaseViewModel implements AccountManager.Bin
     }
 
     /**
-     * The literal "block" means the code is no longer valid: the QR file is cleared to null and a
+     * The literal "block", or a null link, means the code is no longer valid: the QR file is cleared to null and a
      * toast is shown instead of rendering a code. Any other URL is turned into a QR image file.
      */
     @Override
     public void onAccountPush(String url) {
         LogUtils.debug("AccoutViewModel", "url: " + url);
         hideLoading();
-        if ("block".equals(url)) {
+        if (url == null || "block".equals(url)) {
             getQrFile().postValue(null);
             showToast("二维码已失效");
             return;
