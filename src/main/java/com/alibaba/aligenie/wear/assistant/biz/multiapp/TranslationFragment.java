@@ -199,9 +199,8 @@ public class TranslationFragment extends BaseFragment<TranslationViewModel> impl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the audio request code resumes recording; a storage result or any refusal leaves
-        // the page.
-        if (requestCode == 1000 && permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A granted audio or storage request resumes recording; any refusal leaves the page.
+        if ((requestCode == 1000 || requestCode == 2000) && permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             viewModel.startVoiceInput();
             Glide.with(this)
                     .load("https://img.cdn.example/imgextra/i1/O1CN01RyRuAR1zI4MZSnTyK_!!6000000006690-1-tps-113-113.gif")
