@@ -36,6 +36,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
     private MutableLiveData<Boolean> limited;
 
     private MutableLiveData<Boolean> recording;
+    private volatile String lastStreamText;
 
     public TranslationViewModel(Application app) {
         super(app);
@@ -94,6 +95,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
         LogUtils.debug(logTag, "onStreaming");
         // Each stream event replaces the whole text, and the session is committed only when the
         // event is marked finished.
+        lastStreamText = streamTextEvent.text;
         getStreamText().postValue(streamTextEvent.text);
         if(streamTextEvent.finished) {
             talkModel.commitSession();
@@ -114,9 +116,9 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
     @Override
     public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
         LogUtils.debug(logTag, "onRecognizeResult");
-        // The final text is whatever stream text was last published, and is null if no stream
+        // The final text is whatever stream text was last received, and is null if no stream
         // event arrived.
-        getFinalText().postValue(getStreamText().getValue());
+        getFinalText().postValue(lastStreamText);
     }
 
     @Override
