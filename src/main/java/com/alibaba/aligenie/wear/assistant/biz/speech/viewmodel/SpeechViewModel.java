@@ -285,6 +285,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
             // A rest tip is added on each play or resume and removed on stop or pause.
             AntiAddictionManager.getInstance().addTip(RestTip.create());
         } else if (audioPlayStatus == PlayStatus.STOP) {
+            getPlaying().postValue(false);
             refreshCover();
 
             AntiAddictionManager.getInstance().removeTip(RestTip.create());
