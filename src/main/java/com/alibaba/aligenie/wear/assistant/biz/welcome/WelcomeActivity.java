@@ -32,6 +32,9 @@ public class WelcomeActivity extends BaseFragmentActivity {
     // The margin is applied before any fragment is added, so every page in the container avoids
     // the notch.
     DisplayUtils.applyNotchMargin(layout);
+    if (savedInstanceState != null) {
+      return;
+    }
     FragmentManager fragmentManager = getSupportFragmentManager();
     FragmentTransaction ft = fragmentManager.beginTransaction();
     SplashFragment splashFragment = new SplashFragment();
