@@ -108,7 +108,7 @@ public class DeviceInfo implements Serializable {
     }
 
     @Keep
-    public static class SystemBean {
+    public static class SystemBean implements Serializable {
         /**
          * All string fields are null when absent from the JSON; no defaults are applied.
          */
@@ -240,7 +240,7 @@ public class DeviceInfo implements Serializable {
      * Connection settings; port defaults to 0 and use_ssl to false when the JSON leaves them out.
      */
     @Keep
-    public static class AiCloudBean {
+    public static class AiCloudBean implements Serializable {
 
         private String server;
         private int port;
@@ -296,7 +296,7 @@ public class DeviceInfo implements Serializable {
      * Audio_type is null when not configured.
      */
     @Keep
-    public static class SpeechBean {
+    public static class SpeechBean implements Serializable {
 
         private String audio_type;
 
@@ -314,7 +314,7 @@ public class DeviceInfo implements Serializable {
      * explicitly set to 0.
      */
     @Keep
-    public static class FeatureListBean {
+    public static class FeatureListBean implements Serializable {
 
         private int askCmdQueue;
         private int voiceMessage;
@@ -443,7 +443,7 @@ public class DeviceInfo implements Serializable {
      * phone number.
      */
     @Keep
-    public static class ContactParamBean {
+    public static class ContactParamBean implements Serializable {
 
         private String contactUri;
         private String contactName;
