@@ -75,6 +75,10 @@ public class StackManager implements StackListener {
      * 跳转
      */
     public void navigate(RootFragment from, RootFragment to, Bundle bundle, @StackMode int mode) {
+        // 防抖：间隔内的跳转整体忽略，保持 stack 与 Fragment 一致
+        if (System.currentTimeMillis() - lastSwitchTime <= transitionIntervalMs) {
+            return;
+        }
         // the priority of setting is high, if not set, the priority of stackMode is low.
         if (mode != STACK_MODE_DEFAULT) {
             this.stackMode = mode;
