@@ -22,6 +22,7 @@ public class SpeechTalkManager {
     private volatile static SpeechTalkManager sInstance;
     private Context context;
     private HashSet<TalkEventCallback> callbacks;
+    private final Object lock = new Object();
 
     private SpeechTalkManager() {
         context = AppUtils.getApplication();
@@ -114,13 +115,11 @@ public class SpeechTalkManager {
     }
 
     public void addCallback(TalkEventCallback callback) {
-        // Lazy creation is not under a lock, so two threads adding at once can each build a set
-        // and one set of callbacks is lost.
-        if (callbacks == null) {
-            callbacks = new HashSet<>();
-        }
-
-        synchronized (callbacks) {
+        // Lazy creation happens under the lock, so two threads adding at once share one set.
+        synchronized (lock) {
+            if (callbacks == null) {
+                callbacks = new HashSet<>();
+            }
             // A null callback is silently ignored. The HashSet keeps one entry per equal callback.
             if (callback != null) {
                 callbacks.add(callback);
@@ -129,11 +128,11 @@ public class SpeechTalkManager {
     }
 
     public void removeCallback(TalkEventCallback callback) {
-        if (callbacks == null) {
-            return;
-        }
+        synchronized (lock) {
+            if (callbacks == null) {
+                return;
+            }
 
-        synchronized (callbacks) {
             callbacks.remove(callback);
             // Drops the set once it is empty, so the dispatch methods return early until the next
             // addCallback.
@@ -149,10 +148,10 @@ public class SpeechTalkManager {
             return;
         }
 
-        // Iteration holds the set's lock, so a callback that calls add or remove on this manager
-        // from inside the loop mutates the set mid-iteration.
-        synchronized (callbacks) {
-            for (TalkEventCallback callback : callbacks) {
+        // Iteration runs over a copy of the set, so a callback that calls add or remove on this
+        // manager from inside the loop does not disturb it.
+        synchronized (lock) {
+            for (TalkEventCallback callback : snapshotCallbacks()) {
                 callback.onRecordStart(currentSessionId);
             }
         }
@@ -168,8 +167,8 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (callbacks) {
-            for (TalkEventCallback callback : callbacks) {
+        synchronized (lock) {
+            for (TalkEventCallback callback : snapshotCallbacks()) {
                 callback.onStreamText(streamTextEvent);
             }
         }
@@ -180,8 +179,8 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (callbacks) {
-            for (TalkEventCallback callback : callbacks) {
+        synchronized (lock) {
+            for (TalkEventCallback callback : snapshotCallbacks()) {
                 callback.onRecordStop(currentSessionId);
             }
         }
@@ -192,8 +191,8 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (callbacks) {
-            for (TalkEventCallback callback : callbacks) {
+        synchronized (lock) {
+            for (TalkEventCallback callback : snapshotCallbacks()) {
                 callback.onPlayStatusChanged(event);
             }
         }
@@ -204,10 +203,17 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (callbacks) {
-            for (TalkEventCallback callback : callbacks) {
+        synchronized (lock) {
+            for (TalkEventCallback callback : snapshotCallbacks()) {
                 callback.onStatusChanged(status);
             }
+        }
+    }
+
+    private TalkEventCallback[] snapshotCallbacks() {
+        synchronized (lock) {
+            return callbacks == null ? new TalkEventCallback[0]
+                    : callbacks.toArray(new TalkEventCallback[0]);
         }
     }
 }
