@@ -19,6 +19,7 @@ public class TtsManager {
     private volatile static TtsManager sInstance;
     private Context context;
     private HashSet<TtsCallback> callbacks;
+    private final Object lock = new Object();
 
     private TtsManager() {
         context = AppUtils.getApplication();
@@ -50,12 +51,11 @@ public class TtsManager {
     }
 
     public void addCallback(TtsCallback callback) {
-        // The set is created lazily outside any lock, so concurrent first adds can race.
-        if (callbacks == null) {
-            callbacks = new HashSet<>();
-        }
-
-        synchronized (callbacks) {
+        // Lazy creation happens under the lock, so two threads adding at once share one set.
+        synchronized (lock) {
+            if (callbacks == null) {
+                callbacks = new HashSet<>();
+            }
             if (callback != null) {
                 callbacks.add(callback);
             }
@@ -63,11 +63,11 @@ public class TtsManager {
     }
 
     public void removeCallback(TtsCallback callback) {
-        if (callbacks == null) {
-            return;
-        }
+        synchronized (lock) {
+            if (callbacks == null) {
+                return;
+            }
 
-        synchronized (callbacks) {
             callbacks.remove(callback);
             // An empty set is replaced with null, which dispatchTtsEvent treats as "no listeners".
             if (callbacks.size() == 0) {
@@ -77,15 +77,17 @@ public class TtsManager {
     }
 
     public void dispatchTtsEvent(TtsEvent event) {
-        if (callbacks == null) {
-            return;
+        TtsCallback[] current;
+        synchronized (lock) {
+            if (callbacks == null) {
+                return;
+            }
+            current = callbacks.toArray(new TtsCallback[0]);
         }
 
-        // Callbacks run while the set is locked, so they must not add or remove callbacks here.
-        synchronized (callbacks) {
-            for (TtsCallback callback : callbacks) {
-                callback.onTip(event);
-            }
+        // Callbacks run over a copy of the set, so they may add or remove callbacks here.
+        for (TtsCallback callback : current) {
+            callback.onTip(event);
         }
     }
 }
