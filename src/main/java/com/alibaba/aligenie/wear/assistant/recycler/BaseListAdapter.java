@@ -128,7 +128,7 @@ abstract public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
     float radiusF = context.getResources().getDimension(radius);
     LogUtils.debug("BaseAdapter", "radius: " + radiusF);
 
-    RoundedCorners roundedCorners = new RoundedCorners(DimenUtils.pxToDp((int)radiusF));
+    RoundedCorners roundedCorners = new RoundedCorners((int)radiusF);
     RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners);
     Glide.with(context).load(img)
         .skipMemoryCache(skipMemoryCache)
