@@ -29,8 +29,10 @@ public class AnalyticsInitializer {
      */
     public void init() {
         SessionReporter.setEnabled(true);
-        SessionReporter.getInstance().turnOnDebug();
-        Logger.setDebug(true);
+        if (AppUtils.isDebuggable()) {
+            SessionReporter.getInstance().turnOnDebug();
+            Logger.setDebug(true);
+        }
 
         LogUtils.logError2("UTService", "UT 初始化");
         // Needs AppUtils.getApplication() to be non-null here.
