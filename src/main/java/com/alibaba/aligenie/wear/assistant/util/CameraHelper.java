@@ -58,7 +58,7 @@ public class CameraHelper {
 
         // For a front sensor at 270 this gives 90.
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            displayOrientation = 360 - cameraInfo.orientation;
+            displayOrientation = (360 - cameraInfo.orientation) % 360;
         } else {
             displayOrientation = cameraInfo.orientation;
         }
@@ -104,15 +104,14 @@ public class CameraHelper {
             throw new RuntimeException("Unable to open camera");
         }
 
-        // cameraId is set from facing, not the id passed in; these match only when id equals
-        // facing.
-        cameraId = info.facing;
+        // cameraId is set from the id passed in.
+        cameraId = cameraID;
         LogUtils.debug("CameraUtils", "cameraId: " + cameraId);
 
         cameraInfo = info;
-        // Compares the id, not the facing, with CAMERA_FACING_FRONT.
-        if (cameraID == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            displayOrientation = 360 - cameraInfo.orientation;
+        // Compares the facing with CAMERA_FACING_FRONT.
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            displayOrientation = (360 - cameraInfo.orientation) % 360;
         } else {
             displayOrientation = cameraInfo.orientation;
         }
