@@ -66,8 +66,8 @@ public class DisplayUtils {
 
 
     /**
-     * Sets the status bar height as top margin only where the setting flag equals 1; the height is
-     * turned to dp but used as a px margin. Returns the last value set, or 0.
+     * Sets the status bar height as top margin only where the setting flag equals 1; the margin is
+     * set in px. Returns the last height set, in px, or 0.
      */
     public static int applyNotchMargin(View... views) {
         if ((views == null) || (views.length == 0)) {
@@ -77,7 +77,7 @@ public class DisplayUtils {
         for (View view : views) {
             if (Settings.Global.getInt(view.getContext().getContentResolver(),
                     "com.xxun.is_special_screen", 0) == 1) {
-                top = DimenUtils.pxToDp(getStatusBarHeight(view.getContext()));
+                top = getStatusBarHeight(view.getContext());
                 // The layout params must be MarginLayoutParams, or the cast throws.
                 ViewGroup.MarginLayoutParams mViewPagerParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 mViewPagerParams.topMargin = top;
