@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
 import common.app.base.io.CloseUtils;
 
 /**
- * Image helpers; rotate, scale and crop always recycle the bitmap passed in, so callers must use
- * only the returned bitmap afterwards.
+ * Image helpers; rotate, scale and crop recycle the bitmap passed in unless it is itself returned,
+ * so callers must use only the returned bitmap afterwards.
  */
 public class ImageUtils {
     // 可用的预设图片尺寸，升序排列
@@ -42,12 +42,16 @@ public class ImageUtils {
         // bounds.
         matrix.setRotate(angle, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
 
+        Bitmap result = null;
         try {
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            return result;
         } finally {
-            // Recycling in finally runs even if createBitmap throws, so the source is unusable
-            // whether or not a result comes back.
-            bitmap.recycle();
+            // Recycling in finally runs even if createBitmap throws; the source is kept only when
+            // it is itself the result.
+            if (result != bitmap) {
+                bitmap.recycle();
+            }
         }
     }
 
@@ -55,12 +59,16 @@ public class ImageUtils {
      *缩放并销毁原图
      */
     public static Bitmap scale(Bitmap bitmap, int width, int height) {
+        Bitmap result = null;
         try {
             // If width and height equal the source size, Android may return the same object, which
-            // the finally block then recycles.
-            return Bitmap.createScaledBitmap(bitmap, width, height, false);
+            // the finally block then leaves unrecycled.
+            result = Bitmap.createScaledBitmap(bitmap, width, height, false);
+            return result;
         } finally {
-            bitmap.recycle();
+            if (result != bitmap) {
+                bitmap.recycle();
+            }
         }
     }
 
@@ -101,12 +109,16 @@ public class ImageUtils {
      *裁剪并销毁原图
      */
     public static Bitmap crop(Bitmap bitmap, Rect r) {
+        Bitmap result = null;
         try {
             // The rect must lie inside the bitmap, or createBitmap throws and the source is still
             // recycled.
-            return Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
+            result = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
+            return result;
         } finally {
-            bitmap.recycle();
+            if (result != bitmap) {
+                bitmap.recycle();
+            }
         }
     }
 
@@ -267,7 +279,7 @@ public class ImageUtils {
         {
             Matcher match;
             Pattern pattern;
-            pattern = Pattern.compile("_\\d+x\\d+\\.jpg", Pattern.CASE_INSENSITIVE);
+            pattern = Pattern.compile("_\\d+x\\d+(q\\d+)?\\.jpg", Pattern.CASE_INSENSITIVE);
             match = pattern.matcher(url);
             boolean finded = match.find();
             if (finded) {
