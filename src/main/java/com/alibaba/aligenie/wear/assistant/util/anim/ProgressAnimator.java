@@ -91,6 +91,8 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
      */
     public void start() {
         reverse = true;
+        cancelled = false;
+        iteration = 0;
         startTime = SystemClock.uptimeMillis();
         endTime = startTime + duration;
         choreographer.postFrameCallbackDelayed(this, startDelay);
@@ -163,6 +165,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
 
     public void doFrame(long frameTimeNanos) {
         if (cancelled) {
+            running = false;
             notifyCancel();
             return;
         }
@@ -172,6 +175,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
             iteration++;
             // -1 repeats forever.
             if (repeatCount != -1 && iteration > repeatCount) {
+                running = false;
                 notifyEnd();
             } else {
                 // In REVERSE mode the direction flips each pass. In RESTART mode it stays as it
