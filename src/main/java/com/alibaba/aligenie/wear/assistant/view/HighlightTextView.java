@@ -125,10 +125,16 @@ public class HighlightTextView extends TextView {
 
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         HighlightColorSpan highlightColorSpan = new HighlightColorSpan(Color.parseColor("#7AA2A0FF"));
-        Layout layout = getLayout();
-        // The offsets come from the current layout, read before setText replaces the text.
-        int start = layout.getLineStart(index);
-        int end = layout.getLineEnd(index);
+        // The offsets come from the rewrapped text, so they match the segments set below.
+        int start = 0;
+        for (int i = 0; i < index; i++) {
+            int next = rawText.indexOf('\n', start);
+            start = next < 0 ? rawText.length() : next + 1;
+        }
+        int end = rawText.indexOf('\n', start);
+        if (end < 0) {
+            end = rawText.length();
+        }
 
         ssb.setSpan(boldSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ssb.setSpan(highlightColorSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
