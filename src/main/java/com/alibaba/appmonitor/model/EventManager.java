@@ -42,16 +42,19 @@ public class EventManager implements Reusable {
             if (metricEvents.containsKey(metric)) {
                 event = metricEvents.get(metric);
             } else {
-                // The class lock keeps concurrent callers from each polling an event, but a second
-                // caller that passed containsKey may still replace the first one's entry.
+                // The class lock keeps concurrent callers from each polling an event; a caller that
+                // passed containsKey re-checks under the lock and reuses an entry added meanwhile.
                 synchronized(EventManager.class) {
-                    event = ObjectPool.getInstance().poll(clazz, eventId, module, pageName, arg);
-                    // once a event created, put it into event manager for eventual recycling
-                    metricEvents.put(metric, event);
+                    event = metricEvents.get(metric);
+                    if (event == null) {
+                        event = ObjectPool.getInstance().poll(clazz, eventId, module, pageName, arg);
+                        // once a event created, put it into event manager for eventual recycling
+                        metricEvents.put(metric, event);
 
-                    // The pooled metric is now a map key, so it must not go back to the pool while
-                    // the event lives.
-                    requireRecycle = false;
+                        // The pooled metric is now a map key, so it must not go back to the pool while
+                        // the event lives.
+                        requireRecycle = false;
+                    }
                 }
             }
 
