@@ -95,10 +95,10 @@ public class MonitorMetric extends Entity implements Reusable {
      */
     public boolean validate(DimensionValueSet dValueSet, MeasureValueSet mValueSet) {
         boolean valid = true;
-        if (dimensionSet != null) {
+        if (getDimensionSet() != null) {
             valid = dimensionSet.valid(dValueSet);
         }
-        if (measureSet != null) {
+        if (getMeasureSet() != null) {
             valid = valid && measureSet.valid(mValueSet);
         }
         return valid;
