@@ -261,15 +261,16 @@ public class GenieApi {
     }
 
     /**
-     * Callbacks run while holding the list lock. A listener that registers or unregisters from
-     * inside its callback works only because the lock is re-entrant on the same thread; changing
-     * the list during the loop would still fail the iterator.
+     * Callbacks run over a copy of the list taken under its lock, so a listener may register or
+     * unregister from inside its callback.
      */
     private static void notifyMediaStatus(int type, int statue, String appName, String param) {
+        List<MediaStatusReport.MediaListener> listeners;
         synchronized (mMediaListeners) {
-            for (MediaStatusReport.MediaListener l : mMediaListeners) {
-                l.onMediaStatusUpdate(type, statue, appName,param);
-            }
+            listeners = new ArrayList<>(mMediaListeners);
+        }
+        for (MediaStatusReport.MediaListener l : listeners) {
+            l.onMediaStatusUpdate(type, statue, appName,param);
         }
     }
 
