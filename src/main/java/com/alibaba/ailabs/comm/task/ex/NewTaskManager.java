@@ -70,6 +70,9 @@ public class NewTaskManager {
         // pid is listed later is checked again in the second loop.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
+        if (appProcesses == null) {
+            return;
+        }
         Set<Integer> surviveProcess =  new HashSet<>();//用于存储重要性高、需要保活的进程
         final List<ActivityManager.RunningAppProcessInfo> maybeKillProcess = new ArrayList<>();//用于存储有可能需要被杀死的重要性都比较低的进程
         int curPid = android.os.Process.myPid();
@@ -142,6 +145,9 @@ public class NewTaskManager {
                    Log.w("QUICK","pool cache");
                    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                    List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
+                   if (appProcesses == null) {
+                       return;
+                   }
                    for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                             if (PACKAGE_WEBAPP.equals(appProcess.processName)){
                                 return;
