@@ -41,7 +41,7 @@ public class AccountModel extends BaseComponent {
                 String memberLink = null;
                 if (jsonObject != null) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    EventProtocolData.CommandsBean.Payload.Data dataBean = data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
+                    EventProtocolData.CommandsBean.Payload.Data dataBean = data == null ? null : data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                     if (dataBean != null && dataBean.getModel() != null) {
                         memberLink = dataBean.getModel().getString("url");
                         LogUtils.debug("AccountModel", "memberLink: " + memberLink);
@@ -80,7 +80,7 @@ public class AccountModel extends BaseComponent {
             public void onResult(JSONObject jsonObject) {
                 if (jsonObject != null) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    EventProtocolData.CommandsBean.Payload.Data dataBean = data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
+                    EventProtocolData.CommandsBean.Payload.Data dataBean = data == null ? null : data.toJavaObject(EventProtocolData.CommandsBean.Payload.Data.class);
                     if (dataBean != null && dataBean.getModel() != null) {
                         if (callback != null) {
                             // The callback gets the model object, or null when the response lacks
