@@ -119,7 +119,7 @@ public class QrViewModel extends BaseViewModel implements AccountManager.Account
         LogUtils.debug("QrViewModel", "url: " + url);
         hideLoading();
 
-        if ("block".equals(url)) {
+        if (url == null || "block".equals(url)) {
             getQrFile().postValue(null);
             showToast("二维码已失效");
             return;
