@@ -27,7 +27,7 @@ public class AgmcMedia {
             exclusive = jsonObject.getBoolean("exclusive");
             audioUrl = jsonObject.getString("audioUrl");
             extraData = jsonObject.getString("extraData");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }

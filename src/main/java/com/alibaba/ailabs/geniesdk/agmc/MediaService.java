@@ -283,6 +283,9 @@ public class MediaService extends CommuSvr implements AbstractCommu.BinderDeathL
             case AGMC_METHOD_UNREGISTER_CALLBACK: {
                 Bundle data = (Bundle) msg.obj;
                 String clientId = AbstractCommu.getString(data);
+                if (clientId == null) {
+                    break;
+                }
                 MediaClient client = mClientMap.get(clientId);
                 if (client != null) {
                     client.unlinkToDeath();
