@@ -191,11 +191,11 @@ public class GenieApi {
             try {
                 int status = Integer.valueOf(uri.getQueryParameter(STATUS));
                 listener.onTtsCallback(sessionId, status);
-                // STATUS_STOP and STATUS_EXCEPTION are treated as terminal; the listener is nulled
-                // first so a late onChange returns early, then the observer unregisters itself.
-                // STATUS_NORMAL is not terminal here, so the observer stays registered after a
-                // normal end.
-                if (status == onTtsListener.STATUS_STOP || status == onTtsListener.STATUS_EXCEPTION) {
+                // STATUS_NORMAL, STATUS_STOP and STATUS_EXCEPTION are treated as terminal; the
+                // listener is nulled first so a late onChange returns early, then the observer
+                // unregisters itself.
+                if (status == onTtsListener.STATUS_NORMAL || status == onTtsListener.STATUS_STOP
+                        || status == onTtsListener.STATUS_EXCEPTION) {
                     /* unregister after playing callback done */
                     listener = null;
                     setOnTtsInfo(this, true, false);
