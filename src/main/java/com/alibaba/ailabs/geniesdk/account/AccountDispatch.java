@@ -42,6 +42,7 @@ public class AccountDispatch implements IAccountRequest {
                 request.timestamp = Long.valueOf(tsStr);
                 request.signature = paramsObj.getString("device_signature");
                 request.deviceId = paramsObj.getString("device_id");
+                request.userId = mUserId;
                 Log.e(TAG, "request = " + request.toString());
                 AccountResponse response = onBind(request);
                 Log.e(TAG, "response = " + (response != null ? response.toString() : ""));
