@@ -1,16 +1,21 @@
 package com.alibaba.ailabs.genie.assistant.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 
 import com.alibaba.ailabs.comm.task.TaskSvr;
 import com.alibaba.ailabs.genie.assistant.sdk.task.OnTaskListener;
 import com.alibaba.ailabs.genie.assistant.sdk.task.PackageInfo;
 import com.alibaba.ailabs.genie.assistant.sdk.task.TaskClient;
+import com.alibaba.ailabs.ipc.ICommu;
+import com.alibaba.ailabs.ipc.Router;
 import com.alibaba.aligenie.wear.assistant.Wait;
 
 import java.util.Collections;
@@ -22,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * TaskClient started for scenes and for packages; the task server, with its config, tells it of
@@ -72,5 +80,37 @@ public class TaskClientTest {
         client.stop();
 
         assertEquals("com.demo.other", packages.get(0).realPackageName);
+    }
+
+    /** A package client whose process dies is dropped by the task server. */
+    @Test
+    public void deadPackageClientIsDropped() {
+        TaskClient client = new TaskClient(app);
+        ICommu.Stub end = new ICommu.Stub() {
+            @Override
+            public Bundle onCommu(int method, Bundle param) {
+                return null;
+            }
+
+            @Override
+            public int getVersion() {
+                return 0;
+            }
+
+            @Override
+            public boolean isBinderAlive() {
+                return false;
+            }
+        };
+        ReflectionHelpers.setField(client, "mBinder", end);
+        client.setPackageListener(info -> { });
+        client.start();
+        Looper router = Router.getHandler().getLooper();
+        shadowOf(router).idle();
+
+        ShadowBinder shadow = Shadow.extract(end);
+        shadow.getDeathRecipients().get(0).binderDied();
+        shadowOf(router).idle();
+        assertTrue(shadow.getDeathRecipients().isEmpty());
     }
 }

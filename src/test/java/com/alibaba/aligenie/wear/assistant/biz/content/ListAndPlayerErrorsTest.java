@@ -99,6 +99,20 @@ public class ListAndPlayerErrorsTest {
         assertEquals(2, sent(PLAY_LIST).size());
     }
 
+    /** A play-list reply lacking data toasts the failure and offers loading again. */
+    @Test
+    public void playListReplyWithoutDataToastsAndOffersLoadingAgain() {
+        ConfigValues.enabled = true;
+        service = play("{\"audioName\":\"Story\",\"audioId\":\"a1\"}");
+        ShadowAiLabsCore.answerEvent("AliGenie.API", PLAY_LIST, "{\"commands\":[{\"payload\":{}}]}");
+        ActivityController<SubActivity> page = openStartedPage();
+        page.get().findViewById(R.id.ivPlaylist).performClick();
+        Wait.until(() -> top(page) instanceof com.alibaba.aligenie.wear.assistant.biz.audio.AudioListFragment);
+        View loadMore = page.get().findViewById(R.id.refresh_layout);
+        Wait.until(() -> loadMore.getVisibility() == View.VISIBLE);
+        assertEquals("获取播放列表失败，\n请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void playerThatStopsShowsStoppedAndPlaysAgainOnTap() {
         ConfigValues.enabled = true;

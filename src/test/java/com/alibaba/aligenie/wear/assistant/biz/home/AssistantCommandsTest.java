@@ -89,6 +89,15 @@ public class AssistantCommandsTest {
         Wait.until(() -> "该内容暂不支持".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A not-playable answer whose business button has no type is not supported. */
+    @Test
+    public void notPlayableWithAnUntypedButtonIsNotSupported() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        say(render("{\"canPlay\":false,\"businessButton\":[{}]}"));
+
+        Wait.until(() -> "该内容暂不支持".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void aFavouriteChangeReachesTheCollectListeners() {
         List<Boolean> heard = new CopyOnWriteArrayList<>();

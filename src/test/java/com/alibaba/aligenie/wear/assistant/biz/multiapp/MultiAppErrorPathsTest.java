@@ -93,6 +93,23 @@ public class MultiAppErrorPathsTest {
         assertTrue(page.get().isFinishing());
     }
 
+    /** Granting the storage request keeps the translation page and starts listening. */
+    @Test
+    public void grantedStorageStartsTheTranslation() {
+        ShadowAiLabsCore.setMember(false, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAiLabsCore.answerTalk("hello", null);
+        ActivityController<SubActivity> page = open(TranslationFragment.class, null);
+        ShadowActivity.PermissionsRequest request = shadowOf(page.get()).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(request.requestedPermissions));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.get().isFinishing());
+        Wait.until(() -> ShadowAiLabsCore.sent().stream().anyMatch(sent -> "cac".equals(sent[0])));
+    }
+
     // ---- a cloud that doesn't answer, or answers over the limit ----
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.alibaba.aligenie.wear.assistant.biz.home.SubActivity;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.RecognizeResult;
 import com.alibaba.aligenie.wear.assistant.util.CameraHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,6 +208,24 @@ public class MultiAppToolsTest {
         assertEquals("苹果", text(page, R.id.sourceText));
         assertEquals(View.VISIBLE, top(page).getView().findViewById(R.id.resultPanel).getVisibility());
         assertEquals("Capability_photorecognition", ShadowAiLabsCore.sent().get(ShadowAiLabsCore.sent().size() - 1)[1]);
+    }
+
+    /** A photo from an upright camera is recognised too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageRecognitionWorksWithAnUprightCamera() {
+        ShadowAiLabsCore.answerCac("Capability_photorecognition", "{\"result\":[{\"tag\":\"苹果\"}]}");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ActivityController<SubActivity> page = open(RecognizeImageFragment.class, null);
+        TextureView preview = top(page).getView().findViewById(R.id.cameraView);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 320);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+
+        ((RecognizeImageFragment) top(page)).onPictureTaken(photo.toByteArray(), CameraHelper.camera);
+        Wait.until(() -> ShadowAiLabsCore.spoken().contains("苹果"));
+        assertEquals("苹果", text(page, R.id.sourceText));
     }
 
     @Test

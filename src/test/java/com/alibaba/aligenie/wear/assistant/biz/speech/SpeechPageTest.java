@@ -17,8 +17,11 @@ import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.antiaddiction.AntiAddictionManager;
 import com.alibaba.aligenie.wear.assistant.antiaddiction.RestTip;
+import com.alibaba.aligenie.wear.assistant.biz.audio.AudioRun;
+import com.alibaba.aligenie.wear.assistant.biz.audio.AudioService;
 import com.alibaba.aligenie.wear.assistant.biz.home.HomeActivity;
 import com.alibaba.aligenie.wear.assistant.biz.remind.MessageFragment;
+import com.alibaba.aligenie.wear.assistant.biz.speech.viewmodel.SpeechViewModel;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
 
 import org.junit.Before;
@@ -27,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +132,20 @@ public class SpeechPageTest {
         speech.requireView().findViewById(R.id.speech_disc_image).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, createLists());
+    }
+
+    /** Audio that plays to its end stops the disc spinning. */
+    @Test
+    public void audioThatEndsStopsTheDisc() {
+        ShadowChoreographer.setPaused(true);
+        ServiceController<AudioService> service = AudioRun.play("{\"audioName\":\"Story\"}");
+        SpeechViewModel vm = ReflectionHelpers.getField(speech, "viewModel");
+        Wait.until(() -> Boolean.TRUE.equals(vm.getPlaying().getValue()));
+
+        ShadowAiLabsCore.finishPlaying();
+        Wait.until(() -> Boolean.FALSE.equals(vm.getPlaying().getValue()));
+        assertNull(ReflectionHelpers.getField(speech, "rotateAnimator"));
+        service.destroy();
     }
 
     static long createLists() {
