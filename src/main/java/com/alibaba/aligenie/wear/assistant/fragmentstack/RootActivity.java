@@ -27,7 +27,7 @@ public abstract class RootActivity extends FragmentActivity {
         // StackManager places every fragment in this id, so the container must carry it before any
         // push.
         container.setId(R.id.fragment_stack_activity_rootView);
-        container.setBackgroundResource(2131165188);
+        container.setBackgroundResource(R.drawable.bg_fragment_stack);
         setContentView(container);
         // 初始化导航
         stackManager = new StackManager(this);

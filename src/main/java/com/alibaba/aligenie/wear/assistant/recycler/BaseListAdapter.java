@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.util.DimenUtils;
 import com.alibaba.aligenie.wear.assistant.util.ImageUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
@@ -63,7 +64,7 @@ abstract public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
       View spacerView = new View(viewGroup.getContext());
       return new SpacerViewHolder(spacerView);
     } else if (viewType == 1) {
-      return new SectionHeaderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131361818, viewGroup, false));
+      return new SectionHeaderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.section_header_with_action_row, viewGroup, false));
     } else if (viewType == 2) {
       TextView footerView = new TextView(viewGroup.getContext());
       footerView.setTextColor(Color.parseColor("#88FFFFFF"));
@@ -133,9 +134,9 @@ abstract public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
     Glide.with(context).load(img)
         .skipMemoryCache(skipMemoryCache)
         .diskCacheStrategy(diskCacheStrategy)
-        .placeholder(2131427330)
-        .fallback(2131427330)
-        .error(2131427330)
+        .placeholder(R.mipmap.ic_image_placeholder)
+        .fallback(R.mipmap.ic_image_placeholder)
+        .error(R.mipmap.ic_image_placeholder)
         .apply(requestOptions)
         .into(dst);
   }

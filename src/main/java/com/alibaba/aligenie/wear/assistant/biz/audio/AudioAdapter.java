@@ -61,7 +61,7 @@ public class AudioAdapter extends BaseListAdapter {
             AudioListItem.CoverBean cover = audioListItem.getCover();
             // Items without a cover bean use the default list cover URL.
             String imgUrl = (cover == null ? "https://img.cdn.example/audio_list_cover_default.png" : cover.getImg());
-            loadImage(holder.itemView.getContext(), imgUrl, true, DiskCacheStrategy.NONE, 2131099680, ((AudioItemHolder) holder).coverView);
+            loadImage(holder.itemView.getContext(), imgUrl, true, DiskCacheStrategy.NONE, R.dimen.cover_radius, ((AudioItemHolder) holder).coverView);
         }
     }
 
@@ -72,7 +72,7 @@ public class AudioAdapter extends BaseListAdapter {
 
         public AudioItemHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(2131230779);
+            titleView = itemView.findViewById(R.id.audio_title);
             coverView = itemView.findViewById(R.id.cover);
             iconView = itemView.findViewById(R.id.play_anim);
         }

@@ -143,7 +143,7 @@ public class AudioJobsTest {
         assertTrue(sent(api).get(0).contains("\"itemId\":\"a1\""));
         // the playing item (pos 1) follows the list's head row
         Wait.until(() -> list.findViewHolderForAdapterPosition(2) != null
-                && list.findViewHolderForAdapterPosition(2).itemView.findViewById(2131230779).isSelected());
+                && list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.audio_title).isSelected());
 
         ShadowAiLabsCore.answerEvent("AliGenie.API", api, reply("{\"totalCount\":10,\"result\":" + episodes(8, 2) + "}"));
         list.scrollBy(0, 10000);

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
 import com.alibaba.aligenie.wear.assistant.biz.content.model.ContentModel;
 import com.alibaba.aligenie.wear.assistant.biz.member.data.MemberCard;
@@ -119,8 +120,8 @@ public class MemberViewModel extends BaseViewModel implements AccountManager.Mem
     public void initItems() {
         items.add(new LoadingItem(24));
         items.add(new MemberCard());
-        items.add(new MultiAppItem(getApplication().getString(2131492929), "https://gw.alicdn.com/imgextra/i4/O1CN013gX7w51ZA7UHF3gHu_!!6000000003153-2-tps-80-80.png"));
-        items.add(new MultiAppItem(getApplication().getString(2131492864), "https://gw.alicdn.com/imgextra/i4/O1CN01ceOL8m1DJLvFsdga3_!!6000000000195-2-tps-80-82.png"));
+        items.add(new MultiAppItem(getApplication().getString(R.string.service_protocol), "https://gw.alicdn.com/imgextra/i4/O1CN013gX7w51ZA7UHF3gHu_!!6000000003153-2-tps-80-80.png"));
+        items.add(new MultiAppItem(getApplication().getString(R.string.about_us), "https://gw.alicdn.com/imgextra/i4/O1CN01ceOL8m1DJLvFsdga3_!!6000000000195-2-tps-80-82.png"));
         items.add(new LoadingItem(16));
         getRecommendList().postValue(items);
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.base.BaseViewModel;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.RecognizeImageFragment;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.RecognizeWordFragment;
@@ -52,23 +53,23 @@ public class MultiAppViewModel extends BaseViewModel {
         itemList.add(new LoadingItem(16));
 
         itemList.add(new TextListItem("实用助手"));
-        itemList.add(new MultiAppItem(mActivity.getString(2131492903), "https://img.assets.example/imgextra/i3/O1CN015vZK3i23YnHbALOgL_!!6000000007268-2-tps-78-78.png"));
-        itemList.add(new MultiAppItem(mActivity.getString(2131492890), "https://img.assets.example/imgextra/i3/O1CN01PfBMT21MBryqaprMK_!!6000000001397-2-tps-78-78.png"));
+        itemList.add(new MultiAppItem(mActivity.getString(R.string.speech_translation), "https://img.assets.example/imgextra/i3/O1CN015vZK3i23YnHbALOgL_!!6000000007268-2-tps-78-78.png"));
+        itemList.add(new MultiAppItem(mActivity.getString(R.string.learn_arithmetic), "https://img.assets.example/imgextra/i3/O1CN01PfBMT21MBryqaprMK_!!6000000001397-2-tps-78-78.png"));
 
         // Both camera-based tools are listed only when more than one camera exists and the API
         // level is above KitKat.
         if (Camera.getNumberOfCameras() > 1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            itemList.add(new MultiAppItem(mActivity.getString(2131492888), "https://img.assets.example/imgextra/i2/O1CN01ygbWXb1QgnBP6Ugyq_!!6000000002006-2-tps-78-78.png"));
-            itemList.add(new MultiAppItem(mActivity.getString(2131492904), "https://img.assets.example/imgextra/i3/O1CN01lAgTB41j20cB7l4cY_!!6000000004489-2-tps-78-78.png"));
+            itemList.add(new MultiAppItem(mActivity.getString(R.string.photo_recognition), "https://img.assets.example/imgextra/i2/O1CN01ygbWXb1QgnBP6Ugyq_!!6000000002006-2-tps-78-78.png"));
+            itemList.add(new MultiAppItem(mActivity.getString(R.string.word_recognition), "https://img.assets.example/imgextra/i3/O1CN01lAgTB41j20cB7l4cY_!!6000000004489-2-tps-78-78.png"));
         }
 
         itemList.add(new LoadingItem(10));
 
         itemList.add(new TextListItem("趣味互动"));
-        itemList.add(new MultiAppItem(mActivity.getString(2131492913), "https://img.assets.example/imgextra/i3/O1CN01Zw6Yhb1CWnvWZDSBj_!!6000000000089-2-tps-78-78.png"));
-        itemList.add(new MultiAppItem(mActivity.getString(2131492889), "https://gw.assets.example/imgextra/i2/O1CN01YuzZLC1uKkcC0Ji8Q_!!6000000006019-2-tps-156-156.png"));
-        itemList.add(new MultiAppItem(mActivity.getString(2131492868), "https://img.assets.example/imgextra/i4/O1CN01a0H73d1GfHiq1plFE_!!6000000000649-2-tps-78-78.png"));
-        itemList.add(new MultiAppItem(mActivity.getString(2131492876), "https://img.assets.example/imgextra/i2/O1CN01SHYVRD1PypA6iec9q_!!6000000001910-2-tps-78-78.png"));
+        itemList.add(new MultiAppItem(mActivity.getString(R.string.guess_what_i_think), "https://img.assets.example/imgextra/i3/O1CN01Zw6Yhb1CWnvWZDSBj_!!6000000000089-2-tps-78-78.png"));
+        itemList.add(new MultiAppItem(mActivity.getString(R.string.wenda_xiaoboshi), "https://gw.assets.example/imgextra/i2/O1CN01YuzZLC1uKkcC0Ji8Q_!!6000000006019-2-tps-156-156.png"));
+        itemList.add(new MultiAppItem(mActivity.getString(R.string.andersen_fairy_tales), "https://img.assets.example/imgextra/i4/O1CN01a0H73d1GfHiq1plFE_!!6000000000649-2-tps-78-78.png"));
+        itemList.add(new MultiAppItem(mActivity.getString(R.string.ciyujielong), "https://img.assets.example/imgextra/i2/O1CN01SHYVRD1PypA6iec9q_!!6000000001910-2-tps-78-78.png"));
 
         itemList.add(new LoadingItem(16));
         getItems().postValue(itemList);
@@ -88,18 +89,18 @@ public class MultiAppViewModel extends BaseViewModel {
      */
     public void onItemClick(String name) {
         stopPlaybackIfPlaying();
-        if (getApplication().getString(2131492903).equals(name)) {
+        if (getApplication().getString(R.string.speech_translation).equals(name)) {
             Navigator.openPage(getApplication(), TranslationFragment.class.getName());
-        } else if (getApplication().getString(2131492888).equals(name)) {
+        } else if (getApplication().getString(R.string.photo_recognition).equals(name)) {
             Navigator.openPage(getApplication(), RecognizeImageFragment.class.getName());
-        } else if (getApplication().getString(2131492904).equals(name)) {
+        } else if (getApplication().getString(R.string.word_recognition).equals(name)) {
             Navigator.openPage(getApplication(), RecognizeWordFragment.class.getName());
-        } else if (getApplication().getString(2131492913).equals(name) ||
-                getApplication().getString(2131492889).equals(name) ||
-                getApplication().getString(2131492876).equals(name) ||
-                getApplication().getString(2131492868).equals(name) ||
-                getApplication().getString(2131492887).equals(name) ||
-                getApplication().getString(2131492890).equals(name)) {
+        } else if (getApplication().getString(R.string.guess_what_i_think).equals(name) ||
+                getApplication().getString(R.string.wenda_xiaoboshi).equals(name) ||
+                getApplication().getString(R.string.ciyujielong).equals(name) ||
+                getApplication().getString(R.string.andersen_fairy_tales).equals(name) ||
+                getApplication().getString(R.string.chinese_history_story).equals(name) ||
+                getApplication().getString(R.string.learn_arithmetic).equals(name)) {
             Bundle params = new Bundle();
             params.putString("skill_name", name);
             Navigator.openPageWithArgs(getApplication(), SkillAttemptFragment.class.getName(), params);

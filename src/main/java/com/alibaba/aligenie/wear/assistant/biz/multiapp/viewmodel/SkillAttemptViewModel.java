@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.alibaba.aligenie.wear.assistant.R;
 import com.alibaba.aligenie.wear.assistant.biz.member.model.AccountModel;
 import com.alibaba.aligenie.wear.assistant.biz.speech.viewmodel.BaseSpeechViewModel;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
@@ -62,7 +63,7 @@ public class SkillAttemptViewModel extends BaseSpeechViewModel {
     public void startSkill(String skillName) {
         if (!accountModel2.isMember()) {
             AccountManager.getInstance().bindGuest2();
-            showMessage(getApplication().getString(2131492941));
+            showMessage(getApplication().getString(R.string.not_logged_in));
             return;
         }
 
