@@ -173,7 +173,7 @@ public final class AiLabsCore {
                 // Looks up the IPC server's binder through the Router. A null or dead binder exits
                 // the do/while(false) with result left at 0, so callers cannot tell "no server"
                 // from a server that replied 0.
-                IBinder binder = (IBinder) Router.getInstance(mContext, "com.alibaba.ailabs.genie.iot.ipc.service")
+                IBinder binder = Router.getInstance(mContext, "com.alibaba.ailabs.genie.iot.ipc.service")
                         .getServer("iot.ipc.service");
                 if(binder == null || !binder.isBinderAlive()) {
                     break;

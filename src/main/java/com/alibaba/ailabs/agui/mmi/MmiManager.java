@@ -67,7 +67,7 @@ public class MmiManager extends CommuClient {
 
     @Override
     protected IBinder onGetCommu(Context context) {
-        return (IBinder) Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(SERVER_NAME);
+        return Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(SERVER_NAME);
     }
 
     public static String getServerName() {

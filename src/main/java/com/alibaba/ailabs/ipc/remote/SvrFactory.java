@@ -38,7 +38,7 @@ public class SvrFactory extends CommuClient{
     protected IBinder onGetCommu(Context context) {
 
         Router router = Router.getInstance(context, mHost);
-        return (IBinder) router.getServer(mServerName);
+        return router.getServer(mServerName);
 
     }
 }

@@ -37,7 +37,7 @@ public class TgWearGlideModule extends AppGlideModule {
         int diskCacheSize = 10 * 1024 * 1024;
 
         // Set size of in memory cache
-        builder.setMemoryCache(new LruResourceCache((int)(memoryCache / 8)));
+        builder.setMemoryCache(new LruResourceCache(memoryCache / 8));
 
         // Set size of default Bitmap Pool
         builder.setBitmapPool(new LruBitmapPool(8));

@@ -56,6 +56,6 @@ public class SystemContextManager extends CommuClient {
         // Server binder is looked up through the router for the assistant server package by
         // SERVER_NAME.
         Router router = Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server");
-        return (IBinder) router.getServer(SERVER_NAME);
+        return router.getServer(SERVER_NAME);
     }
 }

@@ -102,7 +102,7 @@ public class AgisManager extends CommuClient {
     protected IBinder onGetCommu(Context context) {
         // The binder comes from the "com.alibaba.ailabs.genie.assistant.server" router, not from
         // SERVER_NAME directly; SERVER_NAME selects the Agis server inside it.
-        return (IBinder) Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(SERVER_NAME);
+        return Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(SERVER_NAME);
     }
 
     /**

@@ -78,7 +78,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
     @Override
     protected IBinder onGetCommu(Context context) {
         final Router router = Router.getInstance(context, ROUTER_SERVER_NAME);
-        return (IBinder) router.getServer(SERVER_NAME);
+        return router.getServer(SERVER_NAME);
     }
 
 

@@ -57,7 +57,7 @@ public class KeepAliveClient extends CommuClient implements ISvrConn {
     @Override
     protected IBinder onGetCommu(Context context) {
         // Returns null when the router does not yet have this server.
-        return (IBinder) Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(SERVER_NAME);
+        return Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(SERVER_NAME);
     }
 
     // 组装调用参数

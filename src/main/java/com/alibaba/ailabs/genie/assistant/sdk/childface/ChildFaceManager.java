@@ -48,7 +48,7 @@ public class ChildFaceManager extends CommuClient{
     @Override
     protected IBinder onGetCommu(Context context) {
         Router router = Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server");
-        IBinder binder = (IBinder) router.getServer(getServerName());
+        IBinder binder = router.getServer(getServerName());
         return binder;
     }
 

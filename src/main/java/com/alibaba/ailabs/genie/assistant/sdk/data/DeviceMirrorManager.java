@@ -52,7 +52,7 @@ public class DeviceMirrorManager extends CommuClient {
     @Override
     protected IBinder onGetCommu(Context context) {
         Router router = Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server");
-        IBinder binder = (IBinder) router.getServer(SERVER_NAME);
+        IBinder binder = router.getServer(SERVER_NAME);
         return binder;
     }
 

@@ -56,7 +56,7 @@ public class GestureManager extends CommuClient {
 
     @Override
     protected IBinder onGetCommu(Context context) {
-        return (IBinder) Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(getServerName());
+        return Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(getServerName());
     }
 
     /**

@@ -44,7 +44,7 @@ public class TaskManager extends CommuClient {
 
     @Override
     protected IBinder onGetCommu(Context context) {
-        return (IBinder) Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(getServerName());
+        return Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server").getServer(getServerName());
     }
 
     /**

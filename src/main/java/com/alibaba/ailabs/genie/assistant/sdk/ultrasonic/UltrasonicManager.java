@@ -42,7 +42,7 @@ public class UltrasonicManager extends CommuClient {
     @Override
     protected IBinder onGetCommu(Context context) {
         Router router = Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server");
-        return (IBinder) router.getServer(SERVER_NAME);
+        return router.getServer(SERVER_NAME);
     }
 
     public static String getServerName() {

@@ -48,7 +48,7 @@ public class VisionManager extends CommuClient {
     @Override
     protected IBinder onGetCommu(Context context) {
         Router router = Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server");
-        return (IBinder) router.getServer(SERVER_NAME);
+        return router.getServer(SERVER_NAME);
     }
 
     /**

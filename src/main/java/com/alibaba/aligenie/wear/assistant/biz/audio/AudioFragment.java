@@ -187,7 +187,7 @@ public class AudioFragment extends BaseFragment<AudioViewModel> implements View.
                 if (viewModel.getFavoriteLiveData().getValue() == null) {
                     return;
                 }
-                boolean isCollected = (Boolean) viewModel.getFavoriteLiveData().getValue();
+                boolean isCollected = viewModel.getFavoriteLiveData().getValue();
                 LogUtils.debug(TAG, "isCollected: " + isCollected);
                 if (isCollected) {
                     viewModel.cancelFavorite();

@@ -59,7 +59,7 @@ public class NoNetworkFragment extends BaseFragment<NoNetworkViewModel> {
             fromPage = args.getString("from");
         }
         viewModel.parseArguments(args);
-        ((NoNetworkViewModel)viewModel).getConnectionLiveData().observe(this, (it)->{
+        viewModel.getConnectionLiveData().observe(this, (it)->{
             noNetwork = !it;
             if(it && !WelcomeActivity.SOURCE.equalsIgnoreCase(fromPage)) {
                 // Reconnecting closes this page unless it was opened from welcome; that case waits
@@ -67,14 +67,14 @@ public class NoNetworkFragment extends BaseFragment<NoNetworkViewModel> {
                 closePage();
             }
         });
-        ((NoNetworkViewModel)viewModel).getRestoredLiveData().observe(this, (it)->{
+        viewModel.getRestoredLiveData().observe(this, (it)->{
             Bundle bundle = new Bundle();
             // The origin is passed on so Use4GFragment can make the same welcome-or-close
             // decision.
             bundle.putString("from", fromPage);
             Navigator.openPageByClass(activity, Use4GFragment.class, bundle);
         });
-        ((NoNetworkViewModel)viewModel).getAguiInitLiveData().observe(this, (it)->{
+        viewModel.getAguiInitLiveData().observe(this, (it)->{
             LogUtils.debug(logTag, "GotoMainActivity");
             if(it && WelcomeActivity.SOURCE.equalsIgnoreCase(fromPage)) {
                 startActivity(new Intent(activity, HomeActivity.class));

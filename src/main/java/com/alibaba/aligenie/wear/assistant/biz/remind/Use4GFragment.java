@@ -63,7 +63,7 @@ public class Use4GFragment extends BaseFragment<Use4GViewModel> implements View.
             activity.finish();
             return;
         }
-        ((Use4GViewModel)viewModel).getAguiInitLiveData().observe(this, (it)->{
+        viewModel.getAguiInitLiveData().observe(this, (it)->{
             if(it) {
                 startActivity(new Intent(activity, HomeActivity.class));
                 activity.finish();

@@ -81,19 +81,19 @@ public class ProtocolFragment extends BaseFragment<ProtocolViewModel> implements
       activity.finish();
       return;
     }
-    ((ProtocolViewModel) viewModel).getEnterHomeState().observe(this, aBoolean -> {
+    viewModel.getEnterHomeState().observe(this, aBoolean -> {
       if (aBoolean) {
         startActivity(new Intent(activity, HomeActivity.class));
         activity.finish();
       }
     });
-    ((ProtocolViewModel) viewModel).getProtocolState().observe(this, aBoolean -> {
+    viewModel.getProtocolState().observe(this, aBoolean -> {
       Bundle bundle = new Bundle();
       bundle.putString("from", WelcomeActivity.SOURCE);
       Navigator.openPageWithArgs(getContext(), NoNetworkFragment.class.getName(),  bundle);
       activity.finish();
     });
-    ((ProtocolViewModel) viewModel).getUse4GState().observe(this, aBoolean -> {
+    viewModel.getUse4GState().observe(this, aBoolean -> {
       Bundle bundle = new Bundle();
       bundle.putString("from", WelcomeActivity.SOURCE);
       Navigator.openPageWithArgs(getContext(), Use4GFragment.class.getName(),  bundle);

@@ -47,14 +47,14 @@ public class SplashFragment extends BaseFragment<SplashViewModel> {
       activity.finish();
       return;
     }
-    ((SplashViewModel) viewModel).scheduleComplete();
-    ((SplashViewModel) viewModel).getEnterHomeState().observe(this, aBoolean -> {
+    viewModel.scheduleComplete();
+    viewModel.getEnterHomeState().observe(this, aBoolean -> {
       if (aBoolean) {
         startActivity(new Intent(activity, HomeActivity.class));
         activity.finish();
       }
     });
-    ((SplashViewModel) viewModel).getSplashState().observe(this, aBoolean -> {
+    viewModel.getSplashState().observe(this, aBoolean -> {
       // Only here does the protocol page appear, replacing this fragment in the same container
       // rather than starting a new activity.
       ProtocolFragment protocolFragment = new ProtocolFragment();
@@ -63,13 +63,13 @@ public class SplashFragment extends BaseFragment<SplashViewModel> {
       transaction.commitAllowingStateLoss();
     });
 
-    ((SplashViewModel) viewModel).getNoNetworkState().observe(this, aBoolean -> {
+    viewModel.getNoNetworkState().observe(this, aBoolean -> {
       Bundle bundle = new Bundle();
       bundle.putString("from", WelcomeActivity.SOURCE);
       Navigator.openPageByClass(activity, NoNetworkFragment.class, bundle);
       activity.finish();
     });
-    ((SplashViewModel) viewModel).getUse4GState().observe(this, aBoolean -> {
+    viewModel.getUse4GState().observe(this, aBoolean -> {
       Bundle bundle = new Bundle();
       bundle.putString("from", WelcomeActivity.SOURCE);
       Navigator.openPageByClass(activity, Use4GFragment.class, bundle);
