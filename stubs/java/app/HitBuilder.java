@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the UT SDK's custom hit builder ({@code b.d.b.d.e}, see {@link SessionReporter}):
+ * Stand-in for the UT SDK's custom hit builder (see {@link SessionReporter}):
  * builds the map a tracker sends, the page, event id and args under their LogField names.
  */
 public class HitBuilder {

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Motu crash SDK's reporter core, as the first commit's ActivityForegroundListener
- * and AnrScanTask use it: the foreground state, the extra info every report carries, an ANR report
+ * Stand-in for the Motu crash SDK's reporter core, as the app's ActivityForegroundListener and
+ * AnrScanTask use it: the foreground state, the extra info every report carries, an ANR report
  * builder, and a sender that keeps the reports in memory instead of uploading them. ANR traces
  * are found in the process exit records the system keeps.
  */

@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Motu crash SDK's entry point: enable() makes the local CrashReporter,
- * registerLifeCallbacks() registers the first commit's ActivityForegroundListener with it. Reports
+ * registerLifeCallbacks() registers the app's ActivityForegroundListener with it. Reports
  * stay in memory; nothing is uploaded and no native signal handler is installed.
  */
 public class MotuCrashReporter {
