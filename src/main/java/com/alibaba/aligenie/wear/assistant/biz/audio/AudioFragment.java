@@ -78,7 +78,7 @@ public class AudioFragment extends BaseFragment<AudioViewModel> implements View.
         // Falls back to the default cover when the URL is null or fails to load.
         viewModel.getCoverUrlLiveData().observe(this, imageUrl -> Glide.with(this)
                 .load(imageUrl)
-                .error((Object) "https://img.cdn.example/audio_cover_default.png")
+                .error("https://img.cdn.example/audio_cover_default.png")
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(coverImage));
         // Each bundle emission pushes a new playlist fragment built from that bundle.

@@ -55,7 +55,7 @@ public class MemberAdapter extends BaseListAdapter {
             MemberCard memberCard = (MemberCard) items.get(position);
             ((MemberInfoHolder) holder).title.setText(memberCard.getDisplayName());
             Glide.with(holder.itemView.getContext()).load(memberCard.getAvatarUrl())
-                    .error((Object) "https://cdn.example/default-avatar.png")
+                    .error("https://cdn.example/default-avatar.png")
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(((MemberInfoHolder) holder).icon);
             // The bought marker is always hidden for member info rows.
             holder.itemView.findViewById(R.id.iv_have_bought).setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class MemberInfoFragment extends BaseFragment<AccoutViewModel> {
             // The placeholder URL is used while the avatar is loading; the circle crop is applied
             // to the image.
             Glide.with(activity).load(memberCard.getAvatarUrl())
-                    .error((Object) "https://cdn.example/default-avatar.png")
+                    .error("https://cdn.example/default-avatar.png")
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatar);
             nameText.setText(memberCard.getDisplayName());
         });

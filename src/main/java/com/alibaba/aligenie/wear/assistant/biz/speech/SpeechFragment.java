@@ -210,7 +210,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         //展示封面
         viewModel.getCover().observe(this, cover -> Glide.with(this)
                 .load(cover)
-                .error((Object) "https://img.alicdn.com/imgextra/i3/O1CN01Gcb8EG1XOCPwBtbRg_!!6000000002913-2-tps-252-252.png")
+                .error("https://img.alicdn.com/imgextra/i3/O1CN01Gcb8EG1XOCPwBtbRg_!!6000000002913-2-tps-252-252.png")
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(discImage));
     }
