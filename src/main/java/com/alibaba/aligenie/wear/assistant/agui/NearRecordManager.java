@@ -41,8 +41,7 @@ public class NearRecordManager {
         mNearRecordDeviceInfo.wakeupByVoice = false;
         mNearRecordDeviceInfo.stopByDevice = true;
         // Arguments are passed straight to AudioRecorder; 16000 is the sample rate in Hz.
-        AudioRecorder nativeRecorderImpl = new AudioRecorder(0, 16000, 1, 2);
-        NativeAGRecorder mNearRecorder = new NativeAGRecorder(nativeRecorderImpl);
+        NativeAGRecorder mNearRecorder = new NativeAGRecorder(new AudioRecorder(0, 16000, 1, 2));
         registered = AiLabsCore.getInstance(AppUtils.getApplication()).registerRecordInputDevice
                 (mNearRecordDeviceInfo, mNearRecorder);
         if (!registered) {

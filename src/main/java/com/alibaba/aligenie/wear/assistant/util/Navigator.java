@@ -110,8 +110,7 @@ public class Navigator {
 
 
     public static void stopService(Context context, Class<AudioService> klass) {
-        Intent it = new Intent(context, klass);
-        context.stopService(it);
+        context.stopService(new Intent(context, klass));
     }
 
     public static void killApp() {

@@ -52,8 +52,7 @@ public class DeviceMirrorManager extends CommuClient {
     @Override
     protected IBinder onGetCommu(Context context) {
         Router router = Router.getInstance(context, "com.alibaba.ailabs.genie.assistant.server");
-        IBinder binder = router.getServer(SERVER_NAME);
-        return binder;
+        return router.getServer(SERVER_NAME);
     }
 
     public boolean set(String key, String value, boolean force) {
