@@ -145,7 +145,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             }
         });
         //识别结果
-        viewModel.getRecognizedText2().observe(this, text -> {
+        viewModel.getWrittenText().observe(this, text -> {
             handler.removeMessages(0);
             statusText.setVisibility(View.GONE);
             if (isMultiDialog) {

@@ -40,7 +40,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
     final static String TAG = SpeechViewModel.class.getSimpleName();
 
     private String lastWrittenText = null;
-    private MutableLiveData<String> recognizedTextLiveData2;
+    private MutableLiveData<String> writtenTextLiveData;
 
     private MutableLiveData<Integer> suggestionTypeLiveData;
     private MutableLiveData<Boolean> noteSavedLiveData;
@@ -75,11 +75,11 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         AntiAddictionManager.getInstance().addTip(CountdownTip.create());
     }
 
-    public MutableLiveData<String> getRecognizedText2() {
-        if (recognizedTextLiveData2 == null) {
-            recognizedTextLiveData2 = new MutableLiveData<>();
+    public MutableLiveData<String> getWrittenText() {
+        if (writtenTextLiveData == null) {
+            writtenTextLiveData = new MutableLiveData<>();
         }
-        return recognizedTextLiveData2;
+        return writtenTextLiveData;
     }
 
     public MutableLiveData<Integer> getSuggestionType() {
@@ -213,7 +213,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         // accepted.
         if (recognizeResultEvent.data.isOpenFarMic()) {
             getFarMic().postValue(true);
-            getRecognizedText2().postValue(writtenText);
+            getWrittenText().postValue(writtenText);
             return;
         }
 
@@ -228,7 +228,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
                 talkModel.stopTalk();
                 return;
             }
-            getRecognizedText2().postValue(writtenText);
+            getWrittenText().postValue(writtenText);
             // keep the far-mic state longer for longer results
             talkModel.postDelayed(() -> getFarMic().postValue(false),
                     SpeechTalkManager.defaultTimeout + writtenText.length() * 195);
@@ -243,7 +243,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
             if (!TextUtils.isEmpty(lastWrittenText)) {
                 getMic().postValue(true);
             } else {
-                getRecognizedText2().postValue((String) null);
+                getWrittenText().postValue((String) null);
             }
             return;
         }
@@ -262,7 +262,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         }
 
         // The result is published after defaultTimeout, not at once.
-        talkModel.postDelayed(() -> getRecognizedText2().postValue(writtenText),
+        talkModel.postDelayed(() -> getWrittenText().postValue(writtenText),
                 SpeechTalkManager.defaultTimeout);
     }
 
