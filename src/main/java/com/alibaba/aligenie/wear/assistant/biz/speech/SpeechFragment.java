@@ -126,7 +126,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
                     .load(R.mipmap.ic_mic_default)
                     .into(micImage);
         });
-        viewModel.getPlayStatus().observe(this, isRecognizing -> {
+        viewModel.getRecognizing().observe(this, isRecognizing -> {
             if (isRecognizing) {
                 // Recognition in progress, so the pending reset is cancelled.
                 handler.removeMessages(0);

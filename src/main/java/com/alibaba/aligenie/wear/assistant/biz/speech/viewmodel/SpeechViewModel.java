@@ -48,7 +48,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
     private MutableLiveData<Boolean> micLiveData;
 
     private MutableLiveData<TtsEvent.TtsStatus> ttsStatusLiveData;
-    private MutableLiveData<Boolean> playStatusLiveData;
+    private MutableLiveData<Boolean> recognizingLiveData;
     private MutableLiveData<Boolean> farMicLiveData;
     private ProtocolData currentProtocolData = null;
 
@@ -131,11 +131,11 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
     }
 
 
-    public MutableLiveData<Boolean> getPlayStatus() {
-        if (playStatusLiveData == null) {
-            playStatusLiveData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> getRecognizing() {
+        if (recognizingLiveData == null) {
+            recognizingLiveData = new MutableLiveData<>();
         }
-        return playStatusLiveData;
+        return recognizingLiveData;
     }
 
     public MutableLiveData<Boolean> getFarMic() {
@@ -186,7 +186,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         }
 
         currentSessionId = sessionId;
-        getPlayStatus().postValue(true);
+        getRecognizing().postValue(true);
         lastWrittenText = null;
     }
 
