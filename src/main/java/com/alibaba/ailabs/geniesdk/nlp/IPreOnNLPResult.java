@@ -8,5 +8,5 @@ public interface IPreOnNLPResult {
   /**
    * Returns an int code produced before normal NLP result handling.
    */
-  int preOnNLPResult(int preanalyse, ProtocolData protocolData, String tag, String payload, JSONObject json);
+  int preOnNLPResult(int sessionId, ProtocolData protocolData, String commandDomain, String commandName, JSONObject commandParams);
 }

@@ -140,18 +140,18 @@ public interface IBaseView {
 
     boolean isUiShowing();
 
-    void onRecognizeResult(int atomic, ProtocolData protocolData);
+    void onRecognizeResult(int sessionId, ProtocolData protocolData);
 
-    void onStreaming(int atomic, String result, boolean isFinish);
+    void onStreaming(int sessionId, String result, boolean isFinish);
 
     /**
      * The int result is left to the implementation.
      */
-    int onPretreatedResult(int atomic, ProtocolData protocolData, String action, String intent, JSONObject internalAnswer, String domain);
+    int onPretreatedResult(int sessionId, ProtocolData protocolData, String commandDomain, String commandName, JSONObject commandParams, String recognizeResult);
 
-    void onRecordStart(int atomic);
+    void onRecordStart(int sessionId);
 
-    void onRecordStop(int atomic);
+    void onRecordStop(int sessionId);
 
     /**
      * rmsDB: 音量大小. 与Android 系统音量大小的映射关系为：（该映射关系仅供参考，且强依赖于当前具体麦克风性能。无法 保证精确性）<br>
@@ -159,7 +159,7 @@ public interface IBaseView {
      * music 音量（1-15） 6 8 9 10 12 13 <br>
      * call 音量（1-5） 1 2 3 3 4 5 <br>
      */
-    void onVolume(int atomic, int rmsDB);
+    void onVolume(int sessionId, int rmsDB);
 
     /**
      * 显示页面动画效果

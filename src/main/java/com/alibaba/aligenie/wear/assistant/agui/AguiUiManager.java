@@ -78,7 +78,7 @@ public class AguiUiManager implements IBaseView{
 
     @Override
     public int onPretreatedResult(int sessionId, ProtocolData protocolData, String commandDomain,
-                                  String commandName, JSONObject commandParams, String s3) {
+                                  String commandName, JSONObject commandParams, String recognizeResult) {
         LogUtils.debug("IBaseView", "onPretreatedResult:");
         // Returns 0 and does no pretreatment here; NLP pre-processing happens in the pre-result
         // callback.
