@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Adapter over a flat list of ListItem. The view type is each item's getItemType(), so types 0, 1
- * and 2 must stay in step with LoadingItem, TextListItem and HintItem.
+ * and 2 must stay in step with SpacerItem, TextListItem and HintItem.
  */
 abstract public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   protected List<ListItem> items = new ArrayList<>();
@@ -91,8 +91,8 @@ abstract public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
       TextListItem footerItem = (item instanceof HintItem) ? (HintItem)item : null;
       ((TextView)viewHolder.itemView).setText((footerItem != null) ? footerItem.getTitle() : "");
     } else if (viewHolder instanceof SpacerViewHolder) {
-      LoadingItem spacerItem = (item instanceof LoadingItem) ? (LoadingItem)item : null;
-      // Height is in dp. Spacer rows that are not a LoadingItem get height 0.
+      SpacerItem spacerItem = (item instanceof SpacerItem) ? (SpacerItem)item : null;
+      // Height is in dp. Spacer rows that are not a SpacerItem get height 0.
       int height = (spacerItem != null) ? spacerItem.getHeight() : 0;
       ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
       // A newly created spacer has no layout params until its first bind. Recycled views update

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged playlist state. items always has a LoadingItem at the head and a HintItem at the tail once
+ * Paged playlist state. items always has a SpacerItem at the head and a HintItem at the tail once
  * loaded, so "items.size() - 2" is the real track count.
  */
 public class AudioListViewModel extends BaseViewModel implements AudioPlayer.PlayStatusListener {
@@ -127,7 +127,7 @@ public class AudioListViewModel extends BaseViewModel implements AudioPlayer.Pla
     }
 
     /**
-     * The shift by one skips the LoadingItem at index 0, e.g. track pos 0 maps to list index 1.
+     * The shift by one skips the SpacerItem at index 0, e.g. track pos 0 maps to list index 1.
      * Positions at or beyond items.size() are ignored.
      */
     final void refreshPosition() {

@@ -10,7 +10,7 @@ import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.recycler.HintItem;
 import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
-import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.SpacerItem;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ class PlaylistCallback implements TypedCallback<JSONObject> {
         if (viewModel.items.size() == 0) {
             // Adds the leading placeholder once. After that, a trailing item of type 2 is removed
             // first, so the tail HintItem is not duplicated.
-            viewModel.items.add(0, new LoadingItem(10));
+            viewModel.items.add(0, new SpacerItem(10));
         } else {
             ListItem bottomItem = viewModel.items.get(viewModel.items.size() - 1);
             if (bottomItem.getItemType() == 2) {

@@ -8,7 +8,7 @@ import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentInfo;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.ContentItemWrapper;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.TitleWithActionItem;
-import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.SpacerItem;
 import com.alibaba.aligenie.wear.assistant.recycler.HintItem;
 import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
@@ -47,10 +47,10 @@ class ContentResponseCallback implements TypedCallback<ContentInfo> {
             viewModel.isRefreshing = false;
             return;
         }
-        // The first page puts a LoadingItem(16) at the head; on later pages a trailing row of item
+        // The first page puts a SpacerItem(16) at the head; on later pages a trailing row of item
         // type 2 is removed before new rows are appended.
         if (viewModel.contentItems.size() == 0) {
-            viewModel.contentItems.add(0, new LoadingItem(16));
+            viewModel.contentItems.add(0, new SpacerItem(16));
         } else {
             ListItem loadingItem = viewModel.contentItems.get(viewModel.contentItems.size() - 1);
             if (loadingItem.getItemType() == 2) {
@@ -76,8 +76,8 @@ class ContentResponseCallback implements TypedCallback<ContentInfo> {
                 for (ContentInfo.ModuleList.Result.DataList.Data data : itemList) {
                     viewModel.contentItems.add(new ContentItemWrapper(data));
                 }
-                // Each module ends with a LoadingItem(10) row.
-                viewModel.contentItems.add(new LoadingItem(10));
+                // Each module ends with a SpacerItem(10) row.
+                viewModel.contentItems.add(new SpacerItem(10));
             }
         } else {
             // An empty page steps pageNum back so the next pull asks for the same page again.

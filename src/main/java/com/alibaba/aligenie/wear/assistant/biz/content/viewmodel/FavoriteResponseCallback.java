@@ -5,7 +5,7 @@ import com.alibaba.aligenie.wear.assistant.base.ApiError;
 import com.alibaba.aligenie.wear.assistant.base.callback.TypedCallback;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.FavoriteInfo;
 import com.alibaba.aligenie.wear.assistant.biz.content.data.FavoriteItem;
-import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.SpacerItem;
 import com.alibaba.aligenie.wear.assistant.recycler.HintItem;
 import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
@@ -13,7 +13,7 @@ import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import java.util.List;
 
 /**
- * Appends a page of favorites to favoriteItems, keeping a head LoadingItem(10) and a trailing hint
+ * Appends a page of favorites to favoriteItems, keeping a head SpacerItem(10) and a trailing hint
  * row.
  */
 class FavoriteResponseCallback implements TypedCallback<List<FavoriteInfo>> {
@@ -31,7 +31,7 @@ class FavoriteResponseCallback implements TypedCallback<List<FavoriteInfo>> {
         // The first page inserts the head row; later pages remove a trailing row of item type 2
         // before appending.
         if (viewModel.favoriteItems.size() == 0) {
-            viewModel.favoriteItems.add(0, new LoadingItem(10));
+            viewModel.favoriteItems.add(0, new SpacerItem(10));
         } else {
             ListItem loadingItem = viewModel.favoriteItems.get(viewModel.favoriteItems.size() - 1);
             if (loadingItem.getItemType() == 2) {

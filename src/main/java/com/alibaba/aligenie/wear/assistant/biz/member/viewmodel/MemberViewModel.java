@@ -18,7 +18,7 @@ import com.alibaba.aligenie.wear.assistant.manager.AccountManager;
 import com.alibaba.aligenie.wear.assistant.util.AppUtils;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
-import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.SpacerItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,11 +118,11 @@ public class MemberViewModel extends BaseViewModel implements AccountManager.Mem
      * that position. Calling this twice appends a second set of items.
      */
     public void initItems() {
-        items.add(new LoadingItem(24));
+        items.add(new SpacerItem(24));
         items.add(new MemberCard());
         items.add(new MultiAppItem(getApplication().getString(R.string.service_protocol), "https://gw.alicdn.com/imgextra/i4/O1CN013gX7w51ZA7UHF3gHu_!!6000000003153-2-tps-80-80.png"));
         items.add(new MultiAppItem(getApplication().getString(R.string.about_us), "https://gw.alicdn.com/imgextra/i4/O1CN01ceOL8m1DJLvFsdga3_!!6000000000195-2-tps-80-82.png"));
-        items.add(new LoadingItem(16));
+        items.add(new SpacerItem(16));
         getRecommendList().postValue(items);
     }
 

@@ -17,7 +17,7 @@ import com.alibaba.aligenie.wear.assistant.biz.multiapp.TranslationFragment;
 import com.alibaba.aligenie.wear.assistant.biz.multiapp.data.MultiAppItem;
 import com.alibaba.aligenie.wear.assistant.util.Navigator;
 import com.alibaba.aligenie.wear.assistant.recycler.ListItem;
-import com.alibaba.aligenie.wear.assistant.recycler.LoadingItem;
+import com.alibaba.aligenie.wear.assistant.recycler.SpacerItem;
 import com.alibaba.aligenie.wear.assistant.recycler.TextListItem;
 import com.alibaba.aligenie.wear.assistant.manager.AudioPlayer;
 
@@ -50,7 +50,7 @@ public class MultiAppViewModel extends BaseViewModel {
             return;
         }
 
-        itemList.add(new LoadingItem(16));
+        itemList.add(new SpacerItem(16));
 
         itemList.add(new TextListItem("实用助手"));
         itemList.add(new MultiAppItem(mActivity.getString(R.string.speech_translation), "https://img.assets.example/imgextra/i3/O1CN015vZK3i23YnHbALOgL_!!6000000007268-2-tps-78-78.png"));
@@ -63,7 +63,7 @@ public class MultiAppViewModel extends BaseViewModel {
             itemList.add(new MultiAppItem(mActivity.getString(R.string.word_recognition), "https://img.assets.example/imgextra/i3/O1CN01lAgTB41j20cB7l4cY_!!6000000004489-2-tps-78-78.png"));
         }
 
-        itemList.add(new LoadingItem(10));
+        itemList.add(new SpacerItem(10));
 
         itemList.add(new TextListItem("趣味互动"));
         itemList.add(new MultiAppItem(mActivity.getString(R.string.guess_what_i_think), "https://img.assets.example/imgextra/i3/O1CN01Zw6Yhb1CWnvWZDSBj_!!6000000000089-2-tps-78-78.png"));
@@ -71,7 +71,7 @@ public class MultiAppViewModel extends BaseViewModel {
         itemList.add(new MultiAppItem(mActivity.getString(R.string.andersen_fairy_tales), "https://img.assets.example/imgextra/i4/O1CN01a0H73d1GfHiq1plFE_!!6000000000649-2-tps-78-78.png"));
         itemList.add(new MultiAppItem(mActivity.getString(R.string.ciyujielong), "https://img.assets.example/imgextra/i2/O1CN01SHYVRD1PypA6iec9q_!!6000000001910-2-tps-78-78.png"));
 
-        itemList.add(new LoadingItem(16));
+        itemList.add(new SpacerItem(16));
         getItems().postValue(itemList);
     }
 

@@ -3,10 +3,10 @@ package com.alibaba.aligenie.wear.assistant.recycler;
 /**
  * Spacer row of view type 0. Its height is in dp and applied by BaseListAdapter.
  */
-public class LoadingItem implements ListItem {
+public class SpacerItem implements ListItem {
   private int height;
 
-  public LoadingItem(int height) {
+  public SpacerItem(int height) {
     this.height = height;
   }
 
