@@ -38,7 +38,7 @@ public class AudioRecorder implements IAGRecorder {
         audioRecord = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat,
                 bufferSize);
 
-        LogUtils.logError2(TAG, "audioSource:" + audioSource + ", sampleRateInHz:" + sampleRateInHz +
+        LogUtils.logError(TAG, "audioSource:" + audioSource + ", sampleRateInHz:" + sampleRateInHz +
                 ", channel:" + channelConfig + ", audioFormat:" + audioFormat +
                 ", mBufferSizeInBytes:" + bufferSize);
     }
@@ -104,7 +104,7 @@ public class AudioRecorder implements IAGRecorder {
         if (bufferSize < 0) {
             throw new RuntimeException("invalid getMinBufferSize:" + bufferSize);
         }
-        LogUtils.logError2(TAG, "Recording startRecord state:" + audioRecord.getRecordingState());
+        LogUtils.logError(TAG, "Recording startRecord state:" + audioRecord.getRecordingState());
         // Starting twice is a no-op rather than an error.
         if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             return;
@@ -116,7 +116,7 @@ public class AudioRecorder implements IAGRecorder {
         if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             throw new RuntimeException("audio record not initialized");
         }
-        LogUtils.logError2(TAG, "Recording stopRecord state:" + audioRecord.getRecordingState());
+        LogUtils.logError(TAG, "Recording stopRecord state:" + audioRecord.getRecordingState());
         if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
             return;
         }

@@ -34,7 +34,7 @@ public class AnalyticsInitializer {
             Logger.setDebug(true);
         }
 
-        LogUtils.logError2("UTService", "UT 初始化");
+        LogUtils.logError("UTService", "UT 初始化");
         // Needs AppUtils.getApplication() to be non-null here.
         SessionReporter.getInstance().init(AppUtils.getApplication(), new AnalyticsConfig());
     }
