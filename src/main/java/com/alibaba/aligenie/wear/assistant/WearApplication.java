@@ -30,7 +30,7 @@ public class WearApplication extends Application {
         super.onCreate();
         // Logging is switched first so the startup messages below follow the debug flag.
         LogUtils.setEnabled(AppConfig.DEBUG);
-        LogUtils.logError3("WearApplication", "******calTime Application onCreate start*******");
+        LogUtils.logError("WearApplication", "******calTime Application onCreate start*******");
         // 初始化配置
         ProdConfigLoader.loadConfig();
         // 加载缓存的配置
