@@ -44,13 +44,6 @@ public class LogUtils {
         Log.e(LOG_TAG + tag, getCallerInfo() + message);
     }
 
-    public static void logError4(String tag, String message) {
-        if (!isEnabled()) {
-            return;
-        }
-        Log.e(LOG_TAG + tag, getCallerInfo() + message);
-    }
-
     public static boolean isEnabled() {
         return enabled;
     }

@@ -48,7 +48,7 @@ public class NoNetworkFragment extends BaseFragment<NoNetworkViewModel> {
     @Override
     public void initData() {
         if(viewModel == null) {
-            LogUtils.logError4(logTag, "viewModel is null");
+            LogUtils.logError(logTag, "viewModel is null");
             activity.finish();
             return;
         }
