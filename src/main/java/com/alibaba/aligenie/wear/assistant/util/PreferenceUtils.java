@@ -12,7 +12,7 @@ public class PreferenceUtils {
      * Writers silently skip a null preference or an empty key, while the readers below throw for
      * the same input.
      */
-    public static void putInt2(SharedPreferences preference, String key, int value) {
+    public static void putInt(SharedPreferences preference, String key, int value) {
         if (preference == null || TextUtils.isEmpty(key)) {
             return;
         }

@@ -71,7 +71,7 @@ public class NetworkModel extends BaseComponent {
     //保存用户的网络选择
     public void save4GChoice(boolean sure, String expire){
         // Stored as 1 for yes and 0 for no; need4GConfirm treats only 1 as consent.
-        PreferenceUtils.putInt2(prefs, NETWORK_4G_SETTINGS, sure ? 1 : 0);
+        PreferenceUtils.putInt(prefs, NETWORK_4G_SETTINGS, sure ? 1 : 0);
         // The date is compared as a string in need4GConfirm, so it must use the "yyyy-MM-dd"
         // pattern.
         PreferenceUtils.putString2(prefs, NETWORK_4G_UPDATE, expire);

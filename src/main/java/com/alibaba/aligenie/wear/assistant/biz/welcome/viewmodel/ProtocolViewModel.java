@@ -24,7 +24,7 @@ public class ProtocolViewModel extends SplashViewModel {
 
     public void agreeProtocol() {
         ConfigValues.protocolOk = 1;
-        PreferenceUtils.putInt2(AppUtils.getPreferences(), "protocolOk", 1);
+        PreferenceUtils.putInt(AppUtils.getPreferences(), "protocolOk", 1);
         complete();
     }
 }
