@@ -21,7 +21,7 @@ public class PreferenceUtils {
         preference.edit().putInt(key, value).apply();
     }
 
-    public static void putString2(SharedPreferences preference, String key, String value) {
+    public static void putString(SharedPreferences preference, String key, String value) {
         if (preference == null || TextUtils.isEmpty(key)) {
             return;
         }

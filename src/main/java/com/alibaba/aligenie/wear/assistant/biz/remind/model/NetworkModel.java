@@ -74,7 +74,7 @@ public class NetworkModel extends BaseComponent {
         PreferenceUtils.putInt(prefs, NETWORK_4G_SETTINGS, sure ? 1 : 0);
         // The date is compared as a string in need4GConfirm, so it must use the "yyyy-MM-dd"
         // pattern.
-        PreferenceUtils.putString2(prefs, NETWORK_4G_UPDATE, expire);
+        PreferenceUtils.putString(prefs, NETWORK_4G_UPDATE, expire);
     }
 
 }
