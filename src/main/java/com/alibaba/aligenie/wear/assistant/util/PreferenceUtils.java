@@ -28,7 +28,7 @@ public class PreferenceUtils {
         preference.edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(SharedPreferences preference, String key, boolean value) {
+    public static void putBoolean(SharedPreferences preference, String key, boolean value) {
         if (preference == null || TextUtils.isEmpty(key)) {
             return;
         }
