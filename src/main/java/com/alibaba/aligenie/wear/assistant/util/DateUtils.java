@@ -27,7 +27,7 @@ public class DateUtils {
         return format;
     }
 
-    public static String format2(long dateLong, String formatStr) {
+    public static String format(long dateLong, String formatStr) {
         return format3(new Date(dateLong), formatStr);
     }
 

@@ -129,7 +129,7 @@ public class ImageUtils {
     public static boolean saveNoteToGallery(Context context, String content, String fileName) {
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_share_note, null);
         TextView title = titleView.findViewById(R.id.tv_date);
-        title.setText(com.alibaba.aligenie.wear.assistant.util.DateUtils.format2(System.currentTimeMillis(), "yyyy.MM.dd") + " 学习笔记");
+        title.setText(com.alibaba.aligenie.wear.assistant.util.DateUtils.format(System.currentTimeMillis(), "yyyy.MM.dd") + " 学习笔记");
 
         TextView et = titleView.findViewById(R.id.tv_note);
         et.setText(content);

@@ -51,7 +51,7 @@ public class NetworkPagesTest {
 
         assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, AppUtils.getPreferences().getInt("network4G", 0));
-        assertEquals(DateUtils.format2(Long.MAX_VALUE, "yyyy-MM-dd"),
+        assertEquals(DateUtils.format(Long.MAX_VALUE, "yyyy-MM-dd"),
                 AppUtils.getPreferences().getString("network4G_date", null));
         assertFalse(new com.alibaba.aligenie.wear.assistant.biz.remind.model.NetworkModel(
                 RuntimeEnvironment.getApplication()).need4GConfirm());

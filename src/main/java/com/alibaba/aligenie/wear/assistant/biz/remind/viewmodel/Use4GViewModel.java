@@ -58,7 +58,7 @@ public class Use4GViewModel extends BaseViewModel implements AguiInitializer.Ini
         if(doNotRemind){
             // Using the largest date keeps the saved date ahead of today, so the 4G prompt no
             // longer shows.
-            expire = DateUtils.format2(Long.MAX_VALUE, "yyyy-MM-dd");
+            expire = DateUtils.format(Long.MAX_VALUE, "yyyy-MM-dd");
         } else {
             // Today's date hides the prompt only until the date changes.
             expire = DateUtils.format3(new Date(), "yyyy-MM-dd");

@@ -153,7 +153,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
         // currentProtocolData is only set by onRecognizeResult; the title joins the last streamed
         // text and a timestamp such as 20240101120000.
         boolean result = ImageUtils.saveNoteToGallery(getContext(), currentProtocolData.getWrittenText(),
-                "学习笔记 " + lastWrittenText + " " + DateUtils.format2(System.currentTimeMillis(), "yyyyMMddHHmmss"));
+                "学习笔记 " + lastWrittenText + " " + DateUtils.format(System.currentTimeMillis(), "yyyyMMddHHmmss"));
         getNoteSaved().postValue(result);
     }
 
