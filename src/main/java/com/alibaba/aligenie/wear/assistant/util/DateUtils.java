@@ -28,10 +28,10 @@ public class DateUtils {
     }
 
     public static String format(long dateLong, String formatStr) {
-        return format3(new Date(dateLong), formatStr);
+        return format(new Date(dateLong), formatStr);
     }
 
-    public static String format3(Date date, String formatStr) {
+    public static String format(Date date, String formatStr) {
         return getFormat(formatStr).format(date);
     }
 }

@@ -55,7 +55,7 @@ public class NetworkModel extends BaseComponent {
             if(!showConfirm){
                 // Dates are "yyyy-MM-dd", so plain string order matches date order: "2024-05-02" >
                 // "2024-05-01".
-                String current = DateUtils.format3(new Date(), "yyyy-MM-dd");
+                String current = DateUtils.format(new Date(), "yyyy-MM-dd");
                 // An accepted choice with no saved date still asks again.
                 if(null == updateDate) {
                     showConfirm = true;

@@ -61,7 +61,7 @@ public class Use4GViewModel extends BaseViewModel implements AguiInitializer.Ini
             expire = DateUtils.format(Long.MAX_VALUE, "yyyy-MM-dd");
         } else {
             // Today's date hides the prompt only until the date changes.
-            expire = DateUtils.format3(new Date(), "yyyy-MM-dd");
+            expire = DateUtils.format(new Date(), "yyyy-MM-dd");
         }
         this.networkModel.save4GChoice(use4Gwork, expire);
     }
