@@ -40,7 +40,7 @@ public class TtsManager {
         return sInstance;
     }
 
-    public int playTts2(AiLabsCore.TtsInfo ttsInfo) {
+    public int playTts(AiLabsCore.TtsInfo ttsInfo) {
         // The text is logged before the call, so a null ttsInfo throws here.
         LogUtils.debug("TtsManager", "playTts: " + ttsInfo.text);
         return AiLabsCore.getInstance(context).playTts(ttsInfo);

@@ -109,7 +109,7 @@ public class EngineJobsTest {
         AiLabsCore.TtsInfo info = new AiLabsCore.TtsInfo();
         info.text = "hello";
 
-        assertTrue(TtsManager.getInstance().playTts2(info) > 0);
+        assertTrue(TtsManager.getInstance().playTts(info) > 0);
         Wait.until(() -> heard.contains(TtsEvent.TtsStatus.END));
 
         TtsManager.getInstance().removeCallback(callback);

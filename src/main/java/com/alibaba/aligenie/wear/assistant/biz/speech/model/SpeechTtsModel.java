@@ -21,7 +21,7 @@ public class SpeechTtsModel extends BaseComponent {
     }
 
     public void playTts(AiLabsCore.TtsInfo ttsInfo) {
-        execute(() -> currentTtsSessionId = ttsManager.playTts2(ttsInfo));
+        execute(() -> currentTtsSessionId = ttsManager.playTts(ttsInfo));
     }
 
     public void playText(String content) {
