@@ -46,7 +46,7 @@ public class TtsManager {
         return AiLabsCore.getInstance(context).playTts(ttsInfo);
     }
 
-    public void stopTts2(int sessionId) {
+    public void stopTts(int sessionId) {
         AiLabsCore.getInstance(context).stopTts(sessionId);
     }
 

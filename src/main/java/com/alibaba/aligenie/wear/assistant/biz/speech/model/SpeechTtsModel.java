@@ -35,7 +35,7 @@ public class SpeechTtsModel extends BaseComponent {
 
     public void stopTts() {
         // Passes -1 rather than currentTtsSessionId.
-        execute(() -> ttsManager.stopTts2(-1));
+        execute(() -> ttsManager.stopTts(-1));
     }
 
     public void addListener(TtsManager.TtsCallback callback) {
