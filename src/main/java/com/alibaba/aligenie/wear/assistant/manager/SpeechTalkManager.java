@@ -71,7 +71,7 @@ public class SpeechTalkManager {
         return sInstance;
     }
 
-    public void startTalk2(int recordType, int wakeUpType) {
+    public void startTalk(int recordType, int wakeUpType) {
         // The near recorder is registered before the talk starts, presumably so that it is in
         // place when recording begins.
         NearRecordManager.getInstance().registerNearRecorder();
@@ -90,7 +90,7 @@ public class SpeechTalkManager {
      * 执行技能
      */
     public int attemptSkill(String projectId) {
-        // Registers the near recorder as startTalk2 does, before the skill attempt.
+        // Registers the near recorder as startTalk does, before the skill attempt.
         NearRecordManager.getInstance().registerNearRecorder();
 
         return AiLabsCore.getInstance(context).skillAttempt(projectId);

@@ -82,7 +82,7 @@ public class EngineJobsTest {
             public void onRecordStop(int sessionId) { }
         });
 
-        SpeechTalkManager.getInstance().startTalk2(0, 1);
+        SpeechTalkManager.getInstance().startTalk(0, 1);
         Wait.until(() -> !results.isEmpty());
 
         assertEquals("play a story", streamed.get(streamed.size() - 1));

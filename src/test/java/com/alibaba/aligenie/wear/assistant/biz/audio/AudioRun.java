@@ -76,7 +76,7 @@ public final class AudioRun {
     /** A talk whose reply renders the item; AudioService is started with the engine's intent and plays it. */
     public static ServiceController<AudioService> play(String audioBean) {
         ShadowAiLabsCore.answerTalk("play", audioRender(audioBean));
-        SpeechTalkManager.getInstance().startTalk2(0, 1);
+        SpeechTalkManager.getInstance().startTalk(0, 1);
         ServiceController<AudioService> service =
                 Robolectric.buildService(AudioService.class, nextRender()).create().startCommand(0, 1);
         Wait.until(() -> AudioPlayer.getInstance().isPlaying());

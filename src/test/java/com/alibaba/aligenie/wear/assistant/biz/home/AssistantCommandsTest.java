@@ -119,7 +119,7 @@ public class AssistantCommandsTest {
     /** The user speaks and the cloud answers so. */
     private static void say(String nluReply) {
         ShadowAiLabsCore.answerTalk("ok", nluReply);
-        SpeechTalkManager.getInstance().startTalk2(0, 1);
+        SpeechTalkManager.getInstance().startTalk(0, 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 }

@@ -21,7 +21,7 @@ public class SpeechTalkModel extends BaseComponent {
     }
 
     public void startTalk(int inputType, int wakeUpType) {
-        execute(() -> talkManager.startTalk2(inputType, wakeUpType));
+        execute(() -> talkManager.startTalk(inputType, wakeUpType));
     }
 
     public void startInput(int inputType) {
