@@ -82,7 +82,7 @@ public class SpeechTalkManager {
         AiLabsCore.getInstance(context).startTalk(recordType, info);
     }
 
-    public void stopTalk2(int recordType) {
+    public void stopTalk(int recordType) {
         AiLabsCore.getInstance(context).stopTalk(recordType, null);
     }
 

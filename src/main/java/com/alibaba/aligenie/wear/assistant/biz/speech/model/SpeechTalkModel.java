@@ -25,9 +25,9 @@ public class SpeechTalkModel extends BaseComponent {
     }
 
     public void startInput(int inputType) {
-        // Despite the name, this calls stopTalk2 with the given input type; callers pass -1 before
+        // Despite the name, this calls stopTalk with the given input type; callers pass -1 before
         // starting and 0 to end input.
-        execute(() -> talkManager.stopTalk2(inputType));
+        execute(() -> talkManager.stopTalk(inputType));
     }
 
     public int startSkill(String skill) {
