@@ -164,7 +164,7 @@ public class AccountManager {
         notifyBindStatus(core().isGuestType(), core().isMemberType());
     }
 
-    public void bindGuest2() {
+    public void bindGuest() {
         core().bindGuest();
     }
 

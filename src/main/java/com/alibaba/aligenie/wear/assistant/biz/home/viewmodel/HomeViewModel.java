@@ -103,8 +103,8 @@ public class HomeViewModel extends BaseViewModel implements NetworkManager.Netwo
     public void onInitComplete(boolean isSuccess) {
         LogUtils.debug("HomeViewModel", "AGUI init onComplete: " + isSuccess);
         if (isSuccess) {
-            // bindGuest2 is only called after a successful init.
-            AccountManager.getInstance().bindGuest2();
+            // bindGuest is only called after a successful init.
+            AccountManager.getInstance().bindGuest();
         }
     }
 

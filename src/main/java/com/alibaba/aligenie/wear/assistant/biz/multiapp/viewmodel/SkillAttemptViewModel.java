@@ -62,7 +62,7 @@ public class SkillAttemptViewModel extends BaseSpeechViewModel {
      */
     public void startSkill(String skillName) {
         if (!accountModel2.isMember()) {
-            AccountManager.getInstance().bindGuest2();
+            AccountManager.getInstance().bindGuest();
             showMessage(getApplication().getString(R.string.not_logged_in));
             return;
         }
