@@ -30,7 +30,7 @@ public class AppUtils {
             try {
                 applicationInfo =
                         getApplication().getPackageManager().getApplicationInfo(
-                                getPackageName2(), PackageManager.GET_META_DATA);
+                                getPackageName(), PackageManager.GET_META_DATA);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -50,7 +50,7 @@ public class AppUtils {
         }
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (packageName == null) {
             packageName = getApplication().getPackageName();
         }
@@ -62,7 +62,7 @@ public class AppUtils {
             return versionName;
         }
         // A failed lookup caches "" and is not retried.
-        versionName = getVersionNameOf(getPackageName2());
+        versionName = getVersionNameOf(getPackageName());
         return versionName;
     }
 
@@ -71,7 +71,7 @@ public class AppUtils {
         if (versionCode >= 0) {
             return versionCode;
         }
-        versionCode = getVersionCodeOf(getPackageName2());
+        versionCode = getVersionCodeOf(getPackageName());
         return versionCode;
     }
 
