@@ -5,7 +5,6 @@ import android.app.Application;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.aligenie.wear.assistant.R;
-import com.alibaba.aligenie.wear.assistant.biz.member.model.AccountModel;
 import com.alibaba.aligenie.wear.assistant.biz.speech.viewmodel.BaseSpeechViewModel;
 import com.alibaba.aligenie.wear.assistant.util.LogUtils;
 import com.alibaba.aligenie.wear.assistant.config.ConfigValues;
@@ -22,7 +21,6 @@ public class SkillAttemptViewModel extends BaseSpeechViewModel {
     private MutableLiveData<RecognizeResultEvent> recognizeResults;
     private MutableLiveData<Boolean> sessionStarted;
     private MutableLiveData<Boolean> finishEvent;
-    private AccountModel accountModel2 = getModel(AccountModel.class);
     private int sessionId;
 
     public SkillAttemptViewModel(Application application) {
@@ -61,7 +59,7 @@ public class SkillAttemptViewModel extends BaseSpeechViewModel {
      * A guest not logged in is bound as a guest and shown a message, and no session starts.
      */
     public void startSkill(String skillName) {
-        if (!accountModel2.isMember()) {
+        if (!accountModel.isMember()) {
             AccountManager.getInstance().bindGuest();
             showMessage(getApplication().getString(R.string.not_logged_in));
             return;
