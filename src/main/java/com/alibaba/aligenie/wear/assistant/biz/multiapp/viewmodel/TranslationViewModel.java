@@ -154,7 +154,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
         if(talkModel != null) {
             // Input mode 7 is restarted when this model is cleared, so speech input resumes after
             // the page goes away.
-            talkModel.startInput(7);
+            talkModel.stopInput(7);
         }
     }
 }

@@ -24,8 +24,8 @@ public class SpeechTalkModel extends BaseComponent {
         execute(() -> talkManager.startTalk(inputType, wakeUpType));
     }
 
-    public void startInput(int inputType) {
-        // Despite the name, this calls stopTalk with the given input type; callers pass -1 before
+    public void stopInput(int inputType) {
+        // Calls stopTalk with the given input type; callers pass -1 before
         // starting and 0 to end input.
         execute(() -> talkManager.stopTalk(inputType));
     }

@@ -98,7 +98,7 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
 
         // Input is stopped first, and the new talk starts 200 ms later with input type 0 and
         // wake-up type 8; the flag is set just before starting.
-        talkModel.startInput(-1);
+        talkModel.stopInput(-1);
         talkModel.postDelayed(() -> {
             ConfigValues.enabled = true;
             talkModel.startTalk(0, 8);
@@ -109,7 +109,7 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
      * 结束语音输入
      */
     public void stopVoiceInput() {
-        talkModel.startInput(0);
+        talkModel.stopInput(0);
     }
 
     /**
