@@ -428,11 +428,11 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
                     || registerType == 1) {
                 IBinder binder = info.getBinder();
                 if (registerType == 1) {
-                    // binderAlive is true when the cached binder is null or dead, and only then is
+                    // binderDead is true when the cached binder is null or dead, and only then is
                     // it fetched again from the provider at the info's uri. The result, even null,
                     // is written back via setServerBinder.
-                    boolean binderAlive = binder == null || !binder.isBinderAlive();
-                    if (binderAlive) {
+                    boolean binderDead = binder == null || !binder.isBinderAlive();
+                    if (binderDead) {
                         binder = Utils.getBinderFromProvider(context, info.getUri());
                         Log.e(TAG, "get local server binder from content provider serverName = " + serverName + " binder = " + binder);
                         setServerBinder(serverName, info, binder);
