@@ -38,7 +38,7 @@ public class SpeechTalkManager {
         /**
          * 服务端回调信息
          */
-        void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent);
+        void onRecognizeResult(RecognizeResultEvent recognizeResultEvent);
 
         /**
          * 实时流式语音识别回调
@@ -193,7 +193,7 @@ public class SpeechTalkManager {
 
         synchronized (lock) {
             for (TalkEventCallback callback : snapshotCallbacks()) {
-                callback.onPlayStatusChanged(event);
+                callback.onRecognizeResult(event);
             }
         }
     }

@@ -127,7 +127,7 @@ public class SdkClientsTest {
         List<String> results = new CopyOnWriteArrayList<>();
         SpeechTalkManager.getInstance().addCallback(new SpeechTalkManager.TalkEventCallback() {
             public void onStatusChanged(int status) { }
-            public void onPlayStatusChanged(RecognizeResultEvent event) { results.add(event.data.getSpokenText()); }
+            public void onRecognizeResult(RecognizeResultEvent event) { results.add(event.data.getSpokenText()); }
             public void onStreamText(StreamTextEvent event) { }
             public void onRecordStart(int sessionId) { }
             public void onRecordStop(int sessionId) { }

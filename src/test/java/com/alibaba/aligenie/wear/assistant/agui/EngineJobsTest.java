@@ -76,7 +76,7 @@ public class EngineJobsTest {
         List<RecognizeResultEvent> results = new CopyOnWriteArrayList<>();
         SpeechTalkManager.getInstance().addCallback(new SpeechTalkManager.TalkEventCallback() {
             public void onStatusChanged(int status) { }
-            public void onPlayStatusChanged(RecognizeResultEvent event) { results.add(event); }
+            public void onRecognizeResult(RecognizeResultEvent event) { results.add(event); }
             public void onStreamText(StreamTextEvent event) { streamed.add(event.text); }
             public void onRecordStart(int sessionId) { }
             public void onRecordStop(int sessionId) { }

@@ -90,7 +90,7 @@ public class SkillAttemptViewModel extends BaseSpeechViewModel {
     }
 
     @Override
-    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
+    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
         if (sessionId == recognizeResultEvent.sessionId) {
             getRecognizeResults().postValue(recognizeResultEvent);
         }

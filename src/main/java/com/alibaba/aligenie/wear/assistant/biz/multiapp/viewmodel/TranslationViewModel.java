@@ -114,7 +114,7 @@ public class TranslationViewModel extends BaseSpeechViewModel implements TypedCa
     }
 
     @Override
-    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
+    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
         LogUtils.debug(logTag, "onRecognizeResult");
         // The final text is whatever stream text was last received, and is null if no stream
         // event arrived.

@@ -157,7 +157,7 @@ public class BaseSpeechViewModel extends BaseViewModel implements SpeechTalkMana
     }
 
     @Override
-    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
+    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
         LogUtils.debug("BaseSpeechViewModel", "onRecognizeResult");
 
     }

@@ -202,7 +202,7 @@ public class SpeechViewModel extends BaseSpeechViewModel implements SpeechTalkMa
     }
 
     @Override
-    public void onPlayStatusChanged(RecognizeResultEvent recognizeResultEvent) {
+    public void onRecognizeResult(RecognizeResultEvent recognizeResultEvent) {
         if (currentSessionId != recognizeResultEvent.sessionId) {
             return;
         }
