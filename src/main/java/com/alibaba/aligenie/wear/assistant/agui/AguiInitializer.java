@@ -119,7 +119,7 @@ public class AguiInitializer {
 
         // 更新第三方服务列表
         StatusManager statusManager = AguiCtx.getInstance().getStatusManager();
-        statusManager.statusChange(201,
+        statusManager.statusChange(StatusManager.NOTIFY_SOFTWAREINFO_STATUS,
                 AppInfoProvider.buildAppListJson(), true);
 
         // 上报当前音量

@@ -112,19 +112,19 @@ public class AguiUiManager implements IBaseView{
         LogUtils.debug("IBaseView", " onNotify:" + getNotifyTypeName(notifyType)+" arg1:"+arg1
                 + " arg2:"+arg2 + " data:" + (data != null? JSON.toJSONString(data) : "NULL"));
         switch (notifyType) {
-            case 0: // NOTIFY_TYPE_ONLINE_STATUS
+            case NotifyType.NOTIFY_TYPE_ONLINE_STATUS:
                 LogUtils.debug("IBaseView", "online status");
                 break;
-            case 1010: // NOTIFY_TALK_STATUS
+            case NotifyType.NOTIFY_TALK_STATUS:
                 LogUtils.debug("IBaseView", "onNotify:" + "对话状态" + "  " + arg1);
                 SpeechTalkManager.getInstance().dispatchStatus(arg1);
                 break;
-            case 1011: // NOTIFY_TTS_PLAY_TXT
+            case NotifyType.NOTIFY_TTS_PLAY_TXT:
                 LogUtils.debug("IBaseView", "onNotify:" + "当前播放的TTS文本" + "  " + arg1);
                 TtsManager.getInstance().dispatchTtsEvent(new TtsEvent(data != null ? data.toString() : null));
                 break;
-            case 10: // NOTIFY_TTS_STATUS
-            case 11: // NOTIFY_PROMPT_STATUS
+            case NotifyType.NOTIFY_TTS_STATUS:
+            case NotifyType.NOTIFY_PROMPT_STATUS:
                 // Status codes 1, 8 and 12 mean TTS ended, and 0 and 13 mean playing; any other
                 // code is ignored.
                 switch (arg1) {
@@ -141,7 +141,7 @@ public class AguiUiManager implements IBaseView{
                         break;
                 }
                 break;
-            case 6: // NOTIFY_BINDER_USER
+            case NotifyType.NOTIFY_BINDER_USER:
                 // The first call passes the application so the core instance exists before the
                 // plain getInstance() call on the next line.
                 boolean guestType = AiLabsCore.getInstance(AppUtils.getApplication()).isGuestType();
@@ -150,11 +150,11 @@ public class AguiUiManager implements IBaseView{
                         + ", memberType: " + memberType);
                 AccountManager.getInstance().notifyBindStatus(guestType, memberType);
                 break;
-            case 4: // NOTIFY_PUSH_MESSAGE
+            case NotifyType.NOTIFY_PUSH_MESSAGE:
                 ProtocolData protocolData = (ProtocolData) data;
                 // Pushes of type 2000 are skipped. Other pushes go through the same pre-result
                 // path as spoken results, using arg1 as the session id.
-                if (protocolData == null || protocolData.getType() == 2000) {
+                if (protocolData == null || protocolData.getType() == ProtocolData.DataType.UI_TOAST) {
                     break;
                 }
                 IPreOnNLPResult iPreOnNLPResult = AguiCtx.getInstance().getPreOnResultScreenMode();
@@ -175,11 +175,11 @@ public class AguiUiManager implements IBaseView{
                 }
                 iPreOnNLPResult.preOnNLPResult(arg1, protocolData, domain, command, commandParam);
                 break;
-            case 7: // NOTIFY_QR_CODE_MESSAGE
+            case NotifyType.NOTIFY_QR_CODE_MESSAGE:
                 LogUtils.debug("IBaseView", "onNotify:" + "显示二维码" + "  " + (data != null ? data.toString() : null));
                 AccountManager.getInstance().notifyAccountPush(data != null ? data.toString() : null);
                 break;
-            case 1015: // NOTIFY_UPDATE_ACCOUNT
+            case NotifyType.NOTIFY_UPDATE_ACCOUNT:
                 LogUtils.debug("IBaseView", "update account");
                 break;
         }
@@ -193,94 +193,94 @@ public class AguiUiManager implements IBaseView{
         // Unknown types fall back to their number, so logs still show them.
         String typeName = String.valueOf(type);
         switch (type) {
-            case 0:
+            case NotifyType.NOTIFY_TYPE_ONLINE_STATUS:
                 typeName = "NOTIFY_TYPE_ONLINE_STATUS";
                 break;
-            case 1:
+            case NotifyType.NOTIFY_TYPE_ACTIVE_STATUS:
                 typeName = "NOTIFY_ACTIVE_STATUS";
                 break;
-            case 2:
+            case NotifyType.NOTIFY_TYPE_LAN_CONNECTOR_STATUS:
                 typeName = "NOTIFY_LAN_CONNECTOR_STATUS";
                 break;
-            case 3:
+            case NotifyType.NOTIFY_THIRD_APP_CONTEXT:
                 typeName = "NOTIFY_THIRD_APP_CONTEXT";
                 break;
-            case 4:
+            case NotifyType.NOTIFY_PUSH_MESSAGE:
                 typeName = "NOTIFY_PUSH_MESSAGE";
                 break;
-            case 5:
+            case NotifyType.NOTIFY_AUDIO_STATUS:
                 typeName = "NOTIFY_AUDIO_STATUS";
                 break;
-            case 6:
+            case NotifyType.NOTIFY_BINDER_USER:
                 typeName = "NOTIFY_BINDER_USER";
                 break;
-            case 7:
+            case NotifyType.NOTIFY_QR_CODE_MESSAGE:
                 typeName = "NOTIFY_QR_CODE_MESSAGE";
                 break;
-            case 8:
+            case NotifyType.NOTIFY_INNER_REQUEST_CALLBACK:
                 typeName = "NOTIFY_INNER_REQUEST_CALLBACK";
                 break;
-            case 9:
+            case NotifyType.NOTIFY_REQUEST_AUDIO_FOCUS:
                 typeName = "NOTIFY_REQUEST_AUDIO_FOCUS";
                 break;
-            case 10:
+            case NotifyType.NOTIFY_TTS_STATUS:
                 typeName = "NOTIFY_TTS_STATUS";
                 break;
-            case 11:
+            case NotifyType.NOTIFY_PROMPT_STATUS:
                 typeName = "NOTIFY_PROMPT_STATUS";
                 break;
-            case 12:
+            case NotifyType.NOTIFY_UI_STATUS:
                 typeName = "NOTIFY_UI_STATUS";
                 break;
-            case 13:
+            case NotifyType.NOTIFY_SET_VOLUME:
                 typeName = "NOTIFY_SET_VOLUME";
                 break;
-            case 14:
+            case NotifyType.NOTIFY_SET_MUTE:
                 typeName = "NOTIFY_SET_MUTE";
                 break;
-            case 15:
+            case NotifyType.NOTIFY_BLUETOOTH_STATUS:
                 typeName = "NOTIFY_BLUETOOTH_STATUS";
                 break;
-            case 16:
+            case NotifyType.NOTIFY_VOLUME_CHANGE:
                 typeName = "NOTIFY_VOLUME_CHANGE";
                 break;
-            case 1010:
+            case NotifyType.NOTIFY_TALK_STATUS:
                 typeName = "NOTIFY_TALK_STATUS";
                 break;
-            case 1011:
+            case NotifyType.NOTIFY_TTS_PLAY_TXT:
                 typeName = "NOTIFY_TTS_PLAY_TXT";
                 break;
-            case 1013:
+            case NotifyType.NOTIFY_KILL_SELF:
                 typeName = "NOTIFY_KILL_SELF";
                 break;
-            case 1014:
+            case NotifyType.NOTIFY_IOT_BROADCAST:
                 typeName = "NOTIFY_IOT_BROADCAST";
                 break;
-            case 1012:
+            case NotifyType.NOTIFY_TTS_EXCEPTION:
                 typeName = "NOTIFY_TTS_EXCEPTION";
                 break;
-            case 21:
+            case NotifyType.NOTIFY_DEVICE_MODE_CHANGE:
                 typeName = "NOTIFY_DEVICE_MODE_CHANGE";
                 break;
-            case 1015:
+            case NotifyType.NOTIFY_UPDATE_ACCOUNT:
                 typeName = "NOTIFY_UPDATE_ACCOUNT";
                 break;
-            case 1002:
+            case NotifyType.NOTIFY_AUDIO_FOCUS_STATUS:
                 typeName = "NOTIFY_AUDIO_FOCUS_STATUS";
                 break;
-            case 22:
+            case NotifyType.NOTIFY_MEDIA_STATUS_CHANGE:
                 typeName = "NOTIFY_MEDIA_STATUS_CHANGE";
                 break;
-            case 10012:
+            case NotifyType.NOTIFY_SHUT_DOWN:
                 typeName = "NOTIFY_SHUT_DOWN";
                 break;
-            case 1100:
+            case NotifyType.NOTIFY_TO_THIRD_APP_EVENT:
                 typeName = "NOTIFY_TO_THIRD_APP_EVENT";
                 break;
-            case 1101:
+            case NotifyType.NOTIFY_START_AVE_VISION_ENGINE:
                 typeName = "NOTIFY_START_AVE_VISION_ENGINE";
                 break;
-            case 10013:
+            case NotifyType.NOTIFY_CALL_STATUS:
                 typeName = "NOTIFY_CALL_STATUS";
                 break;
         }

@@ -43,8 +43,7 @@ public class AudioAdapter extends BaseListAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // 9: audio item type
-        if (viewType == 9) {
+        if (viewType == AudioListItem.TYPE) {
             return new AudioItemHolder(LayoutInflater.from(context).inflate(R.layout.list_item_audio, parent, false));
         }
         return super.onCreateViewHolder(parent, viewType);

@@ -59,8 +59,7 @@ public class AudioListFragment extends BaseRecyclerViewFragment<AudioListViewMod
 
     @Override
     public void onItemClick(ListItem item, int position) {
-        // 9: audio item type
-        if (item != null && item.getItemType() == 9) {
+        if (item != null && item.getItemType() == AudioListItem.TYPE) {
             viewModel.onItemClick((AudioListItem) item);
             reportEvent("click_item", null, null);
         }

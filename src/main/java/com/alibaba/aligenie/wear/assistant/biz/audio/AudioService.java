@@ -18,6 +18,7 @@ import com.alibaba.ailabs.genie.assistant.sdk.agmc.MediaPlayerManager;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.callback.AgmcPlayerListener;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.AgmcMediaItem;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.IAgmcPlayer;
+import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.IPlayStatus;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.aligenie.wear.assistant.biz.audio.data.AudioBean;
 import com.alibaba.aligenie.wear.assistant.config.ConfigValues;
@@ -165,7 +166,7 @@ public class AudioService extends MediaBrowserServiceCompat implements AgmcPlaye
         super.onDestroy();
 
         // Sends status 5 to listeners before the player is torn down.
-        AudioPlayer.getInstance().notifyPlayStatus(5);
+        AudioPlayer.getInstance().notifyPlayStatus(IPlayStatus.STATUS_ON_STOPPED);
         if (player != null) {
             // Tears down in the order release, stop, reset, then drops the reference.
             AudioPlayer.getInstance().release();

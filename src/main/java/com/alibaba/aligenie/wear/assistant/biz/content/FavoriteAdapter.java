@@ -34,7 +34,7 @@ public class FavoriteAdapter extends BaseListAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 5) {
+        if (viewType == FavoriteItem.TYPE) {
             return new FavoriteAdapter.FavoriteItemViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.favorite_item_row, parent, false));
         }

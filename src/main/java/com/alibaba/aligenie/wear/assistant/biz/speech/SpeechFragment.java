@@ -1,6 +1,7 @@
 package com.alibaba.aligenie.wear.assistant.biz.speech;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -470,7 +471,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             // from its current value to 5dp.
             sizeAnimator = ProgressAnimator.ofFloat(1, 0);
             sizeAnimator.setDuration(300);
-            sizeAnimator.setRepeatMode(1);
+            sizeAnimator.setRepeatMode(ValueAnimator.RESTART);
             sizeAnimator.setRepeatCount(0);
             sizeAnimator.setInterpolator(new LinearInterpolator());
             sizeAnimator.addProgressListener(progress -> {
@@ -489,7 +490,7 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
             // 56dp, with the margin moving to 26dp.
             sizeAnimator = ProgressAnimator.ofFloat(1, 0);
             sizeAnimator.setDuration(300);
-            sizeAnimator.setRepeatMode(1);
+            sizeAnimator.setRepeatMode(ValueAnimator.RESTART);
             sizeAnimator.setRepeatCount(0);
             sizeAnimator.setInterpolator(new LinearInterpolator());
             sizeAnimator.addProgressListener(progress -> {
@@ -570,9 +571,9 @@ public class SpeechFragment extends LazyLoadFragment<SpeechViewModel> implements
         }
         rotateAnimator = ProgressAnimator.ofFloat(0, 360);
         rotateAnimator.setDuration(5000);
-        rotateAnimator.setRepeatMode(1);
+        rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         // A repeat count of -1 spins the disc without end, one turn every 5 s, until stopRotation.
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.addProgressListener(value -> discImage.setRotation(value));
         rotateAnimator.start();

@@ -173,8 +173,7 @@ public class ProgressAnimator extends Animator implements Choreographer.FrameCal
         // A pass ends on the first frame strictly after endTime. That frame emits no value.
         if (SystemClock.uptimeMillis() > endTime) {
             iteration++;
-            // -1 repeats forever.
-            if (repeatCount != -1 && iteration > repeatCount) {
+            if (repeatCount != ValueAnimator.INFINITE && iteration > repeatCount) {
                 running = false;
                 notifyEnd();
             } else {

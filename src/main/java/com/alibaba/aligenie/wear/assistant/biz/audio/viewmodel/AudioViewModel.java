@@ -229,7 +229,7 @@ public class AudioViewModel extends BaseViewModel implements Handler.Callback, A
 
         if (status == PlayStatus.PLAY || status == PlayStatus.RESUME) {
             // 1000 is SHOW_PROGRESS, which starts the one-second progress polling loop.
-            handler.sendEmptyMessage(1000);
+            handler.sendEmptyMessage(SHOW_PROGRESS);
         } else {
             handler.removeMessages(UPDATE_PROGRESS);
             handler.removeMessages(SHOW_PROGRESS);
