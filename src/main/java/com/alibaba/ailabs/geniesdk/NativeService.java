@@ -23,8 +23,10 @@ import android.view.KeyEvent;
 
 import com.alibaba.ailabs.agui.event.MmiEvent;
 import com.alibaba.ailabs.agui.event.OnMmiEventCallback;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
 import com.alibaba.ailabs.geniesdk.status.SystemStatusUtis;
+import com.alibaba.ailabs.geniesdk.ui.IBaseView;
 import com.alibaba.ailabs.geniesdk.util.SdkUtil;
 
 import org.json.JSONObject;
@@ -132,7 +134,7 @@ public class NativeService extends Service implements Handler.Callback{
 					apiObj.put("data",datadata);
 
 					MmiEvent mmi = new MmiEvent();
-					mmi.setCode(70100);
+					mmi.setCode(MmiEvent.EVENT_CODE_GESTURE_RESULT);
 					mmi.setData(apiObj.toString());
 					AiLabsCore.getInstance().sendEvent(mmi);
 				}
@@ -163,7 +165,7 @@ public class NativeService extends Service implements Handler.Callback{
 
 					} else if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 						if (AguiCtx.getInstance() != null){
-							AguiCtx.getInstance().getStatusManager().statusChange(104,SystemStatusUtis.getPowerStatus(intent),true);
+							AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_POWER_STATUS,SystemStatusUtis.getPowerStatus(intent),true);
 						}
 
 					} else if ("ACTION_BT_PAIR_CHANGED".equalsIgnoreCase(intent.getAction())) {
@@ -190,16 +192,16 @@ public class NativeService extends Service implements Handler.Callback{
 								}
 							}
 						}
-						AguiCtx.getInstance().getStatusManager().statusChange(102, bluetoothStatusData, true);
+						AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, bluetoothStatusData, true);
 
 					} else if (ACTION_HDMI_PLUGGED.equals(intent.getAction())) {
 						// HDMI plug events are ignored
 
 					} else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-						AguiCtx.getInstance().getStatusManager().statusChange(202, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
+						AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BRIGTHNESS_STATUS, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
 
 					} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-						AguiCtx.getInstance().getStatusManager().statusChange(202, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
+						AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BRIGTHNESS_STATUS, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
 
 					} else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equalsIgnoreCase(intent.getAction())) {
 						int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1);
@@ -215,24 +217,24 @@ public class NativeService extends Service implements Handler.Callback{
 						}
 						StatusModel.BluetoothStatusData bluetoothStatusData = SystemStatusUtis.getBluetoothStatus();
 						bluetoothStatusData.status = status;
-						AguiCtx.getInstance().getStatusManager().statusChange(102, bluetoothStatusData, true);
-						AguiCtx.getInstance().getUiManager().onNotify(15, null, bluetoothStatusData.status, 0);
+						AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, bluetoothStatusData, true);
+						AguiCtx.getInstance().getUiManager().onNotify(IBaseView.NotifyType.NOTIFY_BLUETOOTH_STATUS, null, bluetoothStatusData.status, 0);
 
 					} else if ("android.bluetooth.a2dp-sink.profile.action.CONNECTION_STATE_CHANGED".equalsIgnoreCase(intent.getAction())) {
 						int connectionState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
 						if (connectionState == 2) {
 							StatusModel.BluetoothStatusData bluetoothStatusData = SystemStatusUtis.getBluetoothStatus();
 							bluetoothStatusData.status = 1;
-							AguiCtx.getInstance().getStatusManager().statusChange(102, bluetoothStatusData,true);
+							AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, bluetoothStatusData,true);
 						}
 					} else if (BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equalsIgnoreCase(intent.getAction())) {
 						int scan_mode = intent.getIntExtra(BluetoothAdapter.EXTRA_SCAN_MODE, -1);
 						if (scan_mode != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
-							AguiCtx.getInstance().getUiManager().onNotify(15, null, 3, 0);
+							AguiCtx.getInstance().getUiManager().onNotify(IBaseView.NotifyType.NOTIFY_BLUETOOTH_STATUS, null, 3, 0);
 						}
 					} else if (MUTE_CHANGE_ACTION.equals(intent.getAction())) {
 						boolean mute_value = intent.getBooleanExtra(MUTE_CHANGE_KEY, false);
-						AguiCtx.getInstance().getStatusManager().statusChange(107, mute_value ? "mute" : "unmute", true);
+						AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_MIC_STATUS, mute_value ? "mute" : "unmute", true);
 						AiLabsCore core = AiLabsCore.getInstance();
 						if (core != null) {
 							core.enableWakeup(!mute_value);
@@ -254,7 +256,7 @@ public class NativeService extends Service implements Handler.Callback{
 									return;
 							}
 
-							AguiCtx.getInstance().getStatusManager().statusChange(107, isMute ? "mute" : "unmute", true);
+							AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_MIC_STATUS, isMute ? "mute" : "unmute", true);
 							AiLabsCore core = AiLabsCore.getInstance();
 							if (core != null) {
 								core.enableWakeup(!isMute);
@@ -263,9 +265,9 @@ public class NativeService extends Service implements Handler.Callback{
 					} else if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
 						AiLabsCore core = AiLabsCore.getInstance();
 						if (core != null) {
-							core.systemToNotify(0, 0, 0, null);
+							core.systemToNotify(AiLabsCore.SystemEvent.SYSTEM_EVENT_SHUTDOWN, 0, 0, null);
 						}
-						AguiCtx.getInstance().getUiManager().onNotify(10012, null, 0, 0);
+						AguiCtx.getInstance().getUiManager().onNotify(IBaseView.NotifyType.NOTIFY_SHUT_DOWN, null, 0, 0);
 					} else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(intent.getAction())
 							|| Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(intent.getAction())
 							|| Intent.ACTION_PACKAGE_REPLACED.equalsIgnoreCase(intent.getAction())
@@ -277,19 +279,19 @@ public class NativeService extends Service implements Handler.Callback{
 						int level = intent.getIntExtra(LOW_BATTERY_LEVEL, 1);
 						Log.i(TAG, "  LOW_BATTERY_LEVEL----->" + level);
 						if (level == 1) {
-							core.systemToNotify(5, 0, 1, null);
+							core.systemToNotify(AiLabsCore.SystemEvent.SYSTEM_LOW_BATTERY_1, 0, 1, null);
 						} else {
-							core.systemToNotify(6, 0, 1, null);
+							core.systemToNotify(AiLabsCore.SystemEvent.SYSTEM_LOW_BATTERY_2, 0, 1, null);
 						}
 
 
 					} else if (Intent.ACTION_POWER_CONNECTED.equalsIgnoreCase(intent.getAction())) {
 						AiLabsCore core = AiLabsCore.getInstance();
-						core.systemToNotify(3, 0, 1, null);
+						core.systemToNotify(AiLabsCore.SystemEvent.SYSTEM_CHARGING_ON, 0, 1, null);
 
 					} else if (Intent.ACTION_POWER_DISCONNECTED.equalsIgnoreCase(intent.getAction())) {
 						AiLabsCore core = AiLabsCore.getInstance();
-						core.systemToNotify(4, 0, 1, null);
+						core.systemToNotify(AiLabsCore.SystemEvent.SYSTEM_CHARGING_OFF, 0, 1, null);
 					}
 				}
 
@@ -386,7 +388,7 @@ public class NativeService extends Service implements Handler.Callback{
 				if (!wifiStatusData.isSame(mWifiStatusData)) {
 					bHasRequest = true;
 					mWifiStatusData = wifiStatusData;
-					controller.getStatusManager().statusChange(101,wifiStatusData ,true);
+					controller.getStatusManager().statusChange(StatusManager.NOTIFY_WIFI_STATUS,wifiStatusData ,true);
 				}
 			} else {
 				mWifiStatusData = null;

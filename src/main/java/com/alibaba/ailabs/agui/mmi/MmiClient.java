@@ -177,7 +177,7 @@ public class MmiClient extends CommuSvr implements ISvrConn, IMmiClient {
         if (ret && mRequestJson != null && !mRequestJson.isEmpty()) {
             MmiEvent event = new MmiEvent();
             // Event code sent with every per-type JSON payload.
-            event.setCode(50100);
+            event.setCode(MmiEvent.EVENT_CODE_PRIVATE_VIRTUAL_MMI);
             Iterator<Integer> iterator = mRequestJson.keySet().iterator();
             while (iterator.hasNext()) {
                 Integer type = iterator.next();

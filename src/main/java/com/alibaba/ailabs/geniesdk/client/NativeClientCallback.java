@@ -198,7 +198,7 @@ public class NativeClientCallback implements IClientCallback, IBinder.DeathRecip
     @Override
     public boolean isForegroundApp() {
         // 10001 asks the app whether it is in the foreground; no reply counts as background.
-        Bundle result = asrToClient(10001, null);
+        Bundle result = asrToClient(ClientManager.ID_IS_FOREGROUND, null);
         return result != null && result.getBoolean(KEY_IS_FOREGROUND);
     }
 
@@ -219,7 +219,7 @@ public class NativeClientCallback implements IClientCallback, IBinder.DeathRecip
 
     @Override
     public int getMediaPolicy() {
-        Bundle result = asrToClient(10004, null);
+        Bundle result = asrToClient(ClientManager.ID_GET_MEDIA_POLICY, null);
 
         // 0 is the default policy when the app does not answer.
         return result != null ? result.getInt(KEY_DATA) : 0;
@@ -230,17 +230,17 @@ public class NativeClientCallback implements IClientCallback, IBinder.DeathRecip
         Bundle params = new Bundle();
         params.putBoolean(KEY_DATA, hasFocus);
         // 10005 carries audio focus changes; the reply is ignored.
-        asrToClient(10005, params);
+        asrToClient(ClientManager.ID_ON_FOCUS_CHANGE, params);
     }
 
     @Override
     public void onNotifyEvent(int type, int id, String data) {
         Bundle params = new Bundle();
-        params.putInt("type", type);
-        params.putInt("arg1", id);
+        params.putInt(ClientManager.KEY_TYPE, type);
+        params.putInt(ClientManager.KEY_ARG1, id);
         params.putString(KEY_DATA, data);
         // 10007 forwards notify events; id travels under the key "arg1".
-        asrToClient(10007, params);
+        asrToClient(ClientManager.ID_ON_NOTIFY_EVENT, params);
     }
 
     public void onBindStatus(boolean isSusccess) {
@@ -248,14 +248,14 @@ public class NativeClientCallback implements IClientCallback, IBinder.DeathRecip
         params.putInt(KEY_BIND_TYPE, BIND_USER_TYPE);
         params.putBoolean(KEY_DATA, isSusccess);
         // 10003 is shared with onShowQrCode and told apart by KEY_BIND_TYPE.
-        asrToClient(10003, params);
+        asrToClient(ClientManager.ID_CHECK_USER_BIND, params);
     }
 
     public void onShowQrCode(String qrcode) {
         Bundle params = new Bundle();
         params.putInt(KEY_BIND_TYPE, SHOW_QRCODE_TYPE);
         params.putString(KEY_DATA, qrcode);
-        asrToClient(10003, params);
+        asrToClient(ClientManager.ID_CHECK_USER_BIND, params);
     }
 
     /**

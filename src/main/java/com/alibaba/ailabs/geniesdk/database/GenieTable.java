@@ -318,7 +318,7 @@ public class GenieTable {
 
             case METHOD_callStatus: {
                 int status = values.getAsInteger(DATA);
-                iUiManager.onNotify(10013, null, status, 0);
+                iUiManager.onNotify(IBaseView.NotifyType.NOTIFY_CALL_STATUS, null, status, 0);
                 break;
             }
             case METHOD_skillAttemptByButton:{

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.ailabs.geniesdk.AguiCtx;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
 
 /**
@@ -105,7 +106,7 @@ public class MediaTable extends AbstractSqlService {
         // for every package.
         notifyMediaStatusChanged(mType, mStatus, mPkg, mData);
 
-        AguiCtx.getInstance().getStatusManager().statusChange(200, mediaModel, true);
+        AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_MEDIA_STATUS, mediaModel, true);
 
         return 0;
     }

@@ -55,11 +55,11 @@ public class SystemStatusUtis {
         try {
             // All reports share one try, so an exception in any getter or statusChange skips the
             // reports after it.
-            mgr.statusChange(101, SystemStatusUtis.getNetWorkStatus(mContext), false);
-            mgr.statusChange(102, SystemStatusUtis.getBluetoothStatus(), false);
-            mgr.statusChange(103, SystemStatusUtis.getSpeakerStatus(mContext), false);
-            mgr.statusChange(202, SystemStatusUtis.getScreenStatus(mContext), false);
-            mgr.statusChange(201, SystemStatusUtis.getInstalledApp(mContext), false);
+            mgr.statusChange(StatusManager.NOTIFY_WIFI_STATUS, SystemStatusUtis.getNetWorkStatus(mContext), false);
+            mgr.statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, SystemStatusUtis.getBluetoothStatus(), false);
+            mgr.statusChange(StatusManager.NOTIFY_SPEAKER_STATUS, SystemStatusUtis.getSpeakerStatus(mContext), false);
+            mgr.statusChange(StatusManager.NOTIFY_BRIGTHNESS_STATUS, SystemStatusUtis.getScreenStatus(mContext), false);
+            mgr.statusChange(StatusManager.NOTIFY_SOFTWAREINFO_STATUS, SystemStatusUtis.getInstalledApp(mContext), false);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class SystemStatusUtis {
         try {
             // Only the app list is sent here, with true as the last argument where reportAllStatus
             // passes false.
-            mgr.statusChange(201, SystemStatusUtis.getInstalledApp(mContext), true);
+            mgr.statusChange(StatusManager.NOTIFY_SOFTWAREINFO_STATUS, SystemStatusUtis.getInstalledApp(mContext), true);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class SystemStatusUtis {
             // The state must be 0..3, matching CALL_STAUS_*. Any other value throws inside the
             // try, so nothing is reported.
             String callStatus = CALL_STATUS_ARRAY[state];
-            AguiCtx.getInstance().getStatusManager().statusChange(203, callStatus, true);
+            AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_CALL_STATUS, callStatus, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
