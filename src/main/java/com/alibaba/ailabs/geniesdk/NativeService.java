@@ -222,7 +222,7 @@ public class NativeService extends Service implements Handler.Callback{
 
 					} else if ("android.bluetooth.a2dp-sink.profile.action.CONNECTION_STATE_CHANGED".equalsIgnoreCase(intent.getAction())) {
 						int connectionState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
-						if (connectionState == 2) {
+						if (connectionState == BluetoothProfile.STATE_CONNECTED) {
 							StatusModel.BluetoothStatusData bluetoothStatusData = SystemStatusUtis.getBluetoothStatus();
 							bluetoothStatusData.status = 1;
 							AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, bluetoothStatusData,true);

@@ -33,7 +33,7 @@ public class BootInfo {
             if (type == 0) {
                 // From API 24 the broadcast goes to the user that owns this app's uid instead of
                 // the calling user.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     context.sendBroadcastAsUser(intent, UserHandle.getUserHandleForUid(context.getApplicationInfo().uid));
                 } else {
                     context.sendBroadcast(intent);

@@ -85,8 +85,8 @@ public class TaskSvr extends CommuSvr implements Handler.Callback, AbstractCommu
         try {
             IntentFilter screenStatusIF = new IntentFilter();
             screenStatusIF.addAction(Intent.ACTION_SCREEN_ON);
-            screenStatusIF.addAction("android.intent.action.DREAMING_STOPPED");
-            screenStatusIF.setPriority(1000);
+            screenStatusIF.addAction(Intent.ACTION_DREAMING_STOPPED);
+            screenStatusIF.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             mTinyReceiver = new BroadcastReceiver() {
 
                 @Override
@@ -98,7 +98,7 @@ public class TaskSvr extends CommuSvr implements Handler.Callback, AbstractCommu
                     String pageName = Utils.getForegroundPageInfo(mContext);
                     // The two flags tell the executor whether the event was a screen-on or the end
                     // of a dream.
-                    mExecutor.onActivityChange(pageName, TextUtils.equals(action, Intent.ACTION_SCREEN_ON), TextUtils.equals(action, "android.intent.action.DREAMING_STOPPED"));
+                    mExecutor.onActivityChange(pageName, TextUtils.equals(action, Intent.ACTION_SCREEN_ON), TextUtils.equals(action, Intent.ACTION_DREAMING_STOPPED));
                 }
             };
             mContext.registerReceiver(mTinyReceiver, screenStatusIF);
@@ -116,9 +116,9 @@ public class TaskSvr extends CommuSvr implements Handler.Callback, AbstractCommu
             IntentFilter screenStatusIF = new IntentFilter();
             screenStatusIF.addAction(Intent.ACTION_SCREEN_ON);
             screenStatusIF.addAction(Intent.ACTION_SCREEN_OFF);
-            screenStatusIF.addAction("android.intent.action.DREAMING_STARTED");
-            screenStatusIF.addAction("android.intent.action.DREAMING_STOPPED");
-            screenStatusIF.setPriority(1000);
+            screenStatusIF.addAction(Intent.ACTION_DREAMING_STARTED);
+            screenStatusIF.addAction(Intent.ACTION_DREAMING_STOPPED);
+            screenStatusIF.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             BroadcastReceiver receiver = new BroadcastReceiver() {
 
                 @Override
@@ -137,9 +137,9 @@ public class TaskSvr extends CommuSvr implements Handler.Callback, AbstractCommu
                         // retry chain start from 800 ms.
                         Message msg = Message.obtain(mHandler, SCREEN_STATUS_CHANGE, isScreenOff ? 1 : 0, 0);
                         mHandler.sendMessageDelayed(msg, 100);
-                    } else if (TextUtils.equals(action, "android.intent.action.DREAMING_STARTED") || TextUtils.equals(action, "android.intent.action.DREAMING_STOPPED")) {
+                    } else if (TextUtils.equals(action, Intent.ACTION_DREAMING_STARTED) || TextUtils.equals(action, Intent.ACTION_DREAMING_STOPPED)) {
                         Log.e(TAG, "screen saver =  " + action);
-                        boolean isScreenSaver = TextUtils.equals(action, "android.intent.action.DREAMING_STARTED");
+                        boolean isScreenSaver = TextUtils.equals(action, Intent.ACTION_DREAMING_STARTED);
                         Message msg = Message.obtain(mHandler, SCREEN_SAVER_CHANGE, isScreenSaver ? 1 : 0, 0);
                         // Only the latest screen saver start or stop within 100 ms is delivered to
                         // the executor.

@@ -161,8 +161,8 @@ public class SystemStatusUtis {
                     ) {
                 ischarge = true;
             }
-            int level = mBatterStatus.getIntExtra("level", -1);
-            int scale = mBatterStatus.getIntExtra("scale", -1);
+            int level = mBatterStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = mBatterStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Float division, so 45 over 100 gives 0.45, which becomes 45 percent below; the cast
             // to int truncates, so 45.9 becomes 45.
             float count = ((float) level) / scale;
@@ -338,7 +338,7 @@ public class SystemStatusUtis {
             String name = "eth0";
             // Type 1 is ConnectivityManager.TYPE_WIFI and selects wlan0; every other type reads
             // eth0.
-            if (type == 1) {
+            if (type == ConnectivityManager.TYPE_WIFI) {
                 name = "wlan0";
             }
 

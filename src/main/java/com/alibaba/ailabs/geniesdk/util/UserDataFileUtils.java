@@ -225,7 +225,7 @@ public class UserDataFileUtils {
         // Same lock as the singleton creation, so readers serialize their preference reads.
         synchronized (UserDataFileUtils.class) {
             try {
-                SharedPreferences userDataPreferences = context.getSharedPreferences(UNAME, 0);
+                SharedPreferences userDataPreferences = context.getSharedPreferences(UNAME, Context.MODE_PRIVATE);
                 String tmp;
                 for (int i = 0; i < NAMES.length; i++) {
                     // Keys that are missing are left out of the JSON instead of being written as
@@ -237,7 +237,7 @@ public class UserDataFileUtils {
                 }
 
                 int type;
-                SharedPreferences activateDatPreferences = context.getSharedPreferences(SNAME, 0);
+                SharedPreferences activateDatPreferences = context.getSharedPreferences(SNAME, Context.MODE_PRIVATE);
                 for (int i = 0; i < ACTIVATENAMES.length; i++) {
                     if (i == USER_TYPE) {
                         // userType is stored as an int and always emitted, defaulting to -1 when
