@@ -147,22 +147,22 @@ public class SystemStatusUtis {
     /**
      * 获取电量和充电状态
      *
-     * @param mBatterStatus
+     * @param batteryIntent
      * @return
      */
-    public static StatusModel.PowerStatusData getPowerStatus(Intent mBatterStatus) {
+    public static StatusModel.PowerStatusData getPowerStatus(Intent batteryIntent) {
         try {
             StatusModel.PowerStatusData powerStatusData = new StatusModel.PowerStatusData();
             boolean ischarge = false;
-            int status = mBatterStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             if (status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_FULL
 
                     ) {
                 ischarge = true;
             }
-            int level = mBatterStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            int scale = mBatterStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Float division, so 45 over 100 gives 0.45, which becomes 45 percent below; the cast
             // to int truncates, so 45.9 becomes 45.
             float count = ((float) level) / scale;
@@ -289,15 +289,15 @@ public class SystemStatusUtis {
             packageInfo.put("appList", array);
             if (localSupportAppList != null) {
                 for (PackageInfo localAppInfo : localSupportAppList) {
-                    JSONObject object1 = new JSONObject();
+                    JSONObject appEntry = new JSONObject();
                     // Each entry also carries its package name as a key, with the version code as
                     // a string, next to the named fields.
-                    object1.put(localAppInfo.packageName, String.valueOf(localAppInfo.versionCode));
-                    object1.put("packageName", localAppInfo.packageName);
-                    object1.put("appName", localAppInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
-                    object1.put("versionName", localAppInfo.versionName);
-                    object1.put("versionCode", localAppInfo.versionCode);
-                    array.put(object1);
+                    appEntry.put(localAppInfo.packageName, String.valueOf(localAppInfo.versionCode));
+                    appEntry.put("packageName", localAppInfo.packageName);
+                    appEntry.put("appName", localAppInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
+                    appEntry.put("versionName", localAppInfo.versionName);
+                    appEntry.put("versionCode", localAppInfo.versionCode);
+                    array.put(appEntry);
                 }
             }
 
@@ -306,13 +306,13 @@ public class SystemStatusUtis {
             Map<String, AppInfo> extraApps = getExtraApps();
             if (null != extraApps) {
                 for (AppInfo appInfo : extraApps.values()) {
-                    JSONObject object1 = new JSONObject();
-                    object1.put(appInfo.packageName, String.valueOf(appInfo.versionCode));
-                    object1.put("packageName", appInfo.packageName);
-                    object1.put("appName", appInfo.name);
-                    object1.put("versionName", appInfo.versionName);
-                    object1.put("versionCode", appInfo.versionCode);
-                    array.put(object1);
+                    JSONObject appEntry = new JSONObject();
+                    appEntry.put(appInfo.packageName, String.valueOf(appInfo.versionCode));
+                    appEntry.put("packageName", appInfo.packageName);
+                    appEntry.put("appName", appInfo.name);
+                    appEntry.put("versionName", appInfo.versionName);
+                    appEntry.put("versionCode", appInfo.versionCode);
+                    array.put(appEntry);
                 }
             }
         } catch (Exception e) {
@@ -353,17 +353,17 @@ public class SystemStatusUtis {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits followed by a colon, and the
                     // trailing colon is removed below, giving six colon-separated pairs.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
         }
