@@ -51,9 +51,9 @@ public class NativeService extends Service implements Handler.Callback{
 	private StatusModel.WifiStatusData mWifiStatusData;
 
 	private boolean isAdbRoot() {
-		String szVal1 = SdkUtil.getSystemProperties("persist.adb.root");
-		String szVal2 = SdkUtil.getSystemProperties("persist.sys.adb.root");
-		return TextUtils.equals(szVal1, "1") || TextUtils.equals(szVal2, "1");
+		String adbRoot = SdkUtil.getSystemProperties("persist.adb.root");
+		String sysAdbRoot = SdkUtil.getSystemProperties("persist.sys.adb.root");
+		return TextUtils.equals(adbRoot, "1") || TextUtils.equals(sysAdbRoot, "1");
 	}
 
 	private String parserAutoTestCmd(Intent intent) {
@@ -129,9 +129,9 @@ public class NativeService extends Service implements Handler.Callback{
 					apiObj.put("mode",1);
 					apiObj.put("gesture_type","static_gesture");
 
-					JSONObject datadata = new JSONObject();
-					datadata.put("type",1);
-					apiObj.put("data",datadata);
+					JSONObject gestureData = new JSONObject();
+					gestureData.put("type",1);
+					apiObj.put("data",gestureData);
 
 					MmiEvent mmi = new MmiEvent();
 					mmi.setCode(MmiEvent.EVENT_CODE_GESTURE_RESULT);
