@@ -508,17 +508,17 @@ public class SceneExecutor implements IScene {
      * @param died
      */
     public void removeRemote(String packageName, boolean died) {
-        SceneRemote local = mRemoteClients.get(packageName);
-        if (local != null) {
+        SceneRemote client = mRemoteClients.get(packageName);
+        if (client != null) {
             // A death report is ignored if the stored binder is alive again, since the client may
             // have reconnected under the same id.
-            if (died && local.isBinderAlive()) { // 回调进程已经被唤醒，不删除
-                Log.e(TAG, "stop fail isDied = " + died + ", client  = " + local.toString());
+            if (died && client.isBinderAlive()) { // 回调进程已经被唤醒，不删除
+                Log.e(TAG, "stop fail isDied = " + died + ", client  = " + client.toString());
                 return;
             }
             mRemoteClients.remove(packageName);
-            local.unlinkToDeath();
-            Log.e(TAG, "stop isDied = " + died + ", client  = " + local.toString());
+            client.unlinkToDeath();
+            Log.e(TAG, "stop isDied = " + died + ", client  = " + client.toString());
         }
     }
 
@@ -546,17 +546,17 @@ public class SceneExecutor implements IScene {
      * @param died
      */
     public void removePackageRemote(String packageName, boolean died) {
-        PackageRemote local = mPackageRemoteClients.get(packageName);
-        if (local != null) {
+        PackageRemote client = mPackageRemoteClients.get(packageName);
+        if (client != null) {
             // Same rule as removeRemote: a death report for a binder that is alive again is
             // ignored.
-            if (died && local.isBinderAlive()) { // 回调进程已经被唤醒，不删除
-                Log.e(TAG, "stop package fail isDied = " + died + ", client  = " + local.toString());
+            if (died && client.isBinderAlive()) { // 回调进程已经被唤醒，不删除
+                Log.e(TAG, "stop package fail isDied = " + died + ", client  = " + client.toString());
                 return;
             }
             mPackageRemoteClients.remove(packageName);
-            local.unlinkToDeath();
-            Log.e(TAG, "stop package isDied = " + died + ", client  = " + local.toString());
+            client.unlinkToDeath();
+            Log.e(TAG, "stop package isDied = " + died + ", client  = " + client.toString());
         }
     }
 

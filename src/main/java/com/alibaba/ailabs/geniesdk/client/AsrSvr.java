@@ -30,7 +30,7 @@ public class AsrSvr extends IAliTVASR.Stub {
     @Override
     public void registerCallback(String packageName, IAliTVASRCallback callback, boolean isShowUI) throws RemoteException {
         NativeClientCallback callbackWrapper = new NativeClientCallback(callback, packageName);
-        AsrClientInfo cm = new AsrClientInfo();
+        AsrClientInfo clientInfo = new AsrClientInfo();
         String pkg = null;
         String cls = null;
         try {
@@ -40,13 +40,13 @@ public class AsrSvr extends IAliTVASR.Stub {
             cls = json.optString("className",null);
         } catch (Exception e) {
         }
-        cm.setPackageName(packageName);
-        cm.setPkg(pkg);
-        cm.setClassName(cls);
-        cm.setShowUI(isShowUI);
+        clientInfo.setPackageName(packageName);
+        clientInfo.setPkg(pkg);
+        clientInfo.setClassName(cls);
+        clientInfo.setShowUI(isShowUI);
 
         ClientManager cmg = getClientManager();
-        cmg.registerCallback(cm, callbackWrapper);
+        cmg.registerCallback(clientInfo, callbackWrapper);
     }
 
     @Override

@@ -209,8 +209,8 @@ public class ClientManager {
         mMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean bool = VoiceManager.getInstance().playVoice(tts, new VoiceCallback(cb)) != 0;
-                Log.e(TAG, "playTTSWithCallback, ret= " + bool + ", tts = " + tts);
+                boolean played = VoiceManager.getInstance().playVoice(tts, new VoiceCallback(cb)) != 0;
+                Log.e(TAG, "playTTSWithCallback, ret= " + played + ", tts = " + tts);
             }
         }, 500);
         return true;
