@@ -1,6 +1,7 @@
 package com.alibaba.ailabs.genie.assistant.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,6 +14,7 @@ import android.os.Process;
 
 import com.alibaba.ailabs.genie.assistant.sdk.alive.KeepAliveClient;
 import com.alibaba.ailabs.ipc.ICommu;
+import com.alibaba.ailabs.ipc.Router;
 import com.alibaba.aligenie.wear.assistant.Wait;
 
 import java.time.Duration;
@@ -61,7 +63,8 @@ public class KeepAliveClientTest {
         ReflectionHelpers.setField(client, "mBinder", end);
         ShadowBinder shadow = Shadow.extract(end);
         client.register(KeepAliveClient.SERVICE, "com.demo.action.KEEP");
-        Wait.until(() -> !shadow.getDeathRecipients().isEmpty());
+        shadowOf(Router.getHandler().getLooper()).idle();
+        assertFalse(shadow.getDeathRecipients().isEmpty());
 
         shadowOf(am).setProcesses(Collections.emptyList());
         end.dead = true;

@@ -82,6 +82,7 @@ public class SdkClientsTest {
             public Bundle asrToClient(Bundle bundle) { return null; }
         });
         client.init(app, false);
+        shadowOf(Router.getHandler().getLooper()).idle();
         ShadowAiLabsCore.answerTalk("next song", "{\"dm\":{\"action\":\"Action://Music/Next\",\"action_param\":\"{}\"}}");
 
         talk();
