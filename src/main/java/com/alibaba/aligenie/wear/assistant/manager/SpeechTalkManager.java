@@ -150,10 +150,8 @@ public class SpeechTalkManager {
 
         // Iteration runs over a copy of the set, so a callback that calls add or remove on this
         // manager from inside the loop does not disturb it.
-        synchronized (lock) {
-            for (TalkEventCallback callback : snapshotCallbacks()) {
-                callback.onRecordStart(currentSessionId);
-            }
+        for (TalkEventCallback callback : snapshotCallbacks()) {
+            callback.onRecordStart(currentSessionId);
         }
     }
 
@@ -167,10 +165,8 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (lock) {
-            for (TalkEventCallback callback : snapshotCallbacks()) {
-                callback.onStreamText(streamTextEvent);
-            }
+        for (TalkEventCallback callback : snapshotCallbacks()) {
+            callback.onStreamText(streamTextEvent);
         }
     }
 
@@ -179,10 +175,8 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (lock) {
-            for (TalkEventCallback callback : snapshotCallbacks()) {
-                callback.onRecordStop(currentSessionId);
-            }
+        for (TalkEventCallback callback : snapshotCallbacks()) {
+            callback.onRecordStop(currentSessionId);
         }
     }
 
@@ -191,10 +185,8 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (lock) {
-            for (TalkEventCallback callback : snapshotCallbacks()) {
-                callback.onRecognizeResult(event);
-            }
+        for (TalkEventCallback callback : snapshotCallbacks()) {
+            callback.onRecognizeResult(event);
         }
     }
 
@@ -203,10 +195,8 @@ public class SpeechTalkManager {
             return;
         }
 
-        synchronized (lock) {
-            for (TalkEventCallback callback : snapshotCallbacks()) {
-                callback.onStatusChanged(status);
-            }
+        for (TalkEventCallback callback : snapshotCallbacks()) {
+            callback.onStatusChanged(status);
         }
     }
 
