@@ -34,7 +34,8 @@ public class KeepAliveClientTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The client process's end: in one process a binder never dies, this one does when its process ends. */
-    private static class ClientEnd extends ICommu.Stub {
+    /** A client's binder end whose liveness the test sets. */
+    static class ClientEnd extends ICommu.Stub {
         boolean dead;
 
         @Override

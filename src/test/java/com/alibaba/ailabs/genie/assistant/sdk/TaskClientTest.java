@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
@@ -14,7 +13,6 @@ import com.alibaba.ailabs.comm.task.TaskSvr;
 import com.alibaba.ailabs.genie.assistant.sdk.task.OnTaskListener;
 import com.alibaba.ailabs.genie.assistant.sdk.task.PackageInfo;
 import com.alibaba.ailabs.genie.assistant.sdk.task.TaskClient;
-import com.alibaba.ailabs.ipc.ICommu;
 import com.alibaba.ailabs.ipc.Router;
 import com.alibaba.aligenie.wear.assistant.Wait;
 
@@ -86,22 +84,8 @@ public class TaskClientTest {
     @Test
     public void deadPackageClientIsDropped() {
         TaskClient client = new TaskClient(app);
-        ICommu.Stub end = new ICommu.Stub() {
-            @Override
-            public Bundle onCommu(int method, Bundle param) {
-                return null;
-            }
-
-            @Override
-            public int getVersion() {
-                return 0;
-            }
-
-            @Override
-            public boolean isBinderAlive() {
-                return false;
-            }
-        };
+        KeepAliveClientTest.ClientEnd end = new KeepAliveClientTest.ClientEnd();
+        end.dead = true;
         ReflectionHelpers.setField(client, "mBinder", end);
         client.setPackageListener(info -> { });
         client.start();
