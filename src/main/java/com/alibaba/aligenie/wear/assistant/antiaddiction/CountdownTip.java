@@ -3,7 +3,8 @@ package com.alibaba.aligenie.wear.assistant.antiaddiction;
 public class CountdownTip implements Tip {
 
     /**
-     * Shared by all instances, so every call of getDelay uses up the countdown.
+     * Shared by all instances, so only the first call of getDelay, from any instance, gets the
+     * full hour.
      */
     private static long remainingMinutes = 60;
 
@@ -19,10 +20,10 @@ public class CountdownTip implements Tip {
 
     @Override
     public long getDelay() {
-        // Each call returns the current value and then subtracts 30: 60 min, then 30, then 0, then
-        // negative, which addTip ignores.
+        // Each call returns the current value and then subtracts 30, down to no less than 30: 60 min
+        // the first time, then 30 each time after.
         long r = remainingMinutes;
-        remainingMinutes -= 30;
+        remainingMinutes = Math.max(30, remainingMinutes - 30);
         return r * 60 * 1000;
     }
 

@@ -17,6 +17,7 @@ import com.alibaba.aligenie.wear.assistant.Wait;
 import com.alibaba.aligenie.wear.assistant.agui.AguiInitializer;
 import com.alibaba.aligenie.wear.assistant.antiaddiction.AntiAddictionManager;
 import com.alibaba.aligenie.wear.assistant.antiaddiction.RestTip;
+import com.alibaba.aligenie.wear.assistant.antiaddiction.Tip;
 import com.alibaba.aligenie.wear.assistant.biz.audio.AudioRun;
 import com.alibaba.aligenie.wear.assistant.biz.audio.AudioService;
 import com.alibaba.aligenie.wear.assistant.biz.home.HomeActivity;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +122,22 @@ public class SpeechPageTest {
 
         Wait.until(() -> ShadowAiLabsCore.spoken().contains(RestTip.create().getMessage()));
         Wait.until(() -> !player.agmcIsPlaying());
+    }
+
+    /** The countdown tip that the page starts comes within the hour, then again each half hour. */
+    @Test
+    public void theCountdownTipComesAgainEachHalfHour() {
+        List<Tip> tips = new ArrayList<>();
+        AntiAddictionManager.TipListener listener = tips::add;
+        AntiAddictionManager.getInstance().addListener(listener);
+
+        for (int halfHour = 1; halfHour <= 4; halfHour++) {
+            // the tips' one-minute gap is kept in wall time, which idling the looper does not move
+            ReflectionHelpers.setField(AntiAddictionManager.getInstance(), "lastNotifyTime", 0L);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        }
+        AntiAddictionManager.getInstance().removeListener(listener);
+        assertTrue(String.valueOf(tips.size()), tips.size() >= 3);
     }
 
     @Test
