@@ -489,6 +489,8 @@ public class MediaService extends CommuSvr implements AbstractCommu.BinderDeathL
                             break;
                         case MUSIC_CONTROL_SET_PLAY_MODE:
                             try {
+                                eventData.put("buttonContexts", payload);
+                                eventData.put("buttonId", "ChangePlayMode");
                                 eventData.put("interactionType", "BUTTON_ONLY");
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.MediaPlayerManager;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.callback.AgmcPlayerListener;
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.AgmcMediaItem;
+import com.alibaba.ailabs.genie.assistant.sdk.agmc.export.IAgmcPlayer;
 import com.alibaba.ailabs.geniesdk.AguiCtx;
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
@@ -162,6 +163,22 @@ public class EngineJobsTest {
         Wait.until(() -> events.contains(3));
 
         assertFalse(player.agmcIsPlaying());
+        player.agmcRelease();
+    }
+
+    @Test
+    public void playModeReachesTheCloudAsItsButtonWithTheMode() {
+        MediaPlayerManager player = new MediaPlayerManager(app, new AgmcPlayerListener() {
+            public void onReboot(AgmcMediaItem item, Bundle handle) { }
+            public void onEvent(int event, Bundle bundle) { }
+            public void onException(AgmcMediaItem item, Bundle handle) { }
+        }, "cb1");
+
+        player.agmcMusicControl(IAgmcPlayer.MusicControlType.MUSIC_CONTROL_SET_PLAY_MODE, "{\"playMode\":\"sys.cycle_mode\"}");
+        Wait.until(() -> ShadowAiLabsCore.sent().stream().anyMatch(e -> "CommandIssued".equals(e[1])));
+
+        String command = ShadowAiLabsCore.sent().stream().filter(e -> "CommandIssued".equals(e[1])).findFirst().get()[2];
+        assertTrue(command, command.contains("ChangePlayMode") && command.contains("sys.cycle_mode"));
         player.agmcRelease();
     }
 }
