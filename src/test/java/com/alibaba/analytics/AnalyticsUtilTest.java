@@ -34,9 +34,9 @@ public class AnalyticsUtilTest {
     }
 
     @Test
-    public void sanitizeMapCopiesValuesAndDropsNullKeys() {
+    public void sanitizeMapCopiesValuesWithoutBlanksAndDropsNullKeys() {
         Map<String, String> log = new HashMap<>();
-        log.put("page", "home");
+        log.put("page", " ho\tme\r\n");
         log.put(null, "lost");
         Map<String, String> clean = MapValueSanitizer.sanitizeMap(log);
         assertNotSame(log, clean);

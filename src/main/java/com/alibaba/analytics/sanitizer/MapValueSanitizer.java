@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MapValueSanitizer {
-    private static Pattern blankPattern = Pattern.compile("");
+    private static Pattern blankPattern = Pattern.compile("\\s");
 
     private static String removeBlanks(String value) {
         if (value == null || "".equals(value)) {
