@@ -64,7 +64,7 @@ public class FastJsonUtils {
 
     public static String getStringWithFatherKey(String payload, String fatherKey, String key) {
         JSONObject payloadJson = JSON.parseObject(payload);
-        return getStringWithFatherKey(payloadJson, fatherKey, key, fatherKey);
+        return getStringWithFatherKey(payloadJson, null, key, fatherKey);
     }
 
     public static String getStringWithFatherKey(JSONObject payloadJson, String fatherKey, String key, String originFatherKey) {
@@ -74,7 +74,7 @@ public class FastJsonUtils {
             Map.Entry entryNode = (Map.Entry) entry;
             String innerKey = String.valueOf(entryNode.getKey());
             // key相同，并且value值不是JSONObject类型的才直接返回
-            if (innerKey.equals(key) && fatherKey.equals(originFatherKey) && !(entryNode.getValue() instanceof JSONObject)) {
+            if (innerKey.equals(key) && originFatherKey.equals(fatherKey) && !(entryNode.getValue() instanceof JSONObject)) {
                 return String.valueOf(entryNode.getValue());
             } else if (entryNode.getValue() instanceof JSONObject) {
                 // The nested key becomes the new fatherKey for the next level.
